@@ -1,0 +1,7 @@
+package elderix.talk.guide;
+
+/**
+ * This class has no members and only serves as a type.
+ */
+public final class PushMessage {
+}

@@ -1,0 +1,62 @@
+package elderix.talk.guide.activity;
+
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.SQLException;
+import android.util.Log;
+
+import elderix.talk.guide.StringRes;
+import elderix.talk.guide.ContentFilter;
+import elderix.talk.guide.wikiApplication;
+
+/**
+ * Toggles the ignore state of the user shown in the popup. The button label decides which way it
+ * goes.
+ */
+final class ProfilePopupIgnoreListener implements DialogInterface.OnClickListener {
+	
+	final wiki_Chat_ProfilePopup popup;
+	
+	ProfilePopupIgnoreListener(wiki_Chat_ProfilePopup _popup) {
+		popup = _popup;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		
+    	if (popup.contactButton.getText().toString().equals(popup.getString(StringRes.ignoreUser))) {
+    		
+    		String userId = popup.usernameView.getText().toString();
+    		Cursor c = null;
+    	    try {
+    	    	c = wikiApplication.telemetry.getIgnoreEntry(userId);
+    	    	// An existing entry is updated, otherwise one is inserted, so each user keeps a
+    	    	// single row.
+    	    	if (c.getCount() > 0) {
+    	    		Log.d("fanapp", "IgnoreList.MarkIgnore() userId="+userId+". update_result="+wikiApplication.telemetry.updateIgnore(userId));
+    	    	}
+    	    	else {
+    	    		Log.d("fanapp", "IgnoreList.MarkIgnore() userId="+userId+". insert_result="+wikiApplication.telemetry.insertIgnore(userId));
+    	    	}
+    	    }
+    	    catch (SQLException e) {
+    	    	Log.e("fanapp", "IgnoreList.MarkIgnore() e="+e);
+    	    }
+    	    // Closed outside the try, so the cursor is released even after an SQLException. It
+    	    // stays null if getIgnoreEntry throws.
+    	    if (c != null) c.close();
+    		
+    		// Flipping the label makes the next click undo this action.
+    		popup.contactButton.setText(StringRes.unignoreUser);
+    	}
+    	else {
+    		ContentFilter.deleteIgnoreItem(popup.usernameView.getText().toString());
+    		popup.contactButton.setText(StringRes.ignoreUser);
+    	}
+		
+    	// Exit out
+		dialog.cancel();
+		popup.wipeStructures();
+	} // onClick()
+	
+}

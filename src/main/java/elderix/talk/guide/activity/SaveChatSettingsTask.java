@@ -1,0 +1,33 @@
+package elderix.talk.guide.activity;
+
+import elderix.talk.guide.http.HttpRequestThread;
+import elderix.talk.guide.util.Util;
+import elderix.talk.guide.wikiApplication;
+
+final class SaveChatSettingsTask implements Runnable {
+	final wiki_Chat chat;
+	final long delay;
+	wiki_Chat targetChat;
+
+	public SaveChatSettingsTask(wiki_Chat wiki_Chat, wiki_Chat targetChat) {
+		this.chat = wiki_Chat;
+		this.delay = 1L;
+		this.targetChat = targetChat;
+	}
+	
+	@Override
+	public final void run() {
+		// Nothing is sent if there is no target chat, it is paused, or it has no adapter.
+		if ( targetChat != null && !targetChat.paused && targetChat.chatAdapter != null ) {
+			wikiApplication.chatUserId = wikiApplication.sessionHelper.getUserId();
+			// Uses the default user id when the session has none.
+			if ( wikiApplication.chatUserId == null ) wikiApplication.chatUserId = wikiApplication.sessionHelper.getDefaultUserId();
+			String profilePic = wikiApplication.sessionHelper.getProfilePicUrl();
+			// The trimmed user id is sent as both uid and udis. All values are URL-encoded.
+			final String query = "Command=Wiki2_SaveChatSettings&sid=" + wikiApplication.siteId + "&sn=" + wikiApplication.subscriptionId + "&l=" + wikiApplication.languageId + "&top=" + Util.urlEncode(chat.topMessage) + "&uid=" + Util.urlEncode(wikiApplication.chatUserId.trim()) + "&pmsg=" + Util.urlEncode(wikiApplication.profileMessage.trim()) + "&upic=" + Util.urlEncode(profilePic.trim()) + "&udis=" + Util.urlEncode(wikiApplication.chatUserId.trim()) + "&fb=1";
+			// The request handle is kept on the chat.
+			chat.pendingRequest = HttpRequestThread.startRequest(targetChat, targetChat, wikiApplication.analyticsUrlQuery, query, true, false, 60000, 4L);
+		}
+	}
+
+}

@@ -1,0 +1,25 @@
+package elderix.talk.guide.location;
+
+import android.widget.Toast;
+
+import elderix.talk.guide.moripcyi.LocaleInfo;
+import elderix.talk.guide.wikiApplication;
+
+final class ShowLocationCoordinatesRunnable implements Runnable
+{
+  final ActivityLocationHandler activity;
+  ShowLocationCoordinatesRunnable(ActivityLocationHandler activity)
+  {
+    this.activity = activity;
+  }
+  /**
+   * Needs initFormats to have run and scoreWeights to be set. Values show two decimals; for
+   * example 48.8566 appears as "48.86".
+   */
+  public final void run()
+  {
+    Toast.makeText(activity.activity, "LocationResultHandler.gotLocation(): Lat: " + LocaleInfo.decimalFormat.format(wikiApplication.scoreWeights[0])
+            + " Lon: " + LocaleInfo.decimalFormat.format(wikiApplication.scoreWeights[1]),
+        Toast.LENGTH_SHORT).show();
+  }
+}

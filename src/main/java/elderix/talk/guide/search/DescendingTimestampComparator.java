@@ -1,0 +1,22 @@
+package elderix.talk.guide.search;
+
+import java.util.Comparator;
+
+/**
+ * Sorts newest first: a larger timestamp comes earlier, and equal timestamps compare as 0.
+ */
+final class DescendingTimestampComparator
+  implements Comparator
+{
+  @Override
+  public final int compare(Object obj1, Object obj2)
+  {
+    SearchResult local1 = (SearchResult)obj1;
+    SearchResult local2 = (SearchResult)obj2;
+    if (local1.timestamp < local2.timestamp)
+      return 1;
+    if (local1.timestamp > local2.timestamp)
+      return -1;
+    return 0;
+  }
+}

@@ -1,0 +1,48 @@
+package elderix.talk.guide.search;
+
+import android.graphics.Bitmap;
+import android.text.Spannable;
+import android.text.style.StyleSpan;
+
+public final class Message
+{
+  public long id;
+  public String name = "*";
+  public String text = "*";
+  public String url = "*";
+  public String author = "*";
+  public String source = "*";
+  public String category = "*";
+  public Bitmap avatar = null;
+  public boolean enabled = false;
+  public boolean loaded = false;
+  public long lastUpdated = -98L;
+
+  private static void applyBoldSpan(Spannable paramSpannable, Message paramMessage, String paramString)
+  {
+    // The match ignores case, and only the first occurrence is bolded.
+    int i = paramMessage.text.toLowerCase().indexOf(paramString.toLowerCase());
+    if (i != -1)
+      paramSpannable.setSpan(new StyleSpan(1), i, i + paramString.length(), 33);
+  }
+
+  /**
+   * Bolds the whole query with commas removed, then each space-separated word of 4 or more
+   * characters; for example "new york, city" bolds "new york city", "york" and "city".
+   */
+  public static void highlight(Spannable paramSpannable, Message paramMessage, String paramString)
+  {
+    String str = paramString.replace(",", "");
+    applyBoldSpan(paramSpannable, paramMessage, str);
+    String[] arrayOfString = str.split(" ");
+    int i = arrayOfString.length;
+    for (int j = 0; ; j++)
+    {
+      if (j >= i)
+        return;
+      String str2 = arrayOfString[j];
+      if (str2.length() >= 4)
+        applyBoldSpan(paramSpannable, paramMessage, str2);
+    }
+  }
+}
