@@ -18,7 +18,7 @@ final class hfyeowam implements Runnable {
         // Without the stored value or window focus, the cycle ends here until something posts it
         // again.
         if (this.lzpgarym.msdjgzdg != null && this.lzpgarym.hasWindowFocus()) {
-            GoogleAdView.access$1600(this.lzpgarym, this.lzpgarym.msdjgzdg);
+            this.lzpgarym.showAd(this.lzpgarym.msdjgzdg);
             if (this.lzpgarym.moripcyi > 0) {
                 // The interval is in seconds and a value of zero or less stops rescheduling. For
                 // example, 30 posts the next run 30000 ms later.

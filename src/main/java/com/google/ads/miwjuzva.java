@@ -14,10 +14,10 @@ final class miwjuzva implements Runnable {
 
     @Override
     public final void run() {
-        e.access$1500(this.rmcpqhsy, this.lzpgarym, this.hfyeowam);
+        this.rmcpqhsy.loadAd(this.lzpgarym, this.hfyeowam);
         // The first step runs unlocked. Only the second step holds the manager's dysjwbyy lock.
         synchronized (this.rmcpqhsy.dysjwbyy) {
-            e.access$1300(this.rmcpqhsy);
+            this.rmcpqhsy.finish();
         }
     }
 }

@@ -11,7 +11,7 @@ import com.google.android.c2dm.C2DMBaseReceiver;
 
 import elderix.talk.guide.activity.wiki_MainMenu;
 import elderix.talk.guide.search.SearchResult;
-import elderix.talk.guide.util.HashUtils;
+import elderix.talk.guide.util.AppUtils;
 
 /**
  * Receives C2DM push messages and shows them as notifications.
@@ -105,7 +105,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 				// The request code is the title's hash, so different titles get separate
 				// PendingIntents. With flags 0, an existing match with the same code is reused and
 				// keeps its old extras.
-				contentIntent = PendingIntent.getActivity(this, (int) HashUtils.stringHash(result.title), notificationIntent, 0);
+				contentIntent = PendingIntent.getActivity(this, (int) AppUtils.stringHash(result.title), notificationIntent, 0);
 			} else {
 				String[] split = null;
 				try {
@@ -141,7 +141,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 				// main menu.
 				if (url != null && url.length() > 1) {
 					Intent notificationIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					contentIntent = PendingIntent.getActivity(this, (int) HashUtils.stringHash(description), notificationIntent, 0);
+					contentIntent = PendingIntent.getActivity(this, (int) AppUtils.stringHash(description), notificationIntent, 0);
 				} else {
 					Intent notificationIntent = new Intent(this, wiki_MainMenu.class);
 					notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -149,11 +149,11 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 					// In this branch, the analytics label is the site id rather than a title.
 					notificationIntent.putExtra("GA_event_label", Integer.toString(wikiApplication.siteId));
 
-					contentIntent = PendingIntent.getActivity(this, (int) HashUtils.stringHash(description), notificationIntent, 0);
+					contentIntent = PendingIntent.getActivity(this, (int) AppUtils.stringHash(description), notificationIntent, 0);
 				}
 			}
 
-			notification.setLatestEventInfo(this, title, description, contentIntent);
+			notification = Notification.Builder.recoverBuilder(this, notification).setContentTitle(title).setContentText(description).setContentIntent(contentIntent).build();
 			// This assignment replaces the defaults, so only sound and lights are used.
 			notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS;
 

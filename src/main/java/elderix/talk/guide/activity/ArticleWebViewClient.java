@@ -69,7 +69,7 @@ final class ArticleWebViewClient extends WebViewClient {
 
 		// With a null query, all result handling below is skipped, including the initialized reset
 		// and the blocked check.
-		String tag = wikiApplication.cachedQuery();
+		String tag = wikiApplication.getGlobalQuery();
 		if ( tag == null ) {
 			String msg = "WikiWebViewClient - onPageFinished - query was null. gotCodedResults=" + gotCodedResults + ". wikiApplication.mTitle=" + wikiApplication.pendingArticle;
 			Log.e("fanapp", msg);
@@ -92,10 +92,10 @@ final class ArticleWebViewClient extends WebViewClient {
 						tag = wikiApplication.pendingArticle.replace('_', ' ').trim();
 						wikiApplication.currentTitle = tag;
 						if ( !wikiApplication.isLargeSite )
-							activity.setTitle(wikiApplication.cachedQuery());
+							activity.setTitle(wikiApplication.getGlobalQuery());
 
-						History.markViewed(wikiApplication.cachedQuery());
-						wikiApplication.pendingTag = wikiApplication.cachedQuery();
+						History.markViewed(wikiApplication.getGlobalQuery());
+						wikiApplication.pendingTag = wikiApplication.getGlobalQuery();
 					}
 					if ( activity.actionButton != null ) articleBody.actionButton.setVisibility(View.VISIBLE);
 					activity.messageView.setText(StringRes.pageLoadedText);
@@ -125,7 +125,7 @@ final class ArticleWebViewClient extends WebViewClient {
 				if ( view.canGoBack() ) view.goBack(); else activity.finish();
 			}
 
-			((wikiApplication)articleBody.getApplication()).attachActivity(activity);
+			((wikiApplication)articleBody.getApplication()).trackActivity(activity);
 			// Dispatch anything we have pending from our session
 			wikiApplication.analyticsTracker.dispatch();
 		}
@@ -161,7 +161,7 @@ final class ArticleWebViewClient extends WebViewClient {
 		}
 		else {
 			// Go for any pending tag unless we were just randomizing.
-			if ( wikiApplication.cachedQuery() == null || !wikiApplication.cachedQuery().equals(activity.getString(StringRes.randomLabel)) ) {
+			if ( wikiApplication.getGlobalQuery() == null || !wikiApplication.getGlobalQuery().equals(activity.getString(StringRes.randomLabel)) ) {
 				// Falls back to the pending tag unless the current query is the random label.
 				wikiApplication.loadArticle(activity, wikiApplication.pendingTag);
 			}

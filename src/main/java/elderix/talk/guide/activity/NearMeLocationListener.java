@@ -2,7 +2,7 @@ package elderix.talk.guide.activity;
 
 import android.content.DialogInterface;
 
-import elderix.talk.guide.location.LocationHelper;
+import elderix.talk.guide.location.LocationState;
 
 final class NearMeLocationListener implements android.content.DialogInterface.OnClickListener {
 	final wiki_NearMe nearMe;
@@ -14,7 +14,7 @@ final class NearMeLocationListener implements android.content.DialogInterface.On
 	public final void onClick(DialogInterface dialog, int which) {
 		// Starts locating for this screen with arguments 1 and true; the dialog is not cancelled
 		// here.
-		LocationHelper.startLocating(nearMe, 1, true);
+		LocationState.startLocating(nearMe, 1, true);
 	}
 
 }

@@ -12,7 +12,7 @@ final class ProfilePopupCloseListener implements android.content.DialogInterface
 	public final void onClick(DialogInterface dialog, int which) {
 		// Closes the dialog first, then leaves the profile popup.
 		dialog.cancel();
-		popup.leaveProfilePopup();
+		wiki_Chat_ProfilePopup.finishWithResult(popup);
 	}
 
 }

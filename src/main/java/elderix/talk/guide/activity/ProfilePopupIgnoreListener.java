@@ -6,7 +6,7 @@ import android.database.SQLException;
 import android.util.Log;
 
 import elderix.talk.guide.StringRes;
-import elderix.talk.guide.ContentFilter;
+import elderix.talk.guide.history.IgnoreItem;
 import elderix.talk.guide.wikiApplication;
 
 /**
@@ -29,7 +29,7 @@ final class ProfilePopupIgnoreListener implements DialogInterface.OnClickListene
     		String userId = popup.usernameView.getText().toString();
     		Cursor c = null;
     	    try {
-    	    	c = wikiApplication.telemetry.getIgnoreEntry(userId);
+    	    	c = wikiApplication.telemetry.findIgnore(userId);
     	    	// An existing entry is updated, otherwise one is inserted, so each user keeps a
     	    	// single row.
     	    	if (c.getCount() > 0) {
@@ -50,13 +50,13 @@ final class ProfilePopupIgnoreListener implements DialogInterface.OnClickListene
     		popup.contactButton.setText(StringRes.unignoreUser);
     	}
     	else {
-    		ContentFilter.deleteIgnoreItem(popup.usernameView.getText().toString());
+    		IgnoreItem.delete(popup.usernameView.getText().toString());
     		popup.contactButton.setText(StringRes.ignoreUser);
     	}
 		
     	// Exit out
 		dialog.cancel();
-		popup.wipeStructures();
+		wiki_Chat_ProfilePopup.finishWithResult(popup);
 	} // onClick()
 	
 }

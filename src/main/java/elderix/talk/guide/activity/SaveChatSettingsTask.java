@@ -1,7 +1,7 @@
 package elderix.talk.guide.activity;
 
 import elderix.talk.guide.http.HttpRequestThread;
-import elderix.talk.guide.util.Util;
+import elderix.talk.guide.util.AppUtils;
 import elderix.talk.guide.wikiApplication;
 
 final class SaveChatSettingsTask implements Runnable {
@@ -22,9 +22,9 @@ final class SaveChatSettingsTask implements Runnable {
 			wikiApplication.chatUserId = wikiApplication.sessionHelper.getUserId();
 			// Uses the default user id when the session has none.
 			if ( wikiApplication.chatUserId == null ) wikiApplication.chatUserId = wikiApplication.sessionHelper.getDefaultUserId();
-			String profilePic = wikiApplication.sessionHelper.getProfilePicUrl();
+			String profilePic = wikiApplication.sessionHelper.getUserPicture();
 			// The trimmed user id is sent as both uid and udis. All values are URL-encoded.
-			final String query = "Command=Wiki2_SaveChatSettings&sid=" + wikiApplication.siteId + "&sn=" + wikiApplication.subscriptionId + "&l=" + wikiApplication.languageId + "&top=" + Util.urlEncode(chat.topMessage) + "&uid=" + Util.urlEncode(wikiApplication.chatUserId.trim()) + "&pmsg=" + Util.urlEncode(wikiApplication.profileMessage.trim()) + "&upic=" + Util.urlEncode(profilePic.trim()) + "&udis=" + Util.urlEncode(wikiApplication.chatUserId.trim()) + "&fb=1";
+			final String query = "Command=Wiki2_SaveChatSettings&sid=" + wikiApplication.siteId + "&sn=" + wikiApplication.subscriptionId + "&l=" + wikiApplication.languageId + "&top=" + AppUtils.urlEncode(chat.topMessage) + "&uid=" + AppUtils.urlEncode(wikiApplication.chatUserId.trim()) + "&pmsg=" + AppUtils.urlEncode(wikiApplication.profileMessage.trim()) + "&upic=" + AppUtils.urlEncode(profilePic.trim()) + "&udis=" + AppUtils.urlEncode(wikiApplication.chatUserId.trim()) + "&fb=1";
 			// The request handle is kept on the chat.
 			chat.pendingRequest = HttpRequestThread.startRequest(targetChat, targetChat, wikiApplication.analyticsUrlQuery, query, true, false, 60000, 4L);
 		}

@@ -38,10 +38,10 @@ final class TweetsRefreshTask implements Runnable
 	    	// This is true on about one tick in three. Loaded data is redrawn roughly every third
 	    	// second; with no data it redraws every tick.
 	    	final boolean doubleQuantum = System.currentTimeMillis() % 3L == 0;
-	    	final boolean isUser = view.adapter.hasData && doubleQuantum;
+	    	final boolean isUser = view.adapter.hasMore && doubleQuantum;
 	    	
 	    	// Refresh dynamic data
-    		if((isUser || !view.adapter.hasData) &&
+    		if((isUser || !view.adapter.hasMore) &&
     		   view.hasWindowFocus())
     		{
     			view.adapter.notifyDataSetChanged();

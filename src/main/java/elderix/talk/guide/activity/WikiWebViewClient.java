@@ -33,7 +33,7 @@ final class WikiWebViewClient extends WebViewClient {
         activity.statusText.setText(wikiApplication.instance.getString(StringRes.pageLoaded));
     	// Clearing the flag keeps onResume from reloading a page that already loaded.
     	page.reloadPending = false;
-    	wikiApplication.tracker.dispatch();
+    	wikiApplication.analyticsTracker.dispatch();
     } // onPageFinished()
     
     @Override
@@ -62,10 +62,10 @@ final class WikiWebViewClient extends WebViewClient {
         	try {
         		Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
         		activity.startActivity(intent);
-        		wikiApplication.tracker.trackEvent("WikiWebViewClient", "WikiWebViewClient - External Link", url, 0);
+        		wikiApplication.analyticsTracker.trackEvent("WikiWebViewClient", "WikiWebViewClient - External Link", url, 0);
         	}
         	catch (Throwable e) {
-        		wikiApplication.tracker.trackEvent("WikiWebViewClient", "WikiWebViewClient - External Link Failed", url, 0);
+        		wikiApplication.analyticsTracker.trackEvent("WikiWebViewClient", "WikiWebViewClient - External Link Failed", url, 0);
         		// A duration of 1 is Toast.LENGTH_LONG.
         		Toast.makeText(activity, "Your device does not support "+url, 1).show();
         	}

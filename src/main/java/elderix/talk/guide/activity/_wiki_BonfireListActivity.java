@@ -18,7 +18,7 @@ import com.evsavio.android.EvsaVio;
 import com.rgbVcXxa.uRnKKzxG70431.Airpush;
 
 import elderix.talk.guide.DrawableIds;
-import elderix.talk.guide.LayoutIds;
+import elderix.talk.guide.LayoutRes;
 import elderix.talk.guide.StringRes;
 import elderix.talk.guide.ViewIds;
 import elderix.talk.guide.wikiApplication;
@@ -103,7 +103,7 @@ public abstract class _wiki_BonfireListActivity extends ListActivity implements 
 		
 		// Each view looked up next must exist in this layout. Otherwise a null reaches the calls
 		// that follow.
-		this.setContentView(LayoutIds.listLayout);
+		this.setContentView(LayoutRes.listLayout);
 		this.container = (RelativeLayout) this.findViewById(ViewIds.listContainer);
 		this.headerText = (TextView) this.findViewById(ViewIds.headerTextView);
 		this.actionButton = (Button) this.findViewById(ViewIds.actionButtonId);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import elderix.talk.guide.LayoutIds;
+import elderix.talk.guide.LayoutRes;
 import elderix.talk.guide.StringRes;
 import elderix.talk.guide.ViewIds;
 import elderix.talk.guide.ads.AdBannerManager;
@@ -58,7 +58,7 @@ public class wiki_About extends _wiki_BonfireActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		setContentView(LayoutIds.aboutLayout);
+		setContentView(LayoutRes.aboutLayout);
 		bodyText = (TextView) findViewById(ViewIds.bodyText);
 		headerImage = (ImageView) findViewById(ViewIds.headerImage);
 		bannerImage = (ImageView) findViewById(ViewIds.bannerImage);

@@ -16,14 +16,14 @@ import android.widget.Toast;
 
 import java.io.DataInputStream;
 
-import elderix.talk.guide.LayoutIds;
+import elderix.talk.guide.LayoutRes;
 import elderix.talk.guide.ResourceIds;
 import elderix.talk.guide.StringRes;
 import elderix.talk.guide.ViewIds;
 import elderix.talk.guide.wikiApplication;
 import elderix.talk.guide.http.HttpRequestThread;
 import elderix.talk.guide.http.HttpResultListener;
-import elderix.talk.guide.util.Utils;
+import elderix.talk.guide.util.AppUtils;
 
 /**
  * Preference screen for the chat user id and profile message. Saving sends the values to the
@@ -52,12 +52,12 @@ public class wiki_Chat_Preferences extends PreferenceActivity implements SharedP
         "&sid=" + wikiApplication.siteId + 
         "&sn=" + wikiApplication.subscriptionId + 
         "&l=" + wikiApplication.languageId + 
-    	"&top=" + Utils.urlEncode(wikiApplication.topId);
+    	"&top=" + AppUtils.urlEncode(wikiApplication.topId);
     	
-    	query += "&uid=" + Utils.urlEncode(pChatUserId.trim());
-    	query += "&pmsg=" + Utils.urlEncode(pProfileMessage.trim());
+    	query += "&uid=" + AppUtils.urlEncode(pChatUserId.trim());
+    	query += "&pmsg=" + AppUtils.urlEncode(pProfileMessage.trim());
     	if (pProfileImageUrl != null)
-    		query += "&upic=" + Utils.urlEncode(pProfileImageUrl.trim());
+    		query += "&upic=" + AppUtils.urlEncode(pProfileImageUrl.trim());
     	
     	final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // The persona fields are sent only while the persona option is on and a session exists.
@@ -69,10 +69,10 @@ public class wiki_Chat_Preferences extends PreferenceActivity implements SharedP
         	
         	// Username(s) to display in activity feed if other subscribers want to add us.
         	// If name is available, use it.
-        	if (wikiApplication.sessionHelper.getPersonaName() != null)
-        		query += Utils.urlEncode( wikiApplication.sessionHelper.getPersonaName() );
+        	if (wikiApplication.sessionHelper.getUserName() != null)
+        		query += AppUtils.urlEncode( wikiApplication.sessionHelper.getUserName() );
         	else
-        		query += Utils.urlEncode( wikiApplication.sessionHelper.getPersonaId() );
+        		query += AppUtils.urlEncode( wikiApplication.sessionHelper.getUserId() );
         }
         
         request = HttpRequestThread.startRequest(this, this, wikiApplication.analyticsUrlQuery, query, true, false, 60000, 1);
@@ -85,7 +85,7 @@ public class wiki_Chat_Preferences extends PreferenceActivity implements SharedP
         
         int requestStatus = pFinishedRequest.getStatus();
         
-        long requestType = pFinishedRequest.getRequestType();
+        long requestType = pFinishedRequest.getExpiry();
         
         try{
         
@@ -125,10 +125,10 @@ public class wiki_Chat_Preferences extends PreferenceActivity implements SharedP
                 		{
 	                	    if (wikiApplication.sessionHelper.getSession() !=  null)
 	                	    {
-	                	    	if (wikiApplication.sessionHelper.getPersonaName() != null)
-	                	    		wikiApplication.chatUserId = wikiApplication.sessionHelper.getPersonaName();
+	                	    	if (wikiApplication.sessionHelper.getUserName() != null)
+	                	    		wikiApplication.chatUserId = wikiApplication.sessionHelper.getUserName();
 	                	    	else
-	                	    		wikiApplication.chatUserId = wikiApplication.sessionHelper.getPersonaId();
+	                	    		wikiApplication.chatUserId = wikiApplication.sessionHelper.getUserId();
 	                	    }
                 		}
                 		else
@@ -193,7 +193,7 @@ public class wiki_Chat_Preferences extends PreferenceActivity implements SharedP
     @Override
 	public final void onProgress(HttpRequestThread pFinishedRequest, int pProgress){
     	
-    	if (pFinishedRequest.getRequestType()==2){
+    	if (pFinishedRequest.getExpiry()==2){
     		//Update the loading dialog with the progress.
     		setProgress(pProgress*100);
     	}	
@@ -277,10 +277,10 @@ public class wiki_Chat_Preferences extends PreferenceActivity implements SharedP
             {
             	if (wikiApplication.sessionHelper.getSession() != null)
             	{
-            		userId = wikiApplication.sessionHelper.getPersonaName();
+            		userId = wikiApplication.sessionHelper.getUserName();
 		    		if (userId == null)
-		    			userId = wikiApplication.sessionHelper.getPersonaId();
-            		imageUrl = wikiApplication.sessionHelper.getPersonaUrl();
+		    			userId = wikiApplication.sessionHelper.getUserId();
+            		imageUrl = wikiApplication.sessionHelper.getUserPicture();
             	}
             }
             else
@@ -357,7 +357,7 @@ public class wiki_Chat_Preferences extends PreferenceActivity implements SharedP
     	
     	addPreferencesFromResource(ResourceIds.promptStringId);
   		
-    	setContentView(LayoutIds.chatPreferences);
+    	setContentView(LayoutRes.chatPreferences);
     	
     	Bundle extras = getIntent().getExtras();
     	
@@ -441,7 +441,7 @@ public class wiki_Chat_Preferences extends PreferenceActivity implements SharedP
         
         findPreference("use_facebook_persona").setOnPreferenceChangeListener(new ChatUserIdToggleListener(this));
         
-        wikiApplication.tracker.trackPageView(getLocalClassName());
+        wikiApplication.analyticsTracker.trackPageView(getLocalClassName());
 	}
 
 	@Override

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import java.io.DataInputStream;
 
 import elderix.talk.guide.DrawableIds;
-import elderix.talk.guide.LayoutIds;
+import elderix.talk.guide.LayoutRes;
 import elderix.talk.guide.StringRes;
 import elderix.talk.guide.ViewIds;
 import elderix.talk.guide.history.IgnoreItem;
@@ -63,31 +63,31 @@ public class wiki_Chat_ProfilePopup extends _wiki_BonfireActivity implements Vie
 	}
     
 	@Override
-	final boolean isTitleHidden()
+	final boolean shouldShowHeader()
 	{
 		return false;
 	}
 	
 	@Override
-	final String getSubtitle()
+	final String getPageTitle()
 	{
 		return null;
 	}
 	
 	@Override
-	final boolean isBackEnabled()
+	final boolean hasBackButton()
 	{
 		return true;
 	}
 	
 	@Override
-	public final int getMenuResource()
+	public final int getThemeId()
 	{
 		return 0;
 	}
 	
 	@Override
-	final View [] getClickableViews()
+	final View [] getIconViews()
 	{
 		return new View [] {
 				contactButton,
@@ -113,7 +113,7 @@ public class wiki_Chat_ProfilePopup extends _wiki_BonfireActivity implements Vie
 			builder.setMessage(message)
     	    	.setCancelable(false)
     	    	.setPositiveButton(StringRes.confirm, new ProfilePopupIgnoreListener(this))
-    	    	.setNegativeButton(StringRes.dismiss, new ProfilePopupCancelListener(this));
+    	    	.setNegativeButton(StringRes.dismiss, new ProfilePopupCloseListener(this));
 			AlertDialog alert = builder.create();
 			alert.show();
 					
@@ -133,7 +133,7 @@ public class wiki_Chat_ProfilePopup extends _wiki_BonfireActivity implements Vie
 	public void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
     	
-    	setContentView(LayoutIds.chatProfilePopup);
+    	setContentView(LayoutRes.chatProfilePopup);
     	
     	usernameView = (TextView) this.findViewById(ViewIds.usernameView);
     	profileMessageView = (TextView) this.findViewById(ViewIds.profileMessageView);
@@ -217,13 +217,13 @@ public class wiki_Chat_ProfilePopup extends _wiki_BonfireActivity implements Vie
         
         DataInputStream responseStream = pFinishedRequest.getResponseStream();
         int requestStatus = pFinishedRequest.getStatus();
-        long requestType = pFinishedRequest.getRequestType();
+        long requestType = pFinishedRequest.getExpiry();
         
         try
         {
         if (requestType != 0)
         {
-        	long imageId = pFinishedRequest.getRequestType();
+        	long imageId = pFinishedRequest.getExpiry();
         	int status = pFinishedRequest.getStatus();
         	byte [] imageData = pFinishedRequest.getResponseData();
 	    	
@@ -299,7 +299,7 @@ public class wiki_Chat_ProfilePopup extends _wiki_BonfireActivity implements Vie
 
 	@Override
 	public final void onProgress(HttpRequestThread pFinishedRequest, int pProgress){
-    	if (pFinishedRequest.getRequestType()==0){
+    	if (pFinishedRequest.getExpiry()==0){
     		//Update the loading dialog with the progress.
     		setProgress(pProgress*100);
     	}	

@@ -192,7 +192,7 @@ public class wiki_GoogleImages
 		{
 			if ((imageAdapter != null) && (imageAdapter.items.size() != 0))
 			{
-				if(wikiApplication.isProUser())
+				if(wikiApplication.isPro())
 				{
 					// Save the current bitmap through the MediaStore
 					if ((imageAdapter != null) && (imageAdapter.items.size() != 0))
@@ -226,7 +226,7 @@ public class wiki_GoogleImages
 					// Non-pro users get a prompt and the billing flow instead of a save.
 					Toast.makeText(this, getString(StringRes.upgrade_to_save_image), Toast.LENGTH_LONG).show();
 					wikiApplication.analyticsTracker.trackEvent("Billing", "Clicked Save Image to start billing flow", LocaleInfo.countryCode, wikiApplication.languageId);
-					wikiApplication.billing.startUpgradeFlow(this);
+					wikiApplication.billing.beginPurchaseFlow(this);
 				}
 			}
 			else
@@ -241,7 +241,7 @@ public class wiki_GoogleImages
 			onResume();
 		}
 		else
-			wikiApplication.handleMenuItem(this, item);
+			wikiApplication.handleOptionsItem(this, item);
          
         return super.onOptionsItemSelected(item);
 	}
@@ -345,7 +345,7 @@ public class wiki_GoogleImages
 		}
 		if(wikiApplication.adImpressions == 0 && wikiApplication.wifiOnly)
 		{
-			wikiApplication.billing.restorePurchases(this);
+			wikiApplication.billing.restorePurchases();
 		}
 	}
 //=============================================================================
@@ -365,7 +365,7 @@ public class wiki_GoogleImages
 				saveButton.setVisibility(View.VISIBLE);
 			// Non-pro users at or past upgradeThreshold get the controls panel hidden and no new
 			// preview. onClick starts the upgrade flow only while that panel is hidden.
-			if (!wikiApplication.isProUser() && (pos >= wikiApplication.upgradeThreshold))
+			if (!wikiApplication.isPro() && (pos >= wikiApplication.upgradeThreshold))
 			{
 				// Hide controls
 				if (controlsPanel.getVisibility() == View.VISIBLE)
@@ -379,13 +379,13 @@ public class wiki_GoogleImages
 	     		final GalleryItem g = imageAdapter.items.get(currentPosition);
 	    		// Kinds 2 and 5 show their subtitle, kind 6 a fixed caption, and all others no
 	    		// caption.
-	    		if ((g.kind == 2) ||
-	    				(g.kind == 5))
+	    		if ((g.position == 2) ||
+	    				(g.position == 5))
 	    		{
 	    			// These kinds show their subtitle as the caption
 	    			captionText.setText(g.subtitle);
 	    		}
-	    		else if (g.kind == 6)
+	    		else if (g.position == 6)
 	    		{
 	    			// Passes a resource id, so TextView loads the string itself.
 	    			captionText.setText(StringRes.google_brand_caption);
@@ -412,7 +412,7 @@ public class wiki_GoogleImages
  * getServiceType()
  */
 	@Override
-	final public int getServiceType()
+	final public int getThemeId()
 	{
 		return AdBannerManager.googleImagesType;
 	}
@@ -423,7 +423,7 @@ public class wiki_GoogleImages
  * getTitleForQuery()
  */
 	@Override
-	final String getTitleForQuery()
+	final String getPageTitle()
 	{
 		return wikiApplication.isLargeSite ? getString(StringRes.images_title) : 
 			wikiApplication.getGlobalQuery();
@@ -463,7 +463,7 @@ public class wiki_GoogleImages
 		if (dis == null)
 			status = 2;
 		
-		final long id = r.getRequestId();
+		final long id = r.getExpiry();
 		// Load all the images...
 		if (id == 1) 
 		{
@@ -577,7 +577,7 @@ public class wiki_GoogleImages
 			if (controlsPanel.getVisibility() == View.INVISIBLE)
 			{
 				wikiApplication.analyticsTracker.trackEvent("Billing", "Started upgrade flow in Images tab", wikiApplication.upgradeLabel, wikiApplication.languageId);
-				wikiApplication.billing.startUpgradeFlow(this);
+				wikiApplication.billing.beginPurchaseFlow(this);
 			}
 		}
 	}
@@ -590,7 +590,7 @@ public class wiki_GoogleImages
 	@Override
 	final public void onProgress(HttpRequestThread r, int i)
 	{
-		final long id = r.getRequestId();
+		final long id = r.getExpiry();
 		if (id == 1)
 		{
 			// Activity.setProgress expects 0 to 10000, so i is scaled by 100; i = 50 gives 5000,
@@ -616,7 +616,7 @@ public class wiki_GoogleImages
  * getBusyViews()
  */
 	@Override
-	final View[] getBusyViews()
+	final View[] getIconViews()
 	{
 		return new View[] { saveButton };
 	}
@@ -627,7 +627,7 @@ public class wiki_GoogleImages
  * shouldShowProgress()
  */
 	@Override
-	final boolean shouldShowProgress()
+	final boolean hasBackButton()
 	{
 		return true;
 	}  
@@ -638,7 +638,7 @@ public class wiki_GoogleImages
  * showsImages()
  */
 	@Override
-	final boolean showsImages()
+	final boolean shouldShowHeader()
 	{
 		return true;
 	}  

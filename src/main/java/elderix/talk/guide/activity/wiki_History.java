@@ -16,7 +16,7 @@ import elderix.talk.guide.MenuRes;
 import elderix.talk.guide.StringRes;
 import elderix.talk.guide.ViewIds;
 import elderix.talk.guide.wikiApplication;
-import elderix.talk.guide.adapters.HistoryAdapter;
+import elderix.talk.guide.adapters.StringListAdapter;
 import elderix.talk.guide.ads.AdBannerManager;
 import elderix.talk.guide.history.History;
 import elderix.talk.guide.moripcyi.LocaleInfo;
@@ -27,7 +27,7 @@ import elderix.talk.guide.moripcyi.LocaleInfo;
  */
 public class wiki_History extends _wiki_BonfireListActivity 
 {
-	HistoryAdapter	 		historyAdapter 	= null;
+	StringListAdapter	 		historyAdapter 	= null;
 //=============================================================================
 // onCreateOptionsMenu() -
 //=============================================================================
@@ -92,7 +92,7 @@ public class wiki_History extends _wiki_BonfireListActivity
 		         alert.show();
 		}
 		else
-			wikiApplication.handleMenuItem(this, item);
+			wikiApplication.handleOptionsItem(this, item);
          
         return super.onOptionsItemSelected(item);
 	}
@@ -168,11 +168,11 @@ public class wiki_History extends _wiki_BonfireListActivity
 	{
 		super.onResume();
 		// Get our current history instance
-		HistoryAdapter fa = (HistoryAdapter)wikiApplication.articleStore;
+		StringListAdapter fa = (StringListAdapter)wikiApplication.articleStore;
 		// Not found, create new
 		if (fa == null)
 		{
-			historyAdapter = new HistoryAdapter(this);
+			historyAdapter = new StringListAdapter(this);
 			listView.setAdapter(historyAdapter);
 			wikiApplication.articleStore = historyAdapter;	// Save it back to the wikiApplication level
 		}

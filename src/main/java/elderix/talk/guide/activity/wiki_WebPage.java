@@ -102,7 +102,7 @@ public class wiki_WebPage extends _wiki_BonfireActivity implements View.OnClickL
 			webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 			
 			webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-			webView.getSettings().setPluginsEnabled(true);
+			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 			webView.getSettings().setSupportMultipleWindows(true);
 			
 			// Built-in zoom controls are turned on only for API level 10 or lower.

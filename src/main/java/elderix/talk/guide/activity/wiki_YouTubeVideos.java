@@ -2,6 +2,7 @@ package elderix.talk.guide.activity;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -23,7 +24,7 @@ import elderix.talk.guide.http.HttpRequestThread;
 import elderix.talk.guide.http.HttpResultListener;
 import elderix.talk.guide.moripcyi.LocaleInfo;
 import elderix.talk.guide.search.ResultDetails;
-import elderix.talk.guide.util.UrlUtils;
+import elderix.talk.guide.util.AppUtils;
 import elderix.talk.guide.wikiApplication;
 
 /**
@@ -42,7 +43,7 @@ public class wiki_YouTubeVideos extends _wiki_BonfireListActivity implements Vie
 		
 		// Unless upgraded, only positions below upgradeThreshold play. For example, with a
 		// threshold of 5, positions 0 to 4 play and the rest start the upgrade flow.
-		if (wikiApplication.isUpgraded() || index < wikiApplication.upgradeThreshold) {
+		if (wikiApplication.isPro() || index < wikiApplication.upgradeThreshold) {
 			ResultDetails previewVideo = (ResultDetails) adapter.getItem(index);
 			try{
 				Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(previewVideo.url));
@@ -51,20 +52,20 @@ public class wiki_YouTubeVideos extends _wiki_BonfireListActivity implements Vie
 				// the fallback.
 				intent.setClassName("com.google.android.youtube", "com.google.android.youtube.PlayerActivity");
 				startActivityForResult(intent, 8);
-				wikiApplication.tracker.trackEvent("wiki_YouTubeVideos", "wiki_YouTubeVideos - Play video", previewVideo.url, 1);
+				wikiApplication.analyticsTracker.trackEvent("wiki_YouTubeVideos", "wiki_YouTubeVideos - Play video", previewVideo.url, 1);
 			} 
 			catch (Throwable e) {
 				Intent intent = new Intent(android.content.Intent.ACTION_VIEW,Uri.parse(previewVideo.url));      
 				startActivityForResult(intent, 8);
-				wikiApplication.tracker.trackEvent("wiki_YouTubeVideos", "wiki_YouTubeVideos - Play video", previewVideo.url, 0);
+				wikiApplication.analyticsTracker.trackEvent("wiki_YouTubeVideos", "wiki_YouTubeVideos - Play video", previewVideo.url, 0);
 			}
 			// Lets the next window focus gain consider an interstitial ad.
 			hasLoaded = true;
-			wikiApplication.tracker.dispatch();
+			wikiApplication.analyticsTracker.dispatch();
 		} // if
 		else {
-			wikiApplication.tracker.trackEvent("Billing", "Started upgrade flow in Videos tab", wikiApplication.trackingLabel, wikiApplication.languageId);
-			wikiApplication.upgradeHelper.startUpgradeFlow(wiki_YouTubeVideos.this);
+			wikiApplication.analyticsTracker.trackEvent("Billing", "Started upgrade flow in Videos tab", wikiApplication.trackingLabel, wikiApplication.languageId);
+			wikiApplication.billing.beginPurchaseFlow(wiki_YouTubeVideos.this);
 		} // else
 	} // playVideo()
 	
@@ -76,7 +77,7 @@ public class wiki_YouTubeVideos extends _wiki_BonfireListActivity implements Vie
 			}
 			// If we don't know about any fetches that are in progress, erase the status view
 			if (HttpRequestThread.getActiveRequests().size() == 0) {
-				statusView.setText("");
+				emptyText.setText("");
 			}
 		} else {
 	        // "XX" in the header string is replaced with the count in locale number format.
@@ -107,7 +108,7 @@ public class wiki_YouTubeVideos extends _wiki_BonfireListActivity implements Vie
 	
 	@Override
 	public final void onDone(HttpRequestThread queryResult) {
-		statusView.setVisibility(View.INVISIBLE);
+		emptyText.setVisibility(View.INVISIBLE);
 		DataInputStream inStream = queryResult.getResponseStream();
 		int status = queryResult.getStatus();
 		// A missing response stream is handled like a failed request
@@ -133,23 +134,23 @@ public class wiki_YouTubeVideos extends _wiki_BonfireListActivity implements Vie
 						for(int i=0; i<numVideos; i++){
 							ResultDetails obj = new ResultDetails();
 							obj.url = inStream.readUTF();
-							obj.title = inStream.readUTF();
+							obj.text = inStream.readUTF();
 							obj.author = inStream.readUTF();
-							obj.thumbnailUrl = inStream.readUTF();
+							obj.source = inStream.readUTF();
 							obj.category = inStream.readUTF();
-							obj.description = inStream.readUTF();
-							obj.viewCount = inStream.readInt();
-							obj.duration = inStream.readLong();
-							obj.rating = inStream.readDouble();
-							obj.publishedTime = inStream.readLong();
-							obj.cacheKey = UrlUtils.toCacheKey(obj.url);
-							obj.videoId = obj.url;
+							obj.name = inStream.readUTF();
+							obj.timestamp = inStream.readInt();
+							obj.duration = (int) inStream.readLong();
+							obj.distance = inStream.readDouble();
+							obj.created = inStream.readLong();
+							obj.lastSeen = AppUtils.stringHash(obj.url);
+							obj.subtitle = obj.url;
 							// Take the video id from the "v=" parameter
-							int i1 = obj.videoId.indexOf("v=");
+							int i1 = obj.subtitle.indexOf("v=");
 							if (i1 != -1) {
-								int i2 = obj.videoId.indexOf('&', i1);
-								if (i2 == -1) i2 = obj.videoId.length();
-								obj.videoId = obj.videoId.substring(i1+2, i2);
+								int i2 = obj.subtitle.indexOf('&', i1);
+								if (i2 == -1) i2 = obj.subtitle.length();
+								obj.subtitle = obj.subtitle.substring(i1+2, i2);
 							}
 							adapter.videos.add(obj);
 						}
@@ -180,7 +181,7 @@ public class wiki_YouTubeVideos extends _wiki_BonfireListActivity implements Vie
 	public final void onProgress(HttpRequestThread query, int progressCount) {
 		// Only request 1L, the one started in onResume, drives progress. The value is scaled by
 		// 100 to the window's 0 to 10000 range.
-		if (query.getRequestId() == 1L) {
+		if (query.getExpiry() == 1L) {
 			setProgress(progressCount * 100);
 		} // if
 	} // onProgress()
@@ -255,7 +256,7 @@ public class wiki_YouTubeVideos extends _wiki_BonfireListActivity implements Vie
 
 			if (adapter.videos.size() == 0) {
 				// No reason to send another query - the app was just paused and resumed while the query was running
-				statusView.setVisibility(View.VISIBLE);
+				emptyText.setVisibility(View.VISIBLE);
 				if (queryLoader == null || queryLoader.getStatus() != 0) {
 					queryLoader = HttpRequestThread.startRequest(wiki_YouTubeVideos.this, 
 																wiki_YouTubeVideos.this, 
@@ -272,7 +273,7 @@ public class wiki_YouTubeVideos extends _wiki_BonfireListActivity implements Vie
 				this.listView.setSelectionFromTop(adapter.firstVisiblePosition, adapter.firstVisibleTop);
 			}
 			
-			if (wikiApplication.adImpressions == 0 && wikiApplication.wifiOnly) wikiApplication.upgradeHelper.showUpgradeOffer(this);
+			if (wikiApplication.adImpressions == 0 && wikiApplication.wifiOnly) wikiApplication.billing.showUnlockOffer(this);
 			
 		} // else getGlobalQuery() returned a value so we're good to go
 
@@ -282,7 +283,7 @@ public class wiki_YouTubeVideos extends _wiki_BonfireListActivity implements Vie
     public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		// Adapter loading runs only while the window has focus.
-		if (adapter != null) adapter.loadingEnabled = hasFocus;
+		if (adapter != null) adapter.showInlinePlayer = hasFocus;
 		if (hasFocus && hasLoaded) {
 			// If the activity is gaining focus after a video was played, sometimes show an interstitial ad
 			hasLoaded = false;
@@ -296,7 +297,7 @@ public class wiki_YouTubeVideos extends _wiki_BonfireListActivity implements Vie
 		// The view tag must hold the Integer list position, or this cast throws.
 		int i = (Integer) v.getTag();
 		ResultDetails item = (ResultDetails) adapter.getItem(i);
-		wikiApplication.shareHelper.share(this, item.title, item.description, "http://www.youtube.com/e/"+item.videoId);
+		wikiApplication.share(this, item.text, item.name, "http://www.youtube.com/e/"+item.subtitle);
 	} // shareButtonClickHandler()
 	
 	public void videoClickHandler(View v) {

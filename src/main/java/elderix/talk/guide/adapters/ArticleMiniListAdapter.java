@@ -16,12 +16,12 @@ import java.lang.ref.WeakReference;
 import java.util.Vector;
 
 import elderix.talk.guide.DrawableIds;
-import elderix.talk.guide.LayoutIds;
+import elderix.talk.guide.LayoutRes;
 import elderix.talk.guide.StringRes;
 import elderix.talk.guide.ViewIds;
-import elderix.talk.guide.util.Utils;
+import elderix.talk.guide.util.AppUtils;
 import elderix.talk.guide.moripcyi.LocaleInfo;
-import elderix.talk.guide.model.ArticleMini;
+import elderix.talk.guide.search.SearchResult;
 import elderix.talk.guide.http.HttpRequestThread;
 import elderix.talk.guide.http.HttpResultListener;
 import elderix.talk.guide.wikiApplication;
@@ -39,8 +39,8 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements OnScrol
 
 	static private int itemViewType;
 	
-	public Vector<ArticleMini> articles;
-	public Vector<ArticleMini> cachedArticles;
+	public Vector<SearchResult> articles;
+	public Vector<SearchResult> cachedArticles;
 
 	private int displayMode;
 
@@ -58,7 +58,7 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements OnScrol
     
 	public ArticleMiniListAdapter(ListActivity a, int mode)
 	{
-		articles = new Vector<ArticleMini>();
+		articles = new Vector<SearchResult>();
 	    activityRef = new WeakReference<ListActivity>(a);
 	    displayMode = mode;
 	    
@@ -83,7 +83,7 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements OnScrol
 	public long getItemId(int position) {
 		// Positions past the end get the fixed id -98.
 		return articles == null || position >= articles.size() ? 
-		    -98 : articles.get(position).objectHash;
+		    -98 : articles.get(position).titleHash;
 	}
 	
     @Override
@@ -115,7 +115,7 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements OnScrol
 		Object tag = convertView == null ? null : convertView.getTag();		
 		// A recycled view without this holder type is inflated afresh instead of being cast.
 		if (tag == null || tag.getClass() != TweetRowHolder.class) {
-			convertView = mInflater.inflate(LayoutIds.tweetRow, null);
+			convertView = mInflater.inflate(LayoutRes.tweetRow, null);
 			vh = new TweetRowHolder();
 			vh.avatar = (ImageView)convertView.findViewById(ViewIds.avatar);
 			vh.body = (TextView)convertView.findViewById(ViewIds.body);
@@ -132,12 +132,12 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements OnScrol
 		    return convertView;
 	    }
 		
-	    ArticleMini am =  articles.get(position);
+	    SearchResult am =  articles.get(position);
 	    
 	    // bind the avatar.
-	    if (am.mGalleryBitmap != null)
+	    if (am.thumbnail != null)
 	    {
-	    	vh.avatar.setImageBitmap(am.mGalleryBitmap);
+	    	vh.avatar.setImageBitmap(am.thumbnail);
 	    }
 	    else if (am.visited)
 	    {
@@ -167,12 +167,12 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements OnScrol
 				boolean useCache = (displayMode == 0 || displayMode == 3);
 				
 				params = "Command=ScaleImage&usecache=" + (useCache ? 1 : 0) + "&maxw=" + 
-				            width + "&maxh=" + height + "&if=jpg&imgurl=" + Utils.urlEncode(am.imageUrl);
+				            width + "&maxh=" + height + "&if=jpg&imgurl=" + AppUtils.urlEncode(am.imageUrl);
 			
 			    // The article's objectHash is the request key that onDone() uses to find the
 			    // article again; the timeout is 30 seconds.
 			    HttpRequestThread.startRequest(this, activity, wikiApplication.analyticsUrl,
-			    		params, false, false, 30 * 1000, am.objectHash);
+			    		params, false, false, 30 * 1000, am.titleHash);
 
 	    	}
 	    }
@@ -184,7 +184,7 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements OnScrol
 	    vh.body.setText(am.title);
 	    
 	    // The literal text "null" is shown as an empty author.
-	    String author = am.author.equals("null") ? "" : am.author;
+	    String author = am.description.equals("null") ? "" : am.description;
 		vh.author.setText(author);
 		
 		String range = null;
@@ -193,7 +193,7 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements OnScrol
 		{
 		case 0:
 			
-			range = LocaleInfo.numberFormat.format(am.authorCount);
+			range = LocaleInfo.numberFormat.format(am.priority);
 			range = activity.getString(StringRes.countLabel).
 					replace("XX", range);
 			vh.date.setText(range);
@@ -203,7 +203,7 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements OnScrol
 		case 1:
 			
 			// Age is now minus the global pending offset minus the article timestamp.
-			range = Utils.formatDate(now - wikiApplication.pendingTimestamp - am.timestamp, wikiApplication.languageId);
+			range = AppUtils.formatDuration(now - wikiApplication.pendingTimestamp - am.timestamp, wikiApplication.languageId);
 			range = activity.getString(StringRes.ageLabel).
 					replace("XX", range);
 			vh.date.setText(range);
@@ -278,13 +278,13 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements OnScrol
 	@Override
 	public final void onDone(HttpRequestThread h)
 	{
-		long key = h.getKey();
+		long key = h.getExpiry();
 		// Articles moved into cachedArticles can still receive their image.
-		ArticleMini am = ArticleMini.find(articles, key);
+		SearchResult am = SearchResult.findByTitleHash(articles, key);
     	
         if (am == null)
         {
-        	am = ArticleMini.find(cachedArticles, key);
+        	am = SearchResult.findByTitleHash(cachedArticles, key);
         }
 		
 		int status = h.getStatus();
@@ -299,7 +299,7 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements OnScrol
 			
 			// A failed request shows the favorite icon on the next bind, unless a bitmap already
 			// arrived.
-			if (am != null && am.mGalleryBitmap == null)
+			if (am != null && am.thumbnail == null)
 				am.visited = true;
 			
 			break;
@@ -311,7 +311,7 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements OnScrol
 			if (am != null)
 			{
 			    // Returns early, so no redraw is triggered for a duplicate response.
-			    if (am.mGalleryBitmap != null)
+			    if (am.thumbnail != null)
 			    {
 			        Log.w("fanapp", "onHTTPRequestDone() for ArticleMini id " + key + ": mGalleryBitmap was not null! Ignoring data.");
 			        return;
@@ -319,7 +319,7 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements OnScrol
 			
 			    if (imageData == null)
 			    {
-				    am.mGalleryBitmap = null;
+				    am.thumbnail = null;
 				    am.visited = true;
 				    
 			        Log.e("fanapp", "ArticleMiniListAdapter.onHTTPRequestDone: am " + am.title + " of size " + len + " had null imageData.");
@@ -331,7 +331,7 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements OnScrol
 			    // favorite icon.
 			    if (len > 40000 || len < 5)
 			    {
-				    am.mGalleryBitmap = null;
+				    am.thumbnail = null;
 				    am.visited = true;
 			        Log.e("fanapp", "ArticleMiniListAdapter.onHTTPRequestDone: am " + am.title + " of size " + len + " is odd. Ignoring.");
 			        
@@ -341,9 +341,9 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements OnScrol
 				try {
 		            // Decodes only the first len bytes that the server reported, not the whole
 		            // array.
-		            am.mGalleryBitmap = BitmapFactory.decodeByteArray(imageData, 0, len, wikiApplication.bitmapOptions);
+		            am.thumbnail = BitmapFactory.decodeByteArray(imageData, 0, len, wikiApplication.bitmapOptions);
 				} catch (Throwable t) {
-			        am.mGalleryBitmap = null;
+			        am.thumbnail = null;
 			    	am.visited = true;
 				
 		            Log.e("fanapp", "Image " + key + " threw " + t);                            
@@ -351,7 +351,7 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements OnScrol
 				
 				// decodeByteArray can return null without throwing; this also falls back to the
 				// icon.
-				if (am.mGalleryBitmap == null)
+				if (am.thumbnail == null)
 					am.visited = true;
 			}
 			else
@@ -401,7 +401,7 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements OnScrol
 			{							
 				if (i < articles.size())
 				{									
-					ArticleMini am = articles.get(i);
+					SearchResult am = articles.get(i);
 					
 					if (am != null && am.visited)
 					{

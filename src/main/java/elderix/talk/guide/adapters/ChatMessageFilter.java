@@ -4,8 +4,8 @@ import android.widget.Filter;
 
 import java.io.IOException;
 
-import elderix.talk.guide.LocaleHelper.LocaleInfo;
-import elderix.talk.guide.LocaleHelper.LocaleLanguages;
+import elderix.talk.guide.moripcyi.LocaleInfo;
+import elderix.talk.guide.moripcyi.LocaleLanguages;
 import elderix.talk.guide.opensearch.OpenSearch;
 import elderix.talk.guide.search.SearchResult;
 import elderix.talk.guide.wikiApplication;

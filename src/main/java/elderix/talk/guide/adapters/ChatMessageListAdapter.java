@@ -18,15 +18,15 @@ import android.widget.TextView;
 import java.lang.ref.WeakReference;
 import java.util.Vector;
 
-import elderix.talk.guide.ContentFilter.IgnoreItem;
+import elderix.talk.guide.history.IgnoreItem;
 import elderix.talk.guide.DrawableIds;
-import elderix.talk.guide.LayoutIds;
+import elderix.talk.guide.LayoutRes;
 import elderix.talk.guide.StringRes;
 import elderix.talk.guide.ViewIds;
 import elderix.talk.guide.http.HttpRequestThread;
 import elderix.talk.guide.http.HttpResultListener;
-import elderix.talk.guide.tabs.CacheEntry;
-import elderix.talk.guide.util.Utils;
+import elderix.talk.guide.search.Media;
+import elderix.talk.guide.util.AppUtils;
 import elderix.talk.guide.wikiApplication;
 
 /**
@@ -61,7 +61,7 @@ public final class ChatMessageListAdapter extends BaseAdapter implements View.On
 
     public boolean hasMore = false;
 
-    public Vector<CacheEntry> messages = new Vector<CacheEntry>();
+    public Vector<Media> messages = new Vector<Media>();
 
     public int firstVisiblePosition;
 
@@ -106,7 +106,7 @@ public final class ChatMessageListAdapter extends BaseAdapter implements View.On
             // A recycled row is reused only if its tag is a ChatRowHolder; any other row is
             // inflated fresh.
             if (v == null || v.getTag() == null || v.getTag().getClass() != ChatRowHolder.class) {
-                row = this.inflater.inflate(LayoutIds.chatRow, null);
+                row = this.inflater.inflate(LayoutRes.chatRow, null);
                 tag = new ChatRowHolder();
                 tag.avatar = (ImageView) row.findViewById(ViewIds.avatar);
                 tag.messageText = (TextView) row.findViewById(ViewIds.messageText);
@@ -118,7 +118,7 @@ public final class ChatMessageListAdapter extends BaseAdapter implements View.On
                 tag = (ChatRowHolder) v.getTag();
 
             if (this.messages.size() > position) {
-                CacheEntry entry = this.messages.get(position);
+                Media entry = this.messages.get(position);
 
                 act.getResources();
 
@@ -138,7 +138,7 @@ public final class ChatMessageListAdapter extends BaseAdapter implements View.On
                 long longtime = System.currentTimeMillis() - entry.expiry
                         - wikiApplication.pendingTimestamp;
                 longtime += 1000;
-                String sTimestamp = Utils.formatDuration(longtime, 0);
+                String sTimestamp = AppUtils.formatDuration(longtime, 0);
                 String pendingMessage = act.getString(StringRes.elapsedTimeTemplate);
                 if (tag.timeText != null) {
 
@@ -230,8 +230,8 @@ public final class ChatMessageListAdapter extends BaseAdapter implements View.On
 
         // Statuses 1 to 3 are failures and 4 is success. Any other status changes nothing, but the
         // list is still refreshed.
-        long id = request.getId();
-        CacheEntry updateMsg = CacheEntry.findByKey(messages, id);
+        long id = request.getExpiry();
+        Media updateMsg = Media.findByKey(messages, id);
         int status = request.getStatus();
         byte[] result = request.getResponseData();
         // no response is handled as a failure
@@ -333,7 +333,7 @@ public final class ChatMessageListAdapter extends BaseAdapter implements View.On
                     // Visible positions past the end of messages are skipped.
                     if (i < this.messages.size()) {
 
-                        CacheEntry entry = this.messages.get(i);
+                        Media entry = this.messages.get(i);
                         if (entry != null && entry.dirty) {
                             entry.dirty = false;
                             entry.stale = false;

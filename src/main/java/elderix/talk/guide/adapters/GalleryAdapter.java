@@ -22,7 +22,7 @@ import elderix.talk.guide.Styleables;
 import elderix.talk.guide.activity.wiki_GoogleImages;
 import elderix.talk.guide.http.HttpRequestThread;
 import elderix.talk.guide.http.HttpResultListener;
-import elderix.talk.guide.util.DrawableUtils;
+import elderix.talk.guide.util.AppUtils;
 import elderix.talk.guide.wikiApplication;
 
 /**
@@ -55,7 +55,7 @@ public final class GalleryAdapter extends BaseAdapter implements HttpResultListe
 	{
 		activityRef = new WeakReference<Activity>(activity);
 		
-		TypedArray a = activity.obtainStyledAttributes(Styleables.galleryAttributes);
+		TypedArray a = activity.obtainStyledAttributes(Styleables.androidAttrs);
 		// Resource id of the first styled attribute, or 0 if it is unset.
 		mGalleryItemBackground = a.getResourceId(0, 0);
 		a.recycle();
@@ -69,7 +69,7 @@ public final class GalleryAdapter extends BaseAdapter implements HttpResultListe
 		if( activity != null )
 		{
 			// This is the position getView passed to startRequest.
-			final int which = (int) httpRequest.getIndex(); 
+			final int which = (int) httpRequest.getExpiry(); 
 			
 			//check that the index is still within the item list
 			if (which >= items.size()) {
@@ -94,7 +94,7 @@ public final class GalleryAdapter extends BaseAdapter implements HttpResultListe
 		
 					if (image != null) { //check that the image wasn't already set
 						if( image.thumbnail == null) {
-							image.state = (image.state == 4 ? 6 : 3);
+							image.position = (image.position == 4 ? 6 : 3);
 						}
 					}
 	
@@ -123,24 +123,24 @@ public final class GalleryAdapter extends BaseAdapter implements HttpResultListe
 							
 						} catch( Throwable e ) {
 							image.thumbnail = null;
-							image.state = (image.state == 4 ? 6 : 3);
+							image.position = (image.position == 4 ? 6 : 3);
 							Log.e("fanapp", "Image "+ which +" threw "+ e);
 						}
 		
 						if (image.thumbnail != null) {
 							
-							image.state = (image.state == 4 ? 5 : 2);
+							image.position = (image.position == 4 ? 5 : 2);
 							
 							// The cast that follows requires the activity to be a
 							// wiki_GoogleImages.
 							notifyDataSetChanged();
 							
-							((wiki_GoogleImages)activity).onThumbnailLoaded();
+							((wiki_GoogleImages)activity).refreshGallery();
 						}
 		
 						else {
 							
-							image.state = (image.state == 4 ? 6 : 3);
+							image.position = (image.position == 4 ? 6 : 3);
 						}
 		
 					} else {
@@ -238,7 +238,7 @@ public final class GalleryAdapter extends BaseAdapter implements HttpResultListe
 				}
 			}
 			
-			switch (some_item.state) {
+			switch (some_item.position) {
 		
 				case 2:
 				case 5:{
@@ -248,7 +248,7 @@ public final class GalleryAdapter extends BaseAdapter implements HttpResultListe
 							// it had when it was built.
 							if (layerCache[position] == null) {
 		
-								layers[0] = DrawableUtils.toDrawable(resources, some_item.galleryImage);
+								layers[0] = AppUtils.toDrawable(resources, some_item.galleryImage);
 		
 								//if the user isn't pro and the index is at or past the upgrade threshold, 
 								 // then make the image semi transparent to give the "locked" appearance
@@ -286,7 +286,7 @@ public final class GalleryAdapter extends BaseAdapter implements HttpResultListe
 						}
 						// Marked as loading before the request starts, so later getView calls for
 						// this position do not start another one.
-						some_item.state = 1;
+						some_item.position = 1;
 				
 						HttpRequestThread.startRequest(this, activity, 
 							some_item.id, "", false, true, 5000, position);
@@ -323,7 +323,7 @@ public final class GalleryAdapter extends BaseAdapter implements HttpResultListe
 					
 					// State 4 makes onDone record the result as 5 or 6. The retry fetches the
 					// item's title field as its url.
-					some_item.state = 4;
+					some_item.position = 4;
 					
 					HttpRequestThread.startRequest(this, activity, some_item.title, "",
 							false, true, 30000, position);

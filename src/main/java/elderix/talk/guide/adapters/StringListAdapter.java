@@ -12,9 +12,9 @@ import android.widget.TextView;
 import java.lang.ref.WeakReference;
 import java.util.Vector;
 
-import elderix.talk.guide.LayoutIds;
+import elderix.talk.guide.LayoutRes;
 import elderix.talk.guide.ViewIds;
-import elderix.talk.guide.util.StringUtils;
+import elderix.talk.guide.util.AppUtils;
 import elderix.talk.guide.wikiApplication;
 
 /**
@@ -58,7 +58,7 @@ public final class StringListAdapter extends BaseAdapter implements AbsListView.
 	{
 		// The id is a hash of the string, so equal strings share an id; a position out of range
 		// gives -98.
-		long id = (items == null) ? -98 : ((position < items.size()) ? StringUtils.stringHash(items.get(position)) : -98);
+		long id = (items == null) ? -98 : ((position < items.size()) ? AppUtils.stringHash(items.get(position)) : -98);
 		return id;
 	}
 
@@ -84,7 +84,7 @@ public final class StringListAdapter extends BaseAdapter implements AbsListView.
         	// Reuse a recycled row only if its tag is a TextHolder; otherwise inflate a fresh row.
         	if ((tag == null) || (tag.getClass() != TextHolder.class))
         	{
-        		convertView = inflater.inflate(LayoutIds.layoutTextRow, null);
+        		convertView = inflater.inflate(LayoutRes.layoutTextRow, null);
         		holder = new TextHolder();
         		holder.titleView = (TextView)convertView.findViewById(ViewIds.rowText); 
         		holder.actionButton = (Button)convertView.findViewById(ViewIds.textRowButton); 

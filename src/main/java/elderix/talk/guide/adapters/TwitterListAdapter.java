@@ -17,7 +17,7 @@ import android.widget.TextView;
 import java.lang.ref.WeakReference;
 import java.util.Vector;
 
-import elderix.talk.guide.LayoutIds;
+import elderix.talk.guide.LayoutRes;
 import elderix.talk.guide.StringRes;
 import elderix.talk.guide.DrawableIds;
 import elderix.talk.guide.ViewIds;
@@ -25,8 +25,8 @@ import elderix.talk.guide.activity.wiki_TwitterTweets;
 import elderix.talk.guide.billing.WikiBilling;
 import elderix.talk.guide.http.HttpRequestThread;
 import elderix.talk.guide.http.HttpResultListener;
-import elderix.talk.guide.search.Tweet;
-import elderix.talk.guide.util.DateFormatter;
+import elderix.talk.guide.search.Message;
+import elderix.talk.guide.util.AppUtils;
 import elderix.talk.guide.wikiApplication;
 
 /**
@@ -35,7 +35,7 @@ import elderix.talk.guide.wikiApplication;
  */
 public final class TwitterListAdapter extends BaseAdapter  implements AbsListView.OnScrollListener, HttpResultListener {
     
-    public Vector<Tweet> tweets = new Vector<Tweet>();
+    public Vector<Message> tweets = new Vector<Message>();
     public long lastRefreshTime;
     public long lastLoadedTime;
 
@@ -126,26 +126,26 @@ public final class TwitterListAdapter extends BaseAdapter  implements AbsListVie
             
             // A recycled tweet row carries an ImageRowHolder, so it is re-inflated rather than
             // reused.
-            if(holder == null || holder.getClass() != TextRowHolder.class){
+            if(holder == null || holder.getClass() != SimpleTextHolder.class){
                 
-                holder = new TextRowHolder();
+                holder = new SimpleTextHolder();
                 
-                convertView = inflater.inflate(LayoutIds.moreRowLayout, null);
+                convertView = inflater.inflate(LayoutRes.moreRowLayout, null);
                 
-                ((TextRowHolder)holder).textView  = (TextView) convertView.findViewById(ViewIds.moreText);
+                ((SimpleTextHolder)holder).textView  = (TextView) convertView.findViewById(ViewIds.moreText);
                 
-                ((TextRowHolder)holder).textView.setText(moreText);
+                ((SimpleTextHolder)holder).textView.setText(moreText);
                 convertView.setTag(holder);
                 
             }
             
-            ((TextRowHolder)holder).textView.setText(moreText);
+            ((SimpleTextHolder)holder).textView.setText(moreText);
         }
         else{
             
             if(holder == null || holder.getClass() != ImageRowHolder.class){
                 
-                convertView = inflater.inflate(LayoutIds.imageRowLayout, null);
+                convertView = inflater.inflate(LayoutRes.imageRowLayout, null);
                 
                 holder = new ImageRowHolder();
                 ((ImageRowHolder)holder).imageView  = (ImageView) convertView.findViewById(ViewIds.imageView);
@@ -164,7 +164,7 @@ public final class TwitterListAdapter extends BaseAdapter  implements AbsListVie
             
             if(tweets.size() > position) {
                 
-                Tweet tweet = tweets.get(position);
+                Message tweet = tweets.get(position);
                 
                 if(tweet.avatar != null){
                     
@@ -212,16 +212,16 @@ public final class TwitterListAdapter extends BaseAdapter  implements AbsListVie
                     // The cast holds because the text was set with BufferType.SPANNABLE.
                     Spannable span = (Spannable)((ImageRowHolder)holder).messageText.getText();
                     
-                    if(tweet.linkUrl != null && tweet.linkUrl.contains("http://")){
+                    if(tweet.url != null && tweet.url.contains("http://")){
                         
                         // Only the first occurrence of the link in the text is colored.
-                        int start = tweet.text.indexOf(tweet.linkUrl);
+                        int start = tweet.text.indexOf(tweet.url);
                         
-                        if(start != -1) span.setSpan(new ForegroundColorSpan(0xFF0084B4), start, start + tweet.linkUrl.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        if(start != -1) span.setSpan(new ForegroundColorSpan(0xFF0084B4), start, start + tweet.url.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     
                     // Requires the attached activity to be a wiki_TwitterTweets.
-                    Tweet.highlight(span, tweet, ((wiki_TwitterTweets)act).query);
+                    Message.highlight(span, tweet, ((wiki_TwitterTweets)act).query);
                 }
 
                 ((ImageRowHolder)holder).nameText.setText(tweet.author);
@@ -231,13 +231,13 @@ public final class TwitterListAdapter extends BaseAdapter  implements AbsListVie
                 // Tweets younger than 30 days get relative text, older ones an absolute date.
                 if(curTime - wikiApplication.pendingTimestamp - tweet.createdAt < 1000L * 60 * 60 * 24 * 30){
                     
-                    String relTime = DateFormatter.formatDate(curTime - wikiApplication.pendingTimestamp - tweet.createdAt, wikiApplication.languageId);
+                    String relTime = AppUtils.formatDuration(curTime - wikiApplication.pendingTimestamp - tweet.createdAt, wikiApplication.languageId);
                     
                     ((ImageRowHolder)holder).timeText.setText(act.getString(StringRes.relativeTimeText).replace("XX", relTime));
                 }
                 else{
                     
-                    ((ImageRowHolder)holder).timeText.setText(act.getString(StringRes.absoluteDateText).replace("XX", DateFormatter.formatDate(tweet.createdAt, "MMMMM d, yyyy")));
+                    ((ImageRowHolder)holder).timeText.setText(act.getString(StringRes.absoluteDateText).replace("XX", AppUtils.formatDate(tweet.createdAt, "MMMMM d, yyyy")));
                 }   
             }
         }
@@ -283,7 +283,7 @@ public final class TwitterListAdapter extends BaseAdapter  implements AbsListVie
                     
                     if(i < tweets.size()){
                         
-                        Tweet tweet = tweets.get(i);
+                        Message tweet = tweets.get(i);
                         
                         if(tweet != null && tweet.enabled){
                             
@@ -326,13 +326,13 @@ public final class TwitterListAdapter extends BaseAdapter  implements AbsListVie
     @Override
     public void onDone(HttpRequestThread thread) {
         
-        long id = thread.getRequestId();
+        long id = thread.getExpiry();
         
-        Tweet tweet = null;
+        Message tweet = null;
         
         if(tweets != null){
             
-            for(Tweet curTweet : tweets){
+            for(Message curTweet : tweets){
                 
                 // The first tweet with a matching lastUpdated wins.
                 if(curTweet.lastUpdated == id){
@@ -347,7 +347,7 @@ public final class TwitterListAdapter extends BaseAdapter  implements AbsListVie
         byte[] data = thread.getResponseData();
         
         // a request without a result is handled like status 2
-        switch(thread.getResult() == null ? 2 : status){
+        switch(thread.getResponseStream() == null ? 2 : status){
             
             // Statuses 1 to 3, or a missing result, mark the tweet as failed so the placeholder
             // shows and the next idle scroll retries.

@@ -20,14 +20,13 @@ import java.lang.ref.WeakReference;
 import java.util.Vector;
 
 import elderix.talk.guide.DrawableIds;
-import elderix.talk.guide.LayoutIds;
+import elderix.talk.guide.LayoutRes;
 import elderix.talk.guide.StringRes;
 import elderix.talk.guide.ViewIds;
 import elderix.talk.guide.http.HttpRequestThread;
 import elderix.talk.guide.http.HttpResultListener;
 import elderix.talk.guide.search.Summary;
-import elderix.talk.guide.util.BitmapUtils;
-import elderix.talk.guide.util.StringUtils;
+import elderix.talk.guide.util.AppUtils;
 import elderix.talk.guide.wikiApplication;
 
 /**
@@ -112,14 +111,14 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
             	// fresh row.
             	if ((tag == null) || (tag.getClass() != ActionRowHolder.class))
             	{
-            		convertView = inflater.inflate(LayoutIds.layoutActionRow, null);
+            		convertView = inflater.inflate(LayoutRes.layoutActionRow, null);
             		holder = new ActionRowHolder();
             		holder.iconView = (ImageView)convertView.findViewById(ViewIds.rowIcon); 
             		holder.actionButton = (Button)convertView.findViewById(ViewIds.rowButton); 
             		holder.actionContainer = (LinearLayout)convertView.findViewById(ViewIds.rowContainer);
             		holder.footerText  = (TextView)convertView.findViewById(ViewIds.rowText);
             		holder.titleText  = (TextView)convertView.findViewById(ViewIds.rowSubtext);
-            		holder.detailText  = (TextView)convertView.findViewById(ViewIds.rowDate);
+            		holder.subtitleText  = (TextView)convertView.findViewById(ViewIds.rowDate);
 					convertView.setTag(holder);
             	}
             	else
@@ -172,7 +171,7 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
         			{
         				if (wikiApplication.sdkLevel >= 4)
         				{
-	            			layers[0] = BitmapUtils.toDrawable(rsrc, item.icon);
+	            			layers[0] = AppUtils.toDrawable(rsrc, item.icon);
 	            			if (!wikiApplication.isPro() && (position >= wikiApplication.upgradeThreshold))
 	            			{
 	            				// Dims the icon to 75 of 255 for rows past the upgrade threshold.
@@ -217,7 +216,7 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
 								// second download until the idle handler clears it.
 								item.archived = true; // avoid the spurious re-load.
 								// The request id is item.expires, which lets onDone find this row.
-								HttpRequestThread.startRequest(this, activity, wikiApplication.analyticsUrl, "Command=ScaleImage&usecache=1&maxw=150&maxh=100&if=jpg&imgurl=" + StringUtils.urlEncode(item.imageUrl), false, false, 30000, item.expires);
+								HttpRequestThread.startRequest(this, activity, wikiApplication.analyticsUrl, "Command=ScaleImage&usecache=1&maxw=150&maxh=100&if=jpg&imgurl=" + AppUtils.urlEncode(item.imageUrl), false, false, 30000, item.expires);
 							}
 						}
 					}
@@ -246,8 +245,8 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
 					holder.titleText.setText(tweetText);
 					String when = activity.getString(StringRes.dateLabel);
 					// The date label carries an "XX" placeholder for the formatted date.
-					when = when.replace("XX", StringUtils.formatDate(item.updated, "MMMMM d, yyyy"));
-					holder.detailText.setText(when);
+					when = when.replace("XX", AppUtils.formatDate(item.updated, "MMMMM d, yyyy"));
+					holder.subtitleText.setText(when);
             	}
 			}
 		}
@@ -293,7 +292,7 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
 	public final void onDone(HttpRequestThread request)
 	{
 		// The first item whose expires equals the request id receives the result.
-		long requestId = request.getRequestId();
+		long requestId = request.getExpiry();
 		Summary newsArticleLink = null;
 		if (items != null)
 		{

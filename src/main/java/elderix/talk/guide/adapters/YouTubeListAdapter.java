@@ -22,7 +22,7 @@ import java.util.Vector;
 
 import elderix.talk.guide.ViewIds;
 import elderix.talk.guide.StringRes;
-import elderix.talk.guide.LayoutIds;
+import elderix.talk.guide.LayoutRes;
 import elderix.talk.guide.DrawableIds;
 import elderix.talk.guide.wikiApplication;
 
@@ -99,24 +99,24 @@ final public class YouTubeListAdapter extends BaseAdapter implements AbsListView
 			if (lActivity != null) {
 				final Context context = (Context)lActivity;
 				System.currentTimeMillis();
-				final VideoRowHolder holder;
+				final RowHolder holder;
 				// A view is reused only when its tag is exactly a VideoRowHolder; anything else is
 				// inflated fresh.
-				if (itemView == null || itemView.getTag() == null || itemView.getTag().getClass() != VideoRowHolder.class) {
-					itemView = (View)inflater.inflate(LayoutIds.videoRow, null);
-					holder = new VideoRowHolder();
+				if (itemView == null || itemView.getTag() == null || itemView.getTag().getClass() != RowHolder.class) {
+					itemView = (View)inflater.inflate(LayoutRes.videoRow, null);
+					holder = new RowHolder();
 					holder.thumbView = (ImageView)itemView.findViewById(ViewIds.thumbView);
 					holder.actionButton = (Button)itemView.findViewById(ViewIds.actionButton);
 					holder.container = (LinearLayout)itemView.findViewById(ViewIds.container);
 					holder.labelView = (TextView)itemView.findViewById(ViewIds.labelView);
 					holder.titleView = (TextView)itemView.findViewById(ViewIds.titleView);
-					holder.durationView = (TextView)itemView.findViewById(ViewIds.durationView);
-					holder.viewsView = (TextView)itemView.findViewById(ViewIds.viewsView);
+					holder.dateView = (TextView)itemView.findViewById(ViewIds.durationView);
+					holder.descriptionView = (TextView)itemView.findViewById(ViewIds.viewsView);
 					holder.sizeView = (TextView)itemView.findViewById(ViewIds.sizeView);
 					holder.subtitleView = (TextView)itemView.findViewById(ViewIds.subtitleView);
 					itemView.setTag(holder);
 				} else {
-					holder = (VideoRowHolder)itemView.getTag();
+					holder = (RowHolder)itemView.getTag();
 				}
 
 				if (videos.size() > position) {
@@ -157,7 +157,7 @@ final public class YouTubeListAdapter extends BaseAdapter implements AbsListView
 
 					if (video.image != null) {
 						if (wikiApplication.sdkLevel >= 4) {
-							layers[0] = imageDrawable = elderix.talk.guide.util.DrawableUtils.createDrawable(resources, video.image);
+							layers[0] = imageDrawable = elderix.talk.guide.util.AppUtils.toDrawable(resources, video.image);
 							if (!wikiApplication.isPro() && position >= wikiApplication.upgradeThreshold)
 								imageDrawable.setAlpha(75);
 						} else {
@@ -173,7 +173,7 @@ final public class YouTubeListAdapter extends BaseAdapter implements AbsListView
 							} else {
 								holder.thumbView.setImageResource(DrawableIds.iconFavorite);
 							}
-						} else if (video.imageUrl.contains("http://")) {
+						} else if (video.source.contains("http://")) {
 							if (wikiApplication.sdkLevel >= 4) {
 								layers[0] = imageDrawable = resources.getDrawable(DrawableIds.iconImage);
 							} else {
@@ -191,7 +191,7 @@ final public class YouTubeListAdapter extends BaseAdapter implements AbsListView
 									video.flagged = true;
 									// The request id is the video's lastSeen; onDone finds the row
 									// by that value, so lastSeen must be unique across videos.
-									elderix.talk.guide.http.HttpRequestThread.asyncDownload(this, lActivity, video.imageUrl, "", false, true, 30000, video.lastSeen);
+									elderix.talk.guide.http.HttpRequestThread.startRequest(this, lActivity, video.source, "", false, true, 30000, video.lastSeen);
 								}
 							}
 						} else {
@@ -215,7 +215,7 @@ final public class YouTubeListAdapter extends BaseAdapter implements AbsListView
 					// For 125 seconds it is "02:05". From 60 to 3599 seconds minutes is at least
 					// 1, so the format is always MM:SS.
 					if (video.duration < 60) {
-						holder.durationView.setText(context.getString(StringRes.durationSeconds).replace("XX", Integer.toString(video.duration)));
+						holder.dateView.setText(context.getString(StringRes.durationSeconds).replace("XX", Integer.toString(video.duration)));
 					} else {
 						String duration = "";
 						final int hours = video.duration / 3600;
@@ -228,9 +228,9 @@ final public class YouTubeListAdapter extends BaseAdapter implements AbsListView
 						duration += (minutes > 0 || hours > 0) ? (Integer.toString(minutes) + ":") : "";
 						duration += video.duration % 60 < 10 ? "0" : "";
 						duration += video.duration % 60;
-						holder.durationView.setText(duration);
+						holder.dateView.setText(duration);
 					}
-					holder.viewsView.setText(context.getString(StringRes.viewsFormat).replace("XX", elderix.talk.guide.moripcyi.LocaleInfo.numberFormat.format(video.timestamp)));
+					holder.descriptionView.setText(context.getString(StringRes.viewsFormat).replace("XX", elderix.talk.guide.moripcyi.LocaleInfo.numberFormat.format(video.timestamp)));
 					// Cleared rather than skipped so a recycled row shows no stale size.
 					if (video.distance > 0.0) {
 						holder.sizeView.setText(context.getString(StringRes.sizeFormat).replace("XX", elderix.talk.guide.moripcyi.LocaleInfo.decimalFormat.format(video.distance)));
@@ -264,7 +264,7 @@ final public class YouTubeListAdapter extends BaseAdapter implements AbsListView
 
 	@Override
 	final public void onDone(final elderix.talk.guide.http.HttpRequestThread req) {
-		final long id = req.getRequestId();
+		final long id = req.getExpiry();
 		elderix.talk.guide.search.ResultDetails video = null;
 		if (videos != null) {
 			for (final elderix.talk.guide.search.ResultDetails video2 : videos) {

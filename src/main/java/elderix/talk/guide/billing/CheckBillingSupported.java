@@ -19,7 +19,7 @@ final class CheckBillingSupported extends BillingRequest {
         Bundle response = sendRequest("CHECK_BILLING_SUPPORTED");
         // Supported only when RESPONSE_CODE equals the RESULT_OK ordinal; any other code reports
         // unsupported to the listener.
-        boolean bool = BillingService.responseHelper.extractBundle(response).getInt("RESPONSE_CODE") == ResponseCode.RESULT_OK.ordinal();
+        boolean bool = BillingService.responseHelper.sendBillingRequest(response).getInt("RESPONSE_CODE") == ResponseCode.RESULT_OK.ordinal();
         BillingNotifier.notifyBillingSupported(bool);
         // This check has no request id to track.
         return Consts.BILLING_RESPONSE_INVALID_REQUEST_ID;

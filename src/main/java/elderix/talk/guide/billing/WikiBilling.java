@@ -100,7 +100,7 @@ public final class WikiBilling implements HttpResultListener
       Log.e("wiki_Billing", "restoreDatabase(): a = null");
     }
     else if (!act.getPreferences(0).getBoolean("onRestoreTransactionsResponse", false)) {
-      billing.billingService.sendRestoreTransactions();
+      billing.billingService.restoreTransactions();
     }
   }
   
@@ -214,7 +214,7 @@ public final class WikiBilling implements HttpResultListener
         String upgradeTitle = text.replace("XX", price);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(upgradeTitle);
-        builder.setMessage(StringRes.upgradeMessage).setCancelable(false).setPositiveButton(StringRes.positiveButton, new ConfirmPurchaseClickListener(this, activity)).setNegativeButton(StringRes.negativeButton, new DeclinePurchaseClickListener(this));
+        builder.setMessage(StringRes.upgradeMessage).setCancelable(false).setPositiveButton(StringRes.positiveButton, new ConfirmPurchaseClickListener(this, activity)).setNegativeButton(StringRes.negativeButton, new CancelClickListener(this));
         AlertDialog alert = builder.create();
         alert.show();
       }
@@ -243,7 +243,7 @@ public final class WikiBilling implements HttpResultListener
     if (dis == null) {
       resultCode = 2;
     }
-    long requestId = rq.getResultCode();
+    long requestId = rq.getExpiry();
     // Upgrade reply: failures 1 to 3 retry the flow, which now skips the carrier dialog.
     if (requestId == 0)
     {
@@ -264,7 +264,7 @@ public final class WikiBilling implements HttpResultListener
           switch (status)
           {
           case 9: 
-            ((wikiApplication)act.getApplication()).handleResponse(dis);
+            ((wikiApplication)act.getApplication()).handleServerMessage(dis);
             retryPurchase = true;
             beginPurchaseFlow(act);
             break;
@@ -301,7 +301,7 @@ public final class WikiBilling implements HttpResultListener
           switch (status)
           {
           case 9: 
-            ((wikiApplication)act.getApplication()).handleResponse(dis);
+            ((wikiApplication)act.getApplication()).handleServerMessage(dis);
             break;
           case 0: 
             Toast.makeText(act, act.getString(StringRes.purchaseComplete), 0).show();

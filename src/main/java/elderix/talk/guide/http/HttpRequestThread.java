@@ -19,7 +19,7 @@ import java.util.Iterator;
 
 import elderix.talk.guide.StringRes;
 import elderix.talk.guide.moripcyi.LocaleInfo;
-import elderix.talk.guide.util.QueryUtil;
+import elderix.talk.guide.util.AppUtils;
 import elderix.talk.guide.wikiApplication;
 
 /**
@@ -106,7 +106,7 @@ public final class HttpRequestThread extends Thread
         // Forced-controller queries are sent as given, without buildQueryString.
         String encodedQuery = queryString;
         if (!forceController)
-        	encodedQuery = QueryUtil.buildQueryString(queryString);
+        	encodedQuery = AppUtils.buildQueryString(queryString);
         
         // The key uses the raw query, so identical calls from the same listener class with the
         // same expiry share one request.
@@ -308,7 +308,7 @@ public final class HttpRequestThread extends Thread
                 else
                 {
                     
-                    String jsonStr = QueryUtil.encryptString(queryString);
+                    String jsonStr = AppUtils.encryptString(queryString);
                     
                     // Both controller path forms are rewritten to /CP before the encrypted query
                     // is posted.

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 /**
  * Holds every login argument so that run() can make the call later, passing them on to
- * FacebookHelper.access$1800 for the owning helper.
+ * FacebookHelper.login for the owning helper.
  */
 final class LoginRunnable implements Runnable
 {
@@ -24,9 +24,9 @@ final class LoginRunnable implements Runnable
   @Override
   public final void run()
   {
-    // The argument order must match the parameter list of access$1800; this call passes each value
-    // through as stored.
-    FacebookHelper.access$1800(this.owner, this.activity, this.applicationId, this.nativeLoginActivityRequestCode, this.actionApplicationSpecific, this.scopes, this.defaultAudience, this.authorizationType, this.appIdForDialogBasedLogin);
+    // The argument order must match the parameter list of FacebookHelper.login; this call passes each
+    // value through as stored.
+    this.owner.login(this.activity, this.applicationId, this.nativeLoginActivityRequestCode, this.actionApplicationSpecific, this.scopes, this.defaultAudience, this.authorizationType, this.appIdForDialogBasedLogin);
   }
 
   private final Activity activity;

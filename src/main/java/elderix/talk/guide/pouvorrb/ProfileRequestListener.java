@@ -29,10 +29,10 @@ public final class ProfileRequestListener extends LoggingErrorListener {
      */
     @Override
     public final void onFacebookError(com.social.android.SocialError e, Object state) {
-        // Each error handler first lets the superclass handle the error, then calls access$1300 on
-        // the owner and records an analytics event carrying the owner's current userId.
+        // Each error handler first lets the superclass handle the error, then clears the owner's
+        // user and records an analytics event carrying the owner's current userId.
         super.onFacebookError(e, state);
-        FacebookHelper.access$1300(owner);
+        owner.clearUser();
         wikiApplication.analyticsTracker.trackEvent("FB_Main", "UserRequestListener.onFacebookError", owner.userId, 0);
     }
 
@@ -42,7 +42,7 @@ public final class ProfileRequestListener extends LoggingErrorListener {
     @Override
     public final void onFileNotFoundException(FileNotFoundException e, Object state) {
         super.onFileNotFoundException(e, state);
-        FacebookHelper.access$1300(owner);
+        owner.clearUser();
         wikiApplication.analyticsTracker.trackEvent("FB_Main", "UserRequestListener.onFileNotFoundException", owner.userId, 0);
     }
 
@@ -52,7 +52,7 @@ public final class ProfileRequestListener extends LoggingErrorListener {
     @Override
     public final void onIOException(IOException e, Object state) {
         super.onIOException(e, state);
-        FacebookHelper.access$1300(owner);
+        owner.clearUser();
         wikiApplication.analyticsTracker.trackEvent("FB_Main", "UserRequestListener.onIOException", owner.userId, 0);
     }
 
@@ -62,7 +62,7 @@ public final class ProfileRequestListener extends LoggingErrorListener {
     @Override
     public final void onMalformedURLException(MalformedURLException e, Object state) {
         super.onMalformedURLException(e, state);
-        FacebookHelper.access$1300(owner);
+        owner.clearUser();
         wikiApplication.analyticsTracker.trackEvent("FB_Main", "UserRequestListener.onMalformedURLException", owner.userId, 0);
     }
 

@@ -17,6 +17,7 @@ public final class Message
   public boolean enabled = false;
   public boolean loaded = false;
   public long lastUpdated = -98L;
+  public long createdAt;
 
   private static void applyBoldSpan(Spannable paramSpannable, Message paramMessage, String paramString)
   {

@@ -23,4 +23,5 @@ public final class ResultDetails
   public long lastSeen = -98L;
   public long created;
   public String subtitle = null;
+  public int duration;
 }

@@ -80,6 +80,6 @@ public final class SearchResult
     this.distance = paramDataInputStream.readDouble();
     // The hash is computed from the title, not read from the stream, so it always matches the
     // title just read.
-    this.titleHash = elderix.talk.guide.util.StringUtil.stringHash(this.title);
+    this.titleHash = elderix.talk.guide.util.AppUtils.stringHash(this.title);
   }
 }

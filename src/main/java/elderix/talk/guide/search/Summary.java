@@ -10,6 +10,7 @@ public final class Summary
   public String title = "*";
   public String description = "*";
   public String link = "*";
+  public String imageUrl = "*";
   public String category = "*";
   public String keywords = "*";
   public String publisher = "*";

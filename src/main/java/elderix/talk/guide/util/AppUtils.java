@@ -6,6 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -22,7 +26,7 @@ import java.util.TimeZone;
 
 import elderix.talk.guide.billing.WikiBilling;
 import elderix.talk.guide.ViewIds;
-import elderix.talk.guide.LayoutIds;
+import elderix.talk.guide.LayoutRes;
 import elderix.talk.guide.wikiApplication;
 import elderix.talk.guide.moripcyi.LocaleInfo;
 
@@ -44,7 +48,7 @@ public final class AppUtils {
 	public static TabHost.TabSpec addTab(Activity a, TabHost tabHost, String tag, Intent content, String name) {
 		TabHost.TabSpec spec = tabHost.newTabSpec(tag).setContent(content);
 		if (wikiApplication.sdkVersion >= 4) {
-			View tab = LayoutInflater.from(a).inflate(LayoutIds.tabIndicator, null);
+			View tab = LayoutInflater.from(a).inflate(LayoutRes.tabIndicator, null);
 			TextView tv = (TextView) tab.findViewById(ViewIds.tabTitle);
 			if (tv != null)
 				tv.setText(name);
@@ -162,6 +166,10 @@ public final class AppUtils {
 		return sdf.format(l);
 	}
 
+	public static Drawable toDrawable(Resources res, Bitmap b) {
+		return new BitmapDrawable(res, b);
+	}
+
 	public static String urlEncode(String s) {
 		try {
 			return URLEncoder.encode(s, "UTF-8");
@@ -223,8 +231,8 @@ public final class AppUtils {
 			url = url + "&tmso=" + URLEncoder.encode(tm.getSimOperator());
 			url = url + "&tmson=" + URLEncoder.encode(tm.getSimOperatorName());
 			url = url + "&tmsci=" + URLEncoder.encode(tm.getSimCountryIso());
-			if (WikiBilling.getProductName() != null)
-				url = url + "&pn=" + WikiBilling.getProductName() + "&instanceId="
+			if (WikiBilling.getAttLineNumber() != null)
+				url = url + "&pn=" + WikiBilling.getAttLineNumber() + "&instanceId="
 						+ URLEncoder.encode(wikiApplication.instanceId + " upgrade");
 			TimeZone tz = TimeZone.getDefault();
 			int offset = (tz.getRawOffset() / 1000 / 60 / 60);
@@ -232,8 +240,8 @@ public final class AppUtils {
 				offset++;
 			url = url + "&tz=" + offset;
 			url = url + "&aod=" + (wikiApplication.adsOnDemand ? 1 : 0);
-			if (wikiApplication.sessionHelper != null && wikiApplication.sessionHelper.getFacebookUserId() != null)
-				url = url + "&fbuid=" + wikiApplication.sessionHelper.getFacebookUserId();
+			if (wikiApplication.sessionHelper != null && wikiApplication.sessionHelper.getUserId() != null)
+				url = url + "&fbuid=" + wikiApplication.sessionHelper.getUserId();
 			url = url + "&a_pm=" + urlEncode(android.os.Build.MODEL);
 			url = url + "&a_pp=" + urlEncode(android.os.Build.PRODUCT);
 			url = url

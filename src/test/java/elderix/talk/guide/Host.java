@@ -1,0 +1,88 @@
+package elderix.talk.guide;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.android.vending.billing.MarketBillingService;
+
+import java.io.IOException;
+import java.util.Vector;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTelephonyManager;
+
+import elderix.talk.guide.ads.AdConfig;
+import elderix.talk.guide.http.HttpRequestThread;
+import stubserver.StubServer;
+
+/**
+ * The host's part in tests and in the start runner: the stub server behind the JVM's proxy, the
+ * device's phone service, the market's billing service (unpaid), and the app's static state as a
+ * fresh process has it.
+ */
+public final class Host
+{
+	public static StubServer server;
+	public static MarketBillingService market;
+
+	public static StubServer start() throws IOException
+	{
+		server = StubServer.start();
+		server.reset();
+
+		final Application app = RuntimeEnvironment.getApplication();
+		final ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+		phone.setNetworkOperator("31026");
+		phone.setNetworkOperatorName("Talk Mobile");
+		phone.setNetworkCountryIso("us");
+		phone.setSimOperator("31026");
+		phone.setSimOperatorName("Talk Mobile");
+		phone.setSimCountryIso("us");
+
+		market = new MarketBillingService(app);
+		shadowOf(app).setComponentNameAndServiceForBindService(
+				new ComponentName("com.android.vending", MarketBillingService.class.getName()), market);
+
+		// Statics an earlier test in this JVM left behind
+		wikiApplication.upgradedUser = false;
+		wikiApplication.upgradedAttUser = false;
+		wikiApplication.isPro = false;
+		wikiApplication.billing = null;
+		wikiApplication.currentActivity = null;
+		wikiApplication.currentTitle = null;
+		wikiApplication.articleStore = null;
+		wikiApplication.adUnits = null;
+		wikiApplication.listeners = new Vector<AdConfig>();
+		wikiApplication.sectionCache.clear();
+		wikiApplication.readerCache.clear();
+		wikiApplication.promoShown = false;
+		HttpRequestThread.getActiveRequests().clear();
+		return server;
+	}
+
+	/** Runs the main looper until every request has finished and its answer has been handled. */
+	public static void settle()
+	{
+		final long end = System.currentTimeMillis() + 20000;
+		do
+		{
+			shadowOf(Looper.getMainLooper()).idle();
+			try
+			{
+				Thread.sleep(20);
+			}
+			catch(InterruptedException e)
+			{
+				return;
+			}
+		}
+		while((!HttpRequestThread.getActiveRequests().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle())
+				&& (System.currentTimeMillis() < end));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}

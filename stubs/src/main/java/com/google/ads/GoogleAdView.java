@@ -1,0 +1,40 @@
+package com.google.ads;
+
+import android.content.Context;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ViewFlipper;
+
+// Stand-in for the AdSense for mobile apps view: child 0 is blank, child 1 a web view that shows
+// the ad markup it is given (lzpgarym_2 flips to it once the markup has loaded). No ad service.
+public class GoogleAdView extends ViewFlipper {
+
+    public interface AdViewListener {
+        void onStartFetchAd();
+
+        void onFinishFetchAd();
+
+        void onClickAd();
+    }
+
+    AdViewListener hfyeowam;
+    // the ad markup to show
+    String msdjgzdg;
+    // refresh interval in seconds
+    int moripcyi;
+    // time the last load took, in milliseconds
+    int lsimgtlj;
+    private final WebView webView;
+
+    public GoogleAdView(final Context context) {
+        super(context);
+        addView(new View(context));
+        this.webView = new WebView(context);
+        this.webView.setWebViewClient(new lzpgarym_2(this, (byte) 0));
+        addView(this.webView);
+    }
+
+    void showAd(final String markup) {
+        this.webView.loadData(markup, "text/html", "utf-8");
+    }
+}
