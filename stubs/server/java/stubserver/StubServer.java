@@ -23,7 +23,8 @@ import elderix.talk.guide.util.AppUtils;
  * Stub server (tests and runs only): stands in, on loopback, for every server the app talks to.
  * start() makes it the JVM's HTTP proxy, so each URL in the code stays as written and lands here:
  * the controller (GET .../Controller or .../Ctrl, POST .../CP with the encrypted query), each
- * command answered by the class stubserver.commands.<Command>; Wikipedia's opensearch; the image
+ * command answered by the class stubserver.commands.<Command>; the English Wikipedia's opensearch
+ * (the data set has no other language); the image
  * URLs of the data set (Data); the CPI stats server. It records every request it gets.
  */
 public final class StubServer implements HttpHandler
@@ -121,7 +122,7 @@ public final class StubServer implements HttpHandler
 		BufferedImage image = Data.image(url);
 		if (r.path.endsWith("/Controller") || r.path.endsWith("/Ctrl") || r.path.endsWith("/CP"))
 			((Command) Class.forName("stubserver.commands." + r.query.get("Command")).getDeclaredConstructor().newInstance()).answer(this, r.query, reply);
-		else if (r.host.endsWith(".wikipedia.org") && r.path.equals("/w/api.php") && "opensearch".equals(r.query.get("action")))
+		else if (r.host.equals("en.wikipedia.org") && r.path.equals("/w/api.php") && "opensearch".equals(r.query.get("action")))
 			openSearch(r, reply);
 		else if (isStats(url))
 			statsHits.add(r);

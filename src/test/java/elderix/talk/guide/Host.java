@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.android.vending.billing.MarketBillingService;
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
 import java.io.IOException;
 import java.util.Vector;
@@ -62,6 +63,8 @@ public final class Host
 		wikiApplication.readerCache.clear();
 		wikiApplication.promoShown = false;
 		HttpRequestThread.getActiveRequests().clear();
+		GoogleAnalyticsTracker.getInstance().pageViews.clear();
+		GoogleAnalyticsTracker.getInstance().events.clear();
 		return server;
 	}
 

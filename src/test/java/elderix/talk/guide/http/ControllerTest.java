@@ -1,0 +1,134 @@
+package elderix.talk.guide.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
+
+import java.net.ServerSocket;
+import java.util.Vector;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import elderix.talk.guide.Host;
+import elderix.talk.guide.moripcyi.LocaleLanguages;
+import elderix.talk.guide.opensearch.OpenSearch;
+import elderix.talk.guide.util.AppUtils;
+import elderix.talk.guide.util.Base64Codec;
+import elderix.talk.guide.wikiApplication;
+import stubserver.Data;
+import stubserver.StubServer;
+
+// The controller protocol and the servers' answers, through HttpRequestThread and OpenSearch
+@RunWith(RobolectricTestRunner.class)
+public class ControllerTest
+{
+	StubServer server;
+
+	// Records what a request delivers, and on which thread
+	static final class Listener implements HttpResultListener
+	{
+		final Vector<Integer> progress = new Vector<Integer>();
+		byte[] body;
+		int status = -1;
+		boolean onMainThread;
+
+		@Override
+		public void onStatusText(final String statusText)
+		{
+		}
+
+		@Override
+		public void onProgress(final HttpRequestThread r, final int percent)
+		{
+			progress.add(percent);
+		}
+
+		@Override
+		public void onDone(final HttpRequestThread hrt)
+		{
+			status = hrt.getStatus();
+			body = hrt.getResponseData();
+			onMainThread = (Looper.myLooper() == Looper.getMainLooper());
+		}
+	}
+
+	@Before
+	public void setUp() throws Exception
+	{
+		server = Host.start();
+	}
+
+	@Test
+	public void thumbnailGetAndEncryptedPostArriveOnTheMainLooper()
+	{
+		final String image = Data.articles.get(0).thumbnail;
+		final Listener thumb = new Listener();
+		HttpRequestThread.startRequest(thumb, null, wikiApplication.analyticsUrl,
+				"Command=ScaleImage&maxw=60&maxh=60&if=jpg&imgurl=" + AppUtils.urlEncode(image), false, false, 30000, 1L);
+		final Listener post = new Listener();
+		HttpRequestThread.startRequest(post, null, wikiApplication.analyticsUrlQuery, "Command=Wiki2_GetAdConfig", true, false, 30000, 2L);
+		Host.settle();
+
+		assertEquals(4, thumb.status);
+		assertTrue(thumb.onMainThread);
+		assertEquals(Integer.valueOf(100), thumb.progress.lastElement());
+		final Bitmap bitmap = BitmapFactory.decodeByteArray(thumb.body, 0, thumb.body.length);
+		assertEquals(60, bitmap.getWidth());
+
+		assertEquals(4, post.status);
+		assertEquals(0, post.body[0]);
+		final StubServer.Request sent = server.requests.lastElement();
+		assertEquals("/CP", sent.path);
+		assertEquals("Wiki2_GetAdConfig", sent.query.get("Command"));
+		assertEquals("en", sent.query.get("l"));
+	}
+
+	@Test
+	public void requestToAClosedPortFails() throws Exception
+	{
+		final ServerSocket socket = new ServerSocket(0);
+		final int closed = socket.getLocalPort();
+		socket.close();
+		System.setProperty("http.proxyPort", Integer.toString(closed));
+		final Listener listener = new Listener();
+		HttpRequestThread.startRequest(listener, null, wikiApplication.analyticsUrl, "Command=ScaleImage", false, false, 30000, 3L);
+		Host.settle();
+		Host.start();
+
+		assertEquals(2, listener.status);
+		assertEquals(null, listener.body);
+	}
+
+	@Test
+	public void openSearchAnswersThePrefixAndFailsOnA404() throws Exception
+	{
+		final OpenSearch search = new OpenSearch("al", LocaleLanguages.LANGUAGE_ENGLISH);
+		assertEquals(0, search.search());
+		assertEquals(2, search.getResults().size());
+		assertEquals("Albert Einstein", search.getResults().get(0).title);
+		assertEquals("Alpaca", search.getResults().get(1).title);
+
+		assertEquals(1, new OpenSearch("al", LocaleLanguages.LANGUAGE_FRENCH).search());
+	}
+
+	@Test
+	public void simplifiedTitleIsTranslated()
+	{
+		assertEquals("簡體中文", LocaleLanguages.translate("简体中文"));
+	}
+
+	@Test
+	public void encryptedQueriesDecryptToThemselves()
+	{
+		for(final String s : new String[] { "", "Command=Wiki2_GetAdConfig&l=en", "exactly16bytes!!", "Zürich 北京 Москва" })
+			assertEquals(s, AppUtils.decryptString(AppUtils.encryptString(s)));
+		// A whole block of padding follows text that fills its blocks
+		assertEquals(32, Base64Codec.decode(AppUtils.encryptString("exactly16bytes!!")).length);
+	}
+}
