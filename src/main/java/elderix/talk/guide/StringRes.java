@@ -16,6 +16,7 @@ public final class StringRes {
 	public static final int string_7f070031 = 2131165233;
 	public static final int confirm = string_7f070031;
 	public static final int string_7f070194 = 2131165588;
+	public static final int retryButton = string_7f070194;
 	public static final int string_7f070178 = 2131165560;
 	public static final int string_7f0701ad = 2131165613;
 	public static final int string_7f07016a = 2131165546;
@@ -85,6 +86,7 @@ public final class StringRes {
 	public static final int loadingProgress = string_7f070054;
 	public static final int string_7f07019a = 2131165594;
 	public static final int string_7f07018e = 2131165582;
+	public static final int nearMeTitle = string_7f07018e;
 	public static final int string_7f070080 = 2131165312;
 	public static final int upgradeTitle = string_7f070080;
 	public static final int string_7f070061 = 2131165281;
@@ -103,6 +105,7 @@ public final class StringRes {
 	public static final int image_saved = string_7f070051;
 	public static final int string_7f070176 = 2131165558;
 	public static final int string_7f070193 = 2131165587;
+	public static final int locationSettingsButton = string_7f070193;
 	public static final int string_7f07006f = 2131165295;
 	public static final int pageLoadedText = string_7f07006f;
 	public static final int string_7f07005d = 2131165277;
@@ -157,6 +160,7 @@ public final class StringRes {
 	public static final int string_7f070197 = 2131165591;
 	public static final int string_7f070170 = 2131165552;
 	public static final int string_7f070192 = 2131165586;
+	public static final int locationOffMessage = string_7f070192;
 	public static final int string_7f07001f = 2131165215;
 	public static final int addLabel = string_7f07001f;
 	public static final int string_7f070055 = 2131165269;
@@ -174,6 +178,7 @@ public final class StringRes {
 	public static final int string_7f07009b = 2131165339;
 	public static final int yes = string_7f07009b;
 	public static final int string_7f070191 = 2131165585;
+	public static final int nearbyCount = string_7f070191;
 	public static final int string_7f070077 = 2131165303;
 	public static final int requestFailed = string_7f070077;
 	public static final int string_7f070053 = 2131165267;
