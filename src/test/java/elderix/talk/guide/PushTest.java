@@ -1,0 +1,84 @@
+package elderix.talk.guide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+
+import com.google.android.c2dm.C2DMBaseReceiver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import elderix.talk.guide.activity.wiki_MainMenu;
+
+// A push message reaches C2DMReceiver as the service's intent and becomes a notification
+@RunWith(RobolectricTestRunner.class)
+public class PushTest
+{
+	@Before
+	public void setUp() throws Exception
+	{
+		Host.start();
+	}
+
+	@After
+	public void tearDown()
+	{
+		wikiApplication.isLargeSite = false;
+	}
+
+	private static Notification push(String payload)
+	{
+		Intent intent = new Intent(C2DMBaseReceiver.RECEIVE_INTENT).putExtra("payload", payload);
+		Robolectric.buildIntentService(C2DMReceiver.class, intent).create().handleIntent();
+		return shadowOf(wikiApplication.notificationManager).getNotification(0);
+	}
+
+	private static Intent opens(Notification notification)
+	{
+		return shadowOf(notification.contentIntent).getSavedIntent();
+	}
+
+	@Test
+	public void smallSiteFormOpensTheMainMenuOnItsTitle()
+	{
+		Notification n = push("0|||Aardvark|||Burrowing mammal|||http://images.talkguide.example/a.jpg|||1.5");
+		assertEquals("Aardvark", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals("Talk Guide: New article of the day", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals("Talk Guide: New article of the day", n.tickerText.toString());
+		assertTrue((n.flags & Notification.FLAG_AUTO_CANCEL) != 0);
+		Intent open = opens(n);
+		assertEquals(wiki_MainMenu.class.getName(), open.getComponent().getClassName());
+		assertEquals("Aardvark", open.getStringExtra("RealTitle"));
+	}
+
+	@Test
+	public void largeSiteFormOpensItsUrl()
+	{
+		wikiApplication.isLargeSite = true;
+		Notification n = push("Big news|||Read all about it|||http://www.talkguide.example/news");
+		assertEquals("Big news", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals("Read all about it", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		Intent open = opens(n);
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertEquals("http://www.talkguide.example/news", open.getDataString());
+	}
+
+	@Test
+	public void malformedPayloadOrNoticesOffPostNothing()
+	{
+		assertNull(push("0|||Aardvark"));
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("notifications", false).commit();
+		assertNull(push("0|||Aardvark|||Burrowing mammal|||http://images.talkguide.example/a.jpg|||1.5"));
+	}
+}
