@@ -6,7 +6,8 @@ import android.webkit.WebView;
 import android.widget.ViewFlipper;
 
 // Stand-in for the AdSense for mobile apps view: child 0 is blank, child 1 a web view that shows
-// the ad markup it is given (lzpgarym_2 flips to it once the markup has loaded). No ad service.
+// the ad markup it is given (lzpgarym_2 flips to it once the markup has loaded), again on each
+// refresh (hfyeowam, started when the view gains window focus). No ad service.
 public class GoogleAdView extends ViewFlipper {
 
     public interface AdViewListener {
@@ -25,6 +26,7 @@ public class GoogleAdView extends ViewFlipper {
     // time the last load took, in milliseconds
     int lsimgtlj;
     private final WebView webView;
+    private final hfyeowam refresher = new hfyeowam(this, (byte) 0);
 
     public GoogleAdView(final Context context) {
         super(context);
@@ -32,6 +34,15 @@ public class GoogleAdView extends ViewFlipper {
         this.webView = new WebView(context);
         this.webView.setWebViewClient(new lzpgarym_2(this, (byte) 0));
         addView(this.webView);
+    }
+
+    @Override
+    public void onWindowFocusChanged(final boolean hasWindowFocus) {
+        super.onWindowFocusChanged(hasWindowFocus);
+        if (hasWindowFocus) {
+            removeCallbacks(this.refresher);
+            post(this.refresher);
+        }
     }
 
     void showAd(final String markup) {

@@ -90,8 +90,8 @@ public class PflexAnalyticsUtils{
     }
     
     protected String getJsonString(JSONObject json, String key){
-    	// optString returns an empty string, not null, when the key is absent.
-    	return json.optString(key);
+    	// null when the key is absent, as the callers check.
+    	return json.optString(key, null);
     }
     
     protected Object getJsonValue(JSONObject json, String key){

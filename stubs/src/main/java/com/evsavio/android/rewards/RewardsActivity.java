@@ -8,12 +8,14 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import com.evsavio.android.PCSingleton;
 
 // Stand-in for the EvsaVio rewards SDK's web view screen: it shows one web view, loads the
 // subclass's initial URL on the first resume and after more than reloadAfterMillis away, and
-// otherwise tells the subclass the page came back (onWebViewResumed). No rewards service.
+// otherwise tells the subclass the page came back (onWebViewResumed); an error shows as a toast.
+// No rewards service.
 public abstract class RewardsActivity extends Activity {
 
   protected final PCSingleton mSingleton = PCSingleton.getInstance();
@@ -67,6 +69,7 @@ public abstract class RewardsActivity extends Activity {
 
   protected void notifyWebViewError(String message, Throwable error) {
     Log.e("EvsaVio", message, error);
+    Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     if (mFinishOnError) {
       finish();
     }
