@@ -17,6 +17,7 @@ public final class StringRes {
 	public static final int confirm = string_7f070031;
 	public static final int string_7f070194 = 2131165588;
 	public static final int string_7f070178 = 2131165560;
+	public static final int chatNameButton = string_7f070178;
 	public static final int string_7f0701ad = 2131165613;
 	public static final int string_7f07016a = 2131165546;
 	public static final int string_7f070066 = 2131165286;
@@ -75,6 +76,7 @@ public final class StringRes {
 	public static final int string_7f07006d = 2131165293;
 	public static final int pageLoadError = string_7f07006d;
 	public static final int string_7f07017b = 2131165563;
+	public static final int chattingAs = string_7f07017b;
 	public static final int string_7f07005e = 2131165278;
 	public static final int menuTitle = string_7f07005e;
 	public static final int string_7f070198 = 2131165592;
@@ -102,18 +104,22 @@ public final class StringRes {
 	public static final int string_7f070051 = 2131165265;
 	public static final int image_saved = string_7f070051;
 	public static final int string_7f070176 = 2131165558;
+	public static final int send = string_7f070176;
 	public static final int string_7f070193 = 2131165587;
 	public static final int string_7f07006f = 2131165295;
 	public static final int pageLoadedText = string_7f07006f;
 	public static final int string_7f07005d = 2131165277;
 	public static final int locationSavedText = string_7f07005d;
 	public static final int string_7f070177 = 2131165559;
+	public static final int chatNameNeeded = string_7f070177;
 	public static final int string_7f070076 = 2131165302;
 	public static final int removeMessage = string_7f070076;
 	public static final int string_7f07017a = 2131165562;
+	public static final int facebookButton = string_7f07017a;
 	public static final int string_7f070036 = 2131165238;
 	public static final int dateLabel = string_7f070036;
 	public static final int string_7f07018b = 2131165579;
+	public static final int signOut = string_7f07018b;
 	public static final int string_7f07003a = 2131165242;
 	public static final int defaultTitle = string_7f07003a;
 	public static final int string_7f07006e = 2131165294;
@@ -142,6 +148,7 @@ public final class StringRes {
 	public static final int history_count = string_7f07004a;
 	public static final int string_7f07019d = 2131165597;
 	public static final int string_7f07018a = 2131165578;
+	public static final int chatSettings = string_7f07018a;
 	public static final int string_7f07006a = 2131165290;
 	public static final int noVideosFound = string_7f07006a;
 	public static final int string_7f070052 = 2131165266;

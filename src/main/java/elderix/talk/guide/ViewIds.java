@@ -96,6 +96,7 @@ public final class ViewIds {
 	public static final int id_7f0c001b = 2131492891;
 	public static final int date = id_7f0c001b;
 	public static final int id_7f0c0066 = 2131492966;
+	public static final int chat_settings = id_7f0c0066;
 	public static final int id_7f0c003b = 2131492923;
 	public static final int rowContainer = id_7f0c003b;
 	public static final int id_7f0c0058 = 2131492952;

@@ -119,7 +119,7 @@ public class wiki_Chat_Preferences extends PreferenceActivity implements SharedP
                 	    // The values are read back from preferences, so the application state
                 	    // reflects what the user chose on this screen.
                 	    wikiApplication.usesFacebookPersona = prefs.getBoolean("use_facebook_persona", true);
-                	    wikiApplication.profileMessage = prefs.getString("chat_prof_msg", null);
+                	    wikiApplication.profileMessage = prefs.getString("chat_prof_msg", "");
                 	    
                 	    if (wikiApplication.usesFacebookPersona)
                 		{

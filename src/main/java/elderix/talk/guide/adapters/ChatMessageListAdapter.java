@@ -152,7 +152,7 @@ public final class ChatMessageListAdapter extends BaseAdapter implements View.On
                             .length(), 0);
                 }
                 // blank out ignored names
-                if (IgnoreItem.getIgnoreItem(entry.title) != null) {
+                if (IgnoreItem.getIgnoreItem(entry.checksum) != null) {
                     tag.nameText.setText("<ignored>");
                 } else {
                     tag.nameText.setText(entry.checksum);
