@@ -3,7 +3,6 @@ package elderix.talk.guide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +17,6 @@ import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -141,7 +139,7 @@ public class ChatTest
 		say("curious_cat", "http://images.talkguide.example/avatar/missing.png", "Aardvark", "Do they?");
 		say("zeppelin_fan", AVATAR, "Zeppelin", "Elsewhere");
 		wiki_Chat chat = openChat("Aardvark");
-		row(chat, 0);
+		row(chat, 0);	// the rows drawn fetch their avatars
 		Host.settle();
 
 		assertEquals(2, chat.getListView().getAdapter().getCount() - 1);
@@ -162,6 +160,7 @@ public class ChatTest
 		wikiApplication.chatUserId = "Reader";
 		wiki_Chat chat = openChat("Abacus");
 		EditText input = input(chat);
+		assertTrue(input.isShown());
 		input.setText("Beads on rods");
 		chat.findViewById(ViewIds.actionButtonId).performClick();
 		Host.settle();
@@ -283,8 +282,8 @@ public class ChatTest
 		wiki_Chat chat = openChat("Alpaca");
 
 		wiki_Chat_ProfilePopup popup = openProfile(chat, 1);
-		assertEquals("wikifan", text(popup.findViewById(ViewIds.usernameView), ViewIds.usernameView));
-		assertEquals("\"Reading Alpaca\"", text(popup.findViewById(ViewIds.profileMessageView), ViewIds.profileMessageView));
+		assertEquals("wikifan", text(popup.getWindow().getDecorView(), ViewIds.usernameView));
+		assertEquals("\"Reading Alpaca\"", text(popup.getWindow().getDecorView(), ViewIds.profileMessageView));
 		assertEquals(480, picture(popup).getWidth());
 
 		assertTrue(isIcon(picture(openProfile(chat, 0)), DrawableIds.iconCloud));
