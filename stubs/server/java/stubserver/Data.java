@@ -69,6 +69,12 @@ public final class Data
 		add("Zeppelin", "Type of rigid airship", 47.6505, 9.4800, false,
 				"A Zeppelin is a type of rigid airship named after Count Ferdinand von Zeppelin.",
 				"The first Zeppelin flew over Lake Constance in 1900.");
+		// Dead links, as image searches meet them (404): Zeppelin's first picture, and its second
+		// with that picture's thumbnail
+		Vector<Image> dead = articles.lastElement().images;
+		dead.get(0).url = IMAGE_HOST + "gone/Zeppelin/1.jpg";
+		dead.get(1).url = IMAGE_HOST + "gone/Zeppelin/2.jpg";
+		dead.get(1).thumbnail = IMAGE_HOST + "gone/thumb/Zeppelin/2.jpg";
 	}
 
 	private static void add(String title, String description, double latitude, double longitude,

@@ -156,6 +156,7 @@ public final class StringRes {
 	public static final int countLabel = string_7f070034;
 	public static final int string_7f070197 = 2131165591;
 	public static final int string_7f070170 = 2131165552;
+	public static final int tweetCountHeader = string_7f070170;
 	public static final int string_7f070192 = 2131165586;
 	public static final int string_7f07001f = 2131165215;
 	public static final int addLabel = string_7f07001f;

@@ -52,6 +52,7 @@ public final class Host
 		wikiApplication.upgradedUser = false;
 		wikiApplication.upgradedAttUser = false;
 		wikiApplication.isPro = false;
+		wikiApplication.upgradeThreshold = 10;
 		wikiApplication.billing = null;
 		wikiApplication.currentActivity = null;
 		wikiApplication.currentTitle = null;

@@ -152,6 +152,8 @@ public final class GalleryAdapter extends BaseAdapter implements HttpResultListe
 				default:
 					break;
 			}
+			// Rebinding lets getView try the second url after a failure, or show the final icon
+			notifyDataSetChanged();
 		}
 	}
 

@@ -1,0 +1,146 @@
+package elderix.talk.guide.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.LayerDrawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import elderix.talk.guide.DrawableIds;
+import elderix.talk.guide.Host;
+import elderix.talk.guide.ViewIds;
+import elderix.talk.guide.wikiApplication;
+import elderix.talk.guide.adapters.GalleryItem;
+import stubserver.StubServer;
+
+// The images tab, as the article tabs start it, against the stub server
+@RunWith(RobolectricTestRunner.class)
+public class ImagesTest
+{
+	@Before
+	public void setUp() throws Exception
+	{
+		Host.start();
+	}
+
+	static <T extends android.app.Activity> T open(Class<T> tab, String query)
+	{
+		wikiApplication.setGlobalQuery(null, query);
+		final Intent intent = new Intent(RuntimeEnvironment.getApplication(), tab).putExtra("hardCodedData", query);
+		final T activity = Robolectric.buildActivity(tab, intent).setup().get();
+		Host.settle();
+		return activity;
+	}
+
+	static int commands(String command)
+	{
+		int n = 0;
+		for(StubServer.Request r : Host.server.requests)
+			if(command.equals(r.query.get("Command")))
+				n++;
+		return n;
+	}
+
+	// The billing flow's first step for a user who has not upgraded: the unlock offer
+	static void assertUpgradeFlowBegun()
+	{
+		assertEquals("Unlock", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+	}
+
+	@Test
+	public void fetchesTheListAndLoadsThumbnailsFromTheFirstUrlThenTheSecondThenTheIcon()
+	{
+		final wiki_GoogleImages a = open(wiki_GoogleImages.class, "Zeppelin");
+		assertEquals("3 images", a.statusText.getText().toString());
+		final GalleryItem first = a.imageAdapter.items.get(0), second = a.imageAdapter.items.get(1);
+		// the first URL answers 404, the thumbnail (120 pixels wide) loads
+		assertEquals(5, first.position);
+		assertEquals(120, first.thumbnail.getWidth());
+		assertSame(first.thumbnail, ((BitmapDrawable) a.previewImage.getDrawable()).getBitmap());
+		// both URLs answer 404: the fallback icon
+		assertEquals(6, second.position);
+		final LayerDrawable shown = (LayerDrawable) ((ImageView) a.gallery.getChildAt(1)).getDrawable();
+		assertEquals(DrawableIds.iconFavorite, shadowOf(shown.getDrawable(0)).getCreatedFromResId());
+	}
+
+	@Test
+	public void showsTheChosenImageAndItsCaption()
+	{
+		final wiki_GoogleImages a = open(wiki_GoogleImages.class, "Aardvark");
+		assertEquals("Aardvark, picture 1", a.captionText.getText().toString());
+		a.gallery.performItemClick(a.gallery.getChildAt(1), 1, 1);
+		final GalleryItem chosen = a.imageAdapter.items.get(1);
+		assertEquals(480, chosen.thumbnail.getWidth());
+		assertSame(chosen.thumbnail, ((BitmapDrawable) a.previewImage.getDrawable()).getBitmap());
+		assertEquals("Aardvark, picture 2", a.captionText.getText().toString());
+	}
+
+	@Test
+	public void refreshFromTheMenuFetchesAgain()
+	{
+		final wiki_GoogleImages a = open(wiki_GoogleImages.class, "Aardvark");
+		shadowOf(a).clickMenuItem(ViewIds.refresh_images);
+		assertEquals(0, a.imageAdapter.items.size());
+		Host.settle();
+		assertEquals(2, commands("Wiki2_GetGoogleImageURLs"));
+		assertEquals(3, a.imageAdapter.items.size());
+	}
+
+	@Test
+	public void theAdapterIsCachedPerQuery()
+	{
+		final wiki_GoogleImages a = open(wiki_GoogleImages.class, "Aardvark");
+		final wiki_GoogleImages again = open(wiki_GoogleImages.class, "Aardvark");
+		assertSame(a.imageAdapter, again.imageAdapter);
+		assertEquals(1, commands("Wiki2_GetGoogleImageURLs"));
+		assertNotSame(a.imageAdapter, open(wiki_GoogleImages.class, "Abacus").imageAdapter);
+	}
+
+	@Test
+	public void savingIsBehindTheUpgradeCheck()
+	{
+		final wiki_GoogleImages a = open(wiki_GoogleImages.class, "Aardvark");
+		shadowOf(a).clickMenuItem(ViewIds.save_image);
+		assertEquals("Upgrade to save images", ShadowToast.getTextOfLatestToast());
+		assertUpgradeFlowBegun();
+
+		wikiApplication.isPro = true;
+		shadowOf(a).clickMenuItem(ViewIds.save_image);
+		assertEquals("Image saved to your gallery", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void pastTheThresholdTheUpgradePanelStartsTheFlow()
+	{
+		wikiApplication.upgradeThreshold = 1;
+		final wiki_GoogleImages a = open(wiki_GoogleImages.class, "Aardvark");
+		a.gallery.performItemClick(a.gallery.getChildAt(1), 1, 1);
+		assertEquals(View.INVISIBLE, a.controlsPanel.getVisibility());
+		assertSame(a.imageAdapter.items.get(0).thumbnail, ((BitmapDrawable) a.previewImage.getDrawable()).getBitmap());
+		a.upgradeLayout.performClick();
+		assertUpgradeFlowBegun();
+	}
+
+	@Test
+	public void anEmptyResultOrAServerErrorIsShown()
+	{
+		open(wiki_GoogleImages.class, "Nothing known");
+		assertEquals("No images found", ShadowToast.getTextOfLatestToast());
+		open(wiki_GoogleImages.class, "");
+		assertEquals("InputParametersError: No search text given", ShadowToast.getTextOfLatestToast());
+	}
+}
