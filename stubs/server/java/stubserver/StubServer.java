@@ -23,8 +23,9 @@ import elderix.talk.guide.util.AppUtils;
  * Stub server (tests and runs only): stands in, on loopback, for every server the app talks to.
  * start() makes it the JVM's HTTP proxy, so each URL in the code stays as written and lands here:
  * the controller (GET .../Controller or .../Ctrl, POST .../CP with the encrypted query), each
- * command answered by the class stubserver.commands.<Command>; Wikipedia's opensearch; the image
- * URLs of the data set (Data); the CPI stats server. It records every request it gets.
+ * command answered by the class stubserver.commands.<Command>; Wikipedia's opensearch and article
+ * pages; the image URLs of the data set (Data); the CPI stats server. It records every request it
+ * gets.
  */
 public final class StubServer implements HttpHandler
 {
@@ -123,6 +124,8 @@ public final class StubServer implements HttpHandler
 			((Command) Class.forName("stubserver.commands." + r.query.get("Command")).getDeclaredConstructor().newInstance()).answer(this, r.query, reply);
 		else if (r.host.endsWith(".wikipedia.org") && r.path.equals("/w/api.php") && "opensearch".equals(r.query.get("action")))
 			openSearch(r, reply);
+		else if (r.host.endsWith(".wikipedia.org") && r.path.startsWith("/wiki/"))
+			stubserver.commands.Wikimobile_GetArticle.webPage(r.path.substring(6), reply);
 		else if (isStats(url))
 			statsHits.add(r);
 		else if (image != null)

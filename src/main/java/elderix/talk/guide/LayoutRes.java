@@ -25,6 +25,7 @@ public final class LayoutRes {
 	public static final int layout_7f030009 = 2130903049;
 	public static final int layoutTextRow = layout_7f030009;
 	public static final int layout_7f030013 = 2130903059;
+	public static final int mainMenuLayout = layout_7f030013;
 	public static final int layout_7f030007 = 2130903047;
 	public static final int imageRowLayout = layout_7f030007;
 	public static final int layout_7f030019 = 2130903065;

@@ -17,6 +17,7 @@ public final class ViewIds {
 	public static final int id_7f0c0015 = 2131492885;
 	public static final int contactButton = id_7f0c0015;
 	public static final int id_7f0c0061 = 2131492961;
+	public static final int searchBox = id_7f0c0061;
 	public static final int id_7f0c0063 = 2131492963;
 	public static final int id_7f0c003e = 2131492926;
 	public static final int rowDate = id_7f0c003e;

@@ -26,6 +26,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import elderix.talk.guide.activity.wiki_ArticleTabs;
+import elderix.talk.guide.activity.wiki_MainMenu;
 import elderix.talk.guide.adapters.GalleryAdapter;
 import elderix.talk.guide.adapters.YouTubeListAdapter;
 import elderix.talk.guide.ads.AdConfig;
@@ -364,7 +365,12 @@ public class wikiApplication extends Application implements HttpResultListener
 	{
 		final DataInputStream dis = hrt.getResponseStream();
 		if((hrt.getStatus() != 4) || (dis == null))
+		{
+			// The start-up request failed: the main menu offers to retry it or to quit
+			if(currentActivity instanceof wiki_MainMenu)
+				((wiki_MainMenu) currentActivity).onStartupFailed();
 			return;
+		}
 		
 		try
 		{
