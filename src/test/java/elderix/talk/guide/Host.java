@@ -11,6 +11,7 @@ import android.telephony.TelephonyManager;
 import com.android.vending.billing.MarketBillingService;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.Vector;
 
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +53,10 @@ public final class Host
 		wikiApplication.upgradedUser = false;
 		wikiApplication.upgradedAttUser = false;
 		wikiApplication.isPro = false;
+		wikiApplication.adClicked = false;
+		wikiApplication.carrierId = 0;
+		wikiApplication.adImpressions = 0;
+		wikiApplication.adMaxCount = 299;
 		wikiApplication.billing = null;
 		wikiApplication.currentActivity = null;
 		wikiApplication.currentTitle = null;
@@ -62,6 +67,17 @@ public final class Host
 		wikiApplication.readerCache.clear();
 		wikiApplication.promoShown = false;
 		HttpRequestThread.getActiveRequests().clear();
+		// The process's binding to the market, which BillingService keeps: a new process has none
+		try
+		{
+			final Field binding = Class.forName("elderix.talk.guide.billing.BillingService").getDeclaredField("responseHelper");
+			binding.setAccessible(true);
+			binding.set(null, null);
+		}
+		catch(ReflectiveOperationException e)
+		{
+			throw new IOException(e);
+		}
 		return server;
 	}
 

@@ -1,0 +1,32 @@
+package stubserver.commands;
+
+import java.io.IOException;
+import java.util.Map;
+
+import stubserver.Command;
+import stubserver.Reply;
+import stubserver.StubServer;
+
+/**
+ * Stub server (tests and runs only): Command=ATTDirectBill bills the carrier upgrade to the line
+ * (a=1) or cancels it (a=2). The line has not paid: an upgrade answers a server message (status 9)
+ * unless a test's own call set state "attPaid"; a paid one answers 0 and marks the line upgraded
+ * (state "attUpgraded", which Wiki2_GetAdConfig reports). A cancel answers 0 and clears it.
+ */
+public final class ATTDirectBill implements Command
+{
+	@Override
+	public void answer(StubServer server, Map<String, String> query, Reply reply) throws IOException
+	{
+		if ("2".equals(query.get("a")))
+			server.state.remove("attUpgraded");
+		else if (Boolean.TRUE.equals(server.state.get("attPaid")))
+			server.state.put("attUpgraded", Boolean.TRUE);
+		else
+		{
+			reply.message("Your carrier did not approve the charge of " + query.get("price") + " cents.", null);
+			return;
+		}
+		reply.ok();
+	}
+}
