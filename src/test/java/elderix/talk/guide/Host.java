@@ -12,6 +12,7 @@ import com.android.vending.billing.MarketBillingService;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.Vector;
 
 import org.robolectric.RuntimeEnvironment;
@@ -54,6 +55,10 @@ public final class Host
 		wikiApplication.upgradedAttUser = false;
 		wikiApplication.isPro = false;
 		wikiApplication.upgradeThreshold = 10;
+		wikiApplication.adClicked = false;
+		wikiApplication.carrierId = 0;
+		wikiApplication.adImpressions = 0;
+		wikiApplication.adMaxCount = 299;
 		wikiApplication.billing = null;
 		wikiApplication.currentActivity = null;
 		wikiApplication.currentTitle = null;
@@ -66,6 +71,17 @@ public final class Host
 		HttpRequestThread.getActiveRequests().clear();
 		GoogleAnalyticsTracker.getInstance().pageViews.clear();
 		GoogleAnalyticsTracker.getInstance().events.clear();
+		// The process's binding to the market, which BillingService keeps: a new process has none
+		try
+		{
+			final Field binding = Class.forName("elderix.talk.guide.billing.BillingService").getDeclaredField("responseHelper");
+			binding.setAccessible(true);
+			binding.set(null, null);
+		}
+		catch(ReflectiveOperationException e)
+		{
+			throw new IOException(e);
+		}
 		return server;
 	}
 
