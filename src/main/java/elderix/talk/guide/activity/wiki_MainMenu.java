@@ -105,10 +105,8 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements TextView.OnE
 	// An empty query opens nothing
 	final void openArticle(final String query)
 	{
-		if((query == null) || (query.trim().length() == 0))
-			return;
-		wikiApplication.setGlobalQuery(this, query.trim());
-		this.startActivity(new Intent(this, wiki_ArticleTabs.class));
+		if((query != null) && (query.trim().length() > 0))
+			wikiApplication.handleEntry(this, query.trim());
 	}
 	
 	// Search key, or the enter key once
