@@ -9,9 +9,11 @@ import stubserver.StubServer;
 
 /**
  * Stub server (tests and runs only): Command=Wiki2_GetAdConfig answers whether this line has paid
- * the carrier upgrade (state "attUpgraded", set only when a paid ATTDirectBill went through), then
- * the ad units: one banner and one unlock offer (bannerType 6), as wikiApplication.onDone reads
- * them.
+ * the carrier upgrade (state "attUpgraded", set only when a paid ATTDirectBill went through),
+ * whether the line may buy the upgrade and its carrier id, from the network operator the app sends
+ * (tmno: AT&T 310410 is carrier 131, T-Mobile 310260 is 137, where the market sells it; others
+ * none), then the ad units: one banner and one unlock offer (bannerType 6), as wikiApplication.onDone
+ * reads them.
  */
 public final class Wiki2_GetAdConfig implements Command
 {
@@ -20,6 +22,9 @@ public final class Wiki2_GetAdConfig implements Command
 	{
 		reply.ok();
 		reply.writeBoolean(Boolean.TRUE.equals(server.state.get("attUpgraded")));
+		int carrier = "310410".equals(query.get("tmno")) ? 131 : "310260".equals(query.get("tmno")) ? 137 : 0;
+		reply.writeBoolean(carrier != 0);
+		reply.writeInt(carrier);
 		reply.writeInt(2);
 		unit(reply, "banner", "http://ads.talkguide.example/banner.png", "http://ads.talkguide.example/click", "Talk Guide", "", 320, 50, 1, 0xffffff);
 		unit(reply, "offer-maps", "No thanks", "http://offers.talkguide.example/maps", "Talk Maps", "Install", 0, 0, 6, 7);

@@ -359,7 +359,8 @@ public class wikiApplication extends Application implements HttpResultListener
 	{
 	}
 	
-	// Ad configuration reply: status, the carrier upgrade state, then each AdConfig
+	// Ad configuration reply: status, the carrier upgrade state, whether this line may buy the
+	// upgrade and its carrier (both as the controller knows the line), then each AdConfig
 	@Override
 	public final void onDone(final HttpRequestThread hrt)
 	{
@@ -382,6 +383,8 @@ public class wikiApplication extends Application implements HttpResultListener
 			}
 			
 			upgradedAttUser = dis.readBoolean();
+			adClicked = dis.readBoolean();
+			carrierId = dis.readInt();
 			final Vector<AdConfig> configs = new Vector<AdConfig>();
 			final Vector<AdConfig> units = new Vector<AdConfig>();
 			final int count = dis.readInt();

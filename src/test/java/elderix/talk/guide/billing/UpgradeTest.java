@@ -52,14 +52,14 @@ public class UpgradeTest
 		assertFalse(wikiApplication.isPro());
 	}
 
-	// A US AT&T line whose user clicked an ad
-	private static void attLine()
+	// A US AT&T line on the given network: the controller tells from the network whether and how
+	// the line may buy
+	private static void attLine(final String network)
 	{
 		final ShadowTelephonyManager phone = shadowOf((TelephonyManager) wikiApplication.instance.getSystemService(Context.TELEPHONY_SERVICE));
-		phone.setNetworkOperator("310410");
-		phone.setNetworkOperatorName("AT&T");
+		phone.setNetworkOperator(network);
+		phone.setSimOperatorName("AT&T");
 		phone.setLine1Number("5555550100");
-		wikiApplication.adClicked = true;
 	}
 
 	private static AlertDialog dialog()
@@ -107,7 +107,7 @@ public class UpgradeTest
 	@Test
 	public void attLineSeesPriceAndIsUpgradedWhenTheCarrierBills()
 	{
-		attLine();
+		attLine("310410");
 		open();
 		assertNull(menu().findItem(ViewIds.menuItemId));
 		
@@ -136,8 +136,7 @@ public class UpgradeTest
 	@Test
 	public void unpaidAnswersLeaveTheUserLockedUntilTheMarketIsPaid()
 	{
-		attLine();
-		wikiApplication.carrierId = 137;
+		attLine("310260");
 		open();
 		
 		// The carrier refuses: its message shows, and the flow retries through the market
@@ -191,7 +190,7 @@ public class UpgradeTest
 	{
 		// The carrier's record from an earlier paid upgrade of this line
 		server.state.put("attUpgraded", Boolean.TRUE);
-		attLine();
+		attLine("310410");
 		screen = Robolectric.buildActivity(wiki_History.class).setup().get();
 		Host.settle();
 		assertTrue(wikiApplication.upgradedAttUser);
