@@ -28,15 +28,15 @@ public final class Reply extends DataOutputStream
 	}
 
 	/**
-	 * Status byte 9: a server message, read by wikiApplication.handleServerMessage: the text, the
-	 * intent action that opens the URL (none without one) and the URL.
+	 * Status byte 9: a server message, read by wikiApplication.handleServerMessage: the text, then
+	 * no intent action and no URL.
 	 */
-	public void message(String message, String url) throws IOException
+	public void message(String message) throws IOException
 	{
 		writeByte(9);
 		utf(message);
-		utf(url == null || url.length() == 0 ? "" : "android.intent.action.VIEW");
-		utf(url);
+		utf("");
+		utf("");
 	}
 
 	/** writeUTF that writes null as an empty string. */

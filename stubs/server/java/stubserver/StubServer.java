@@ -22,7 +22,7 @@ import elderix.talk.guide.util.AppUtils;
 /**
  * Stub server (tests and runs only): stands in, on loopback, for every server the app talks to.
  * start() makes it the JVM's HTTP proxy, so each URL in the code stays as written and lands here:
- * the controller (GET .../Controller or .../Ctrl, POST .../CP with the encrypted query), each
+ * the controller (GET .../Controller, POST .../CP with the encrypted query), each
  * command answered by the class stubserver.commands.<Command>; the English Wikipedia's opensearch
  * (the data set has no other language) and article pages; the image URLs of the data set (Data);
  * the CPI stats server. It records every request it gets.
@@ -32,15 +32,9 @@ public final class StubServer implements HttpHandler
 	/** One request as the server got it; the query of a POST to /CP is the decrypted one. */
 	public static final class Request
 	{
-		public String method, host, path;
+		public String host, path;
 		public Hashtable<String, String> query;
 		public Map<String, String> headers = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
-
-		@Override
-		public String toString()
-		{
-			return method + " " + host + path + " " + query;
-		}
 	}
 
 	private static StubServer instance;
@@ -88,7 +82,6 @@ public final class StubServer implements HttpHandler
 			URI uri = exchange.getRequestURI();
 			String authority = uri.getRawAuthority() != null ? uri.getRawAuthority() : exchange.getRequestHeaders().getFirst("Host");
 			Request r = new Request();
-			r.method = exchange.getRequestMethod();
 			r.host = authority.replaceFirst(":[0-9]*$", "");
 			r.path = uri.getRawPath();
 			String query = uri.getRawQuery();
@@ -120,7 +113,7 @@ public final class StubServer implements HttpHandler
 	private void answer(Request r, String url, Reply reply) throws Exception
 	{
 		BufferedImage image = Data.image(url);
-		if (r.path.endsWith("/Controller") || r.path.endsWith("/Ctrl") || r.path.endsWith("/CP"))
+		if (r.path.endsWith("/Controller") || r.path.endsWith("/CP"))
 			((Command) Class.forName("stubserver.commands." + r.query.get("Command")).getDeclaredConstructor().newInstance()).answer(this, r.query, reply);
 		else if (r.host.equals("en.wikipedia.org") && r.path.equals("/w/api.php") && "opensearch".equals(r.query.get("action")))
 			openSearch(r, reply);
@@ -179,7 +172,7 @@ public final class StubServer implements HttpHandler
 		return map;
 	}
 
-	private static String escape(String s)
+	public static String escape(String s)
 	{
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}

@@ -24,7 +24,7 @@ public final class ATTDirectBill implements Command
 			server.state.put("attUpgraded", Boolean.TRUE);
 		else
 		{
-			reply.message("Your carrier did not approve the charge of " + query.get("price") + " cents.", null);
+			reply.message("Your carrier did not approve the charge of " + query.get("price") + " cents.");
 			return;
 		}
 		reply.ok();

@@ -12,7 +12,7 @@ import stubserver.StubServer;
 
 /**
  * Stub server (tests and runs only): Command=ScaleImage scales the data set's image at imgurl to
- * fit maxw by maxh, keeping its aspect ratio, and answers it as JPEG (if=jpg) or PNG (if=png).
+ * fit maxw by maxh, keeping its aspect ratio, and answers it as JPEG (if=jpg).
  */
 public final class ScaleImage implements Command
 {
@@ -25,8 +25,8 @@ public final class ScaleImage implements Command
 			reply.code = 404;
 			return;
 		}
-		int maxw = query.containsKey("maxw") ? Integer.parseInt(query.get("maxw")) : image.getWidth();
-		int maxh = query.containsKey("maxh") ? Integer.parseInt(query.get("maxh")) : image.getHeight();
+		int maxw = Integer.parseInt(query.get("maxw"));
+		int maxh = Integer.parseInt(query.get("maxh"));
 		double scale = Math.min((double) maxw / image.getWidth(), (double) maxh / image.getHeight());
 		int w = Math.max(1, (int) Math.round(image.getWidth() * scale));
 		int h = Math.max(1, (int) Math.round(image.getHeight() * scale));
@@ -34,6 +34,6 @@ public final class ScaleImage implements Command
 		Graphics2D g = scaled.createGraphics();
 		g.drawImage(image, 0, 0, w, h, null);
 		g.dispose();
-		reply.image(scaled, "png".equals(query.get("if")) ? "png" : "jpg");
+		reply.image(scaled, "jpg");
 	}
 }

@@ -28,7 +28,7 @@ public final class Wiki2_GetGoogleImageURLs implements Command
 			return;
 		}
 		Data.Article a = Data.article(q);
-		int num = query.containsKey("num") ? Integer.parseInt(query.get("num")) : 100;
+		int num = Integer.parseInt(query.get("num"));
 		int count = a == null ? 0 : Math.min(num, a.images.size());
 		reply.ok();
 		reply.writeInt(count);

@@ -21,7 +21,7 @@ public final class Wiki2_GetYouTubeSearchResults implements Command
 	public void answer(StubServer server, Map<String, String> query, Reply reply) throws IOException
 	{
 		Data.Article a = Data.article(query.get("q"));
-		int num = query.containsKey("num") ? Integer.parseInt(query.get("num")) : 100;
+		int num = Integer.parseInt(query.get("num"));
 		int count = a == null ? 0 : Math.min(num, a.videos.size());
 		reply.ok();
 		reply.writeInt(count);

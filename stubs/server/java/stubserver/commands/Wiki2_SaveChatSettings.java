@@ -35,7 +35,7 @@ public final class Wiki2_SaveChatSettings implements Command
 		String[] user = users(server).get(name);
 		if (user != null && !user[0].equals(si))
 		{
-			reply.message("The chat name " + name + " is taken. Please choose another.", null);
+			reply.message("The chat name " + name + " is taken. Please choose another.");
 			return;
 		}
 		users(server).put(name, new String[] { si, value(query, "pmsg"), value(query, "upic") });

@@ -50,9 +50,9 @@ public final class Wikimobile_GetArticle implements Command
 					links.append("<li><a href=\"?Command=Wikimobile_GetArticle&amp;ti=").append(URLEncoder.encode(m.title, "UTF-8"))
 						.append("\">").append(m.title).append("</a></li>\n");
 				}
-			String name = escape(ti.replace(' ', '_'));
+			String name = StubServer.escape(ti.replace(' ', '_'));
 			reply.text(page(name + "|||0|||true|||" + count + "|||0|||0|||0|||" + name,
-					"<h1>" + escape(ti) + "</h1>\n<ul>\n" + links + "</ul>\n"), "text/html; charset=utf-8");
+					"<h1>" + StubServer.escape(ti) + "</h1>\n<ul>\n" + links + "</ul>\n"), "text/html; charset=utf-8");
 			return;
 		}
 		String name = a.title.replace(' ', '_');
@@ -74,10 +74,5 @@ public final class Wikimobile_GetArticle implements Command
 	private static String page(String title, String body)
 	{
 		return "<html><head><title>" + title + "</title></head><body>\n" + body + "</body></html>\n";
-	}
-
-	private static String escape(String s)
-	{
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 }

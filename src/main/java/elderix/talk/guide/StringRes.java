@@ -34,14 +34,12 @@ public final class StringRes {
 	public static final int string_7f0700ce = 2131165390;
 	public static final int videosTab = string_7f0700ce;
 	public static final int string_7f0700aa = 2131165354;
-	public static final int nearMeLabel = string_7f0700aa;
 	public static final int string_7f070074 = 2131165300;
 	public static final int relativeTimeText = string_7f070074;
 	public static final int string_7f070050 = 2131165264;
 	public static final int image_count_status = string_7f070050;
 	public static final int string_7f07016f = 2131165551;
 	public static final int string_7f070160 = 2131165536;
-	public static final int retryLabel = string_7f070160;
 	public static final int string_7f070072 = 2131165298;
 	public static final int randomLabel = string_7f070072;
 	public static final int string_7f07006b = 2131165291;
@@ -176,7 +174,6 @@ public final class StringRes {
 	public static final int string_7f070170 = 2131165552;
 	public static final int tweetCountHeader = string_7f070170;
 	public static final int string_7f070192 = 2131165586;
-	public static final int locationOffMessage = string_7f070192;
 	public static final int string_7f07001f = 2131165215;
 	public static final int addLabel = string_7f07001f;
 	public static final int string_7f070055 = 2131165269;

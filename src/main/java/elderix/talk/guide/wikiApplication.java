@@ -8,7 +8,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.BitmapFactory;
 import android.os.Build;
@@ -17,6 +16,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.MenuItem;
 
+import com.belmetix.mobile.webview.utilities.VersionBaseHelper;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.rgbVcXxa.uRnKKzxG70431.Airpush;
 
@@ -181,20 +181,12 @@ public class wikiApplication extends Application implements HttpResultListener
 		languageId = LocaleLanguages.getLanguageIndex();
 		language = LocaleLanguages.getLanguageCode(languageId);
 		
-		try
-		{
-			versionCode = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionCode;
-		}
-		catch(PackageManager.NameNotFoundException e)
-		{
-			Log.e("fanapp", "wikiApplication.loadSettings() e=" + e);
-		}
+		versionCode = VersionBaseHelper.getInstance(ctx).getAppVersionCode(ctx);
 		appVersion = marketAppVersion = versionCode;
 		
 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
 		analyticsUrl = analyticsUrlQuery = prefs.getString("controller_url", "http://controller.talkguide.example/Controller");
 		aotdEnabled = prefs.getBoolean("notifications", true);
-		hideVulgar = prefs.getBoolean("hide_vulgar", true);
 		firstUseTime = prefs.getLong("first_use_time", System.currentTimeMillis());
 		useCount = prefs.getInt("use_count", 0);
 		if(countUse)
@@ -222,7 +214,6 @@ public class wikiApplication extends Application implements HttpResultListener
 	{
 		telemetry = new WikiDatabase(ctx).open();
 		analyticsTracker = GoogleAnalyticsTracker.getInstance();
-		analyticsTracker.startNewSession("UA-TALKGUIDE-1", ctx);
 		notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 		bitmapOptions = new BitmapFactory.Options();
 		// Chat and image saving call the helper with or without a saved session
@@ -333,7 +324,6 @@ public class wikiApplication extends Application implements HttpResultListener
 		if(currentActivity != null)
 			currentActivity.finish();
 		analyticsTracker.dispatch();
-		analyticsTracker.stop();
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 	
@@ -386,7 +376,6 @@ public class wikiApplication extends Application implements HttpResultListener
 			adClicked = dis.readBoolean();
 			carrierId = dis.readInt();
 			final Vector<AdConfig> configs = new Vector<AdConfig>();
-			final Vector<AdConfig> units = new Vector<AdConfig>();
 			final int count = dis.readInt();
 			for(int i = 0; i < count; i++)
 			{
@@ -404,12 +393,8 @@ public class wikiApplication extends Application implements HttpResultListener
 				ac.refreshInterval = dis.readInt();
 				ac.flags = dis.readInt();
 				configs.add(ac);
-				// Type 6 is an unlock offer; the rest are banner units
-				if(ac.bannerType != 6)
-					units.add(ac);
 			}
-			listeners = configs;
-			adUnits = units;
+			listeners = adUnits = configs;
 		}
 		catch(IOException e)
 		{

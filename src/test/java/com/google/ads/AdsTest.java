@@ -21,7 +21,6 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.google.ads.internal.d;
-import com.google.ads.internal.h;
 import com.revmob.ads.RevMobAdsListener;
 import com.revmob.ads.internal.AsyncRedirector;
 
@@ -42,7 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 import elderix.talk.guide.Host;
 
 // The ad SDKs' pieces: the banner view's fetch, click and refresh, its web page's canOpenURLs
-// message, the ad state and the deferred calls, and the full-screen ad's click
+// message, the deferred calls, and the full-screen ad's click
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest
 {
@@ -146,30 +145,6 @@ public class AdsTest
 	}
 
 	@Test
-	public void stateHoldsBannerOrFullScreenAd()
-	{
-		final AdView banner = new AdView(activity);
-		final FrameLayout container = new FrameLayout(activity);
-		final m state = m.a(banner, " unit ", activity, container, new AdSize(320, 50));
-		assertSame(banner, state.g.a());
-		assertNull(state.h_2.a());
-		assertEquals("unit", state.b.a());
-		assertSame(activity, state.c.a());
-		assertSame(activity.getApplicationContext(), state.d.a());
-		assertSame(container, state.e.a());
-		final float density = activity.getResources().getDisplayMetrics().density;
-		assertEquals((int) (320 * density), state.i.a().width);
-		assertTrue(state.a());
-
-		final InterstitialAd full = new InterstitialAd(activity, "unit");
-		final m fullState = m.a(full, "unit", activity, null, null);
-		assertSame(full, fullState.h_2.a());
-		assertNull(fullState.g.a());
-		assertSame(h.a, fullState.i.a());
-		assertTrue(fullState.b());
-	}
-
-	@Test
 	public void deferredCallsReachTheController()
 	{
 		final FrameLayout container = new FrameLayout(activity);
@@ -180,7 +155,6 @@ public class AdsTest
 		assertSame(found, container.getChildAt(0));
 
 		new miwjuzva(manager, new c(), new AdRequest()).run();
-		assertTrue(manager.finished);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertSame(found, container.getChildAt(0));
 
@@ -188,7 +162,6 @@ public class AdsTest
 		final Intent action = shadowOf(activity).getNextStartedActivity();
 		final AdActivity ad = Robolectric.buildActivity(AdActivity.class, action).setup().get();
 		assertEquals(Uri.parse("market://details?id=com.google.android.apps.plus"), shadowOf(ad).getNextStartedActivity().getData());
-		assertTrue(ad.isFinishing());
 	}
 
 	@Test

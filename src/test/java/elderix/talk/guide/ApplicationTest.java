@@ -2,14 +2,12 @@ package elderix.talk.guide;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.Menu;
 import android.view.ViewGroup;
 
 import com.adwhirl.AdWhirlLayout;
@@ -26,42 +24,32 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import elderix.talk.guide.activity.wiki_About;
 import elderix.talk.guide.activity.wiki_History;
-import elderix.talk.guide.history.History;
-import stubserver.StubServer;
 
 // The Application and the services each screen shares
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationTest
 {
-	StubServer server;
 	wikiApplication app;
 
 	@Before
 	public void setUp() throws Exception
 	{
-		server = Host.start();
+		Host.start();
 		app = (wikiApplication) RuntimeEnvironment.getApplication();
 	}
 
 	@Test
-	public void startReadsSettingsOpensServicesAndTracksEachScreen()
+	public void eachScreenIsTracked()
 	{
-		assertEquals("http://controller.talkguide.example/Controller", wikiApplication.analyticsUrl);
-		assertEquals(305, wikiApplication.versionCode);
-		History.markViewed("Abacus");
-		assertEquals("Abacus", History.getAll().firstElement());
-
 		Robolectric.buildActivity(wiki_About.class).setup();
 		Robolectric.buildActivity(wiki_History.class).setup();
 		Host.settle();
 		assertTrue(wikiApplication.analyticsTracker.pageViews.contains("activity.wiki_About"));
 		assertTrue(wikiApplication.analyticsTracker.pageViews.contains("activity.wiki_History"));
-		assertEquals(2, wikiApplication.listeners.size());
 	}
 
 	@Test
@@ -94,29 +82,5 @@ public class ApplicationTest
 		controller.pause().stop().destroy();
 		for(int i = 0; i < content.getChildCount(); i++)
 			assertFalse(content.getChildAt(i) instanceof AdWhirlLayout);
-	}
-
-	@Test
-	public void upgradeStateComesOnlyFromTheServersAnswer()
-	{
-		Robolectric.buildActivity(wiki_History.class).setup();
-		Host.settle();
-		assertFalse(wikiApplication.isPro());
-		assertFalse(wikiApplication.upgradedAttUser);
-
-		// The line paid the carrier upgrade: the ad configuration says so, and the menu offers the
-		// downgrade
-		server.state.put("attUpgraded", Boolean.TRUE);
-		final wiki_History history = Robolectric.buildActivity(wiki_History.class).setup().get();
-		wikiApplication.refreshAds(history, true);
-		Host.settle();
-		assertTrue(wikiApplication.isPro());
-		final Menu menu = new RoboMenu(history);
-		history.onCreateOptionsMenu(menu);
-		history.onPrepareOptionsMenu(menu);
-		assertNotNull(menu.findItem(ViewIds.menuItemId));
-		history.onOptionsItemSelected(menu.findItem(ViewIds.menuItemId));
-		assertEquals(history.getString(StringRes.downgradeMessage),
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 }

@@ -20,7 +20,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.social.android.Session;
 
@@ -48,12 +47,11 @@ import stubserver.StubServer;
 public class ChatTest
 {
 	static final String AVATAR = "http://images.talkguide.example/avatar/wikifan.png";
-	StubServer server;
 
 	@Before
 	public void setUp() throws IOException
 	{
-		server = Host.start();
+		Host.start();
 		wikiApplication.usesFacebookPersona = true;
 	}
 
@@ -99,11 +97,6 @@ public class ChatTest
 		return (EditText) shadowOf(chat.getListView()).getHeaderViews().get(0);
 	}
 
-	static String text(View row, int id)
-	{
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	static Bitmap avatar(View row)
 	{
 		return ((BitmapDrawable) ((ImageView) row.findViewById(ViewIds.avatar)).getDrawable()).getBitmap();
@@ -112,15 +105,6 @@ public class ChatTest
 	static boolean isIcon(Bitmap bitmap, int icon)
 	{
 		return bitmap.sameAs(BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), icon));
-	}
-
-	static StubServer.Request lastCommand(String command)
-	{
-		StubServer.Request found = null;
-		for (StubServer.Request r : Host.server.requests)
-			if (command.equals(r.query.get("Command")))
-				found = r;
-		return found;
 	}
 
 	static void click(int button)
@@ -144,12 +128,12 @@ public class ChatTest
 
 		assertEquals(2, chat.getListView().getAdapter().getCount() - 1);
 		View newest = row(chat, 0), older = row(chat, 1);
-		assertEquals("curious_cat", text(newest, ViewIds.nameText));
-		assertEquals("Do they?", text(newest, ViewIds.messageText));
-		assertTrue(text(newest, ViewIds.timeText).matches("\\d+s ago"));
+		assertEquals("curious_cat", Host.text(newest, ViewIds.nameText));
+		assertEquals("Do they?", Host.text(newest, ViewIds.messageText));
+		assertTrue(Host.text(newest, ViewIds.timeText).matches("\\d+s ago"));
 		assertTrue(isIcon(avatar(newest), DrawableIds.iconFavorite));
-		assertEquals("wikifan", text(older, ViewIds.nameText));
-		assertEquals("Aardvarks eat termites", text(older, ViewIds.messageText));
+		assertEquals("wikifan", Host.text(older, ViewIds.nameText));
+		assertEquals("Aardvarks eat termites", Host.text(older, ViewIds.messageText));
 		assertFalse(isIcon(avatar(older), DrawableIds.iconFavorite) || isIcon(avatar(older), DrawableIds.iconLoading));
 		assertEquals(480, avatar(older).getWidth());
 	}
@@ -165,15 +149,15 @@ public class ChatTest
 		chat.findViewById(ViewIds.actionButtonId).performClick();
 		Host.settle();
 
-		assertEquals("Reader", lastCommand("Wiki2_PostChatMessage").query.get("uid"));
+		assertEquals("Reader", Host.last("Wiki2_PostChatMessage").query.get("uid"));
 		assertEquals("", input.getText().toString());
-		assertEquals("Reader", text(row(chat, 0), ViewIds.nameText));
-		assertEquals("Beads on rods", text(row(chat, 0), ViewIds.messageText));
+		assertEquals("Reader", Host.text(row(chat, 0), ViewIds.nameText));
+		assertEquals("Beads on rods", Host.text(row(chat, 0), ViewIds.messageText));
 
 		say("wikifan", AVATAR, "Abacus", "Ten beads a rod");
 		shadowOf(chat).clickMenuItem(ViewIds.refresh);
 		Host.settle();
-		assertEquals("Ten beads a rod", text(row(chat, 0), ViewIds.messageText));
+		assertEquals("Ten beads a rod", Host.text(row(chat, 0), ViewIds.messageText));
 	}
 
 	@Test
@@ -185,7 +169,7 @@ public class ChatTest
 		click(DialogInterface.BUTTON_POSITIVE);
 		Intent prefs = shadowOf(chat).getNextStartedActivityForResult().intent;
 
-		assertNull(lastCommand("Wiki2_PostChatMessage"));
+		assertNull(Host.last("Wiki2_PostChatMessage"));
 		assertEquals(wiki_Chat_Preferences.class.getName(), prefs.getComponent().getClassName());
 		assertTrue(prefs.getBooleanExtra("createUserName", false));
 		// The preferences open on a chat name of the user's own
@@ -219,7 +203,7 @@ public class ChatTest
 		wiki_Chat_Preferences prefs = openPreferences(false, "Reader", "Likes maps\nand trains");
 		save(prefs);
 
-		StubServer.Request r = lastCommand("Wiki2_SaveChatSettings");
+		StubServer.Request r = Host.last("Wiki2_SaveChatSettings");
 		assertEquals("Reader", r.query.get("uid"));
 		assertEquals("Likes maps\nand trains", r.query.get("pmsg"));
 		assertTrue(prefs.isFinishing());
@@ -241,7 +225,7 @@ public class ChatTest
 			assertEquals(cases[i][2], prefs.getString(errors[i]), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 			assertFalse(prefs.isFinishing());
 		}
-		assertNull(lastCommand("Wiki2_SaveChatSettings"));
+		assertNull(Host.last("Wiki2_SaveChatSettings"));
 	}
 
 	@Test
@@ -282,8 +266,8 @@ public class ChatTest
 		wiki_Chat chat = openChat("Alpaca");
 
 		wiki_Chat_ProfilePopup popup = openProfile(chat, 1);
-		assertEquals("wikifan", text(popup.getWindow().getDecorView(), ViewIds.usernameView));
-		assertEquals("\"Reading Alpaca\"", text(popup.getWindow().getDecorView(), ViewIds.profileMessageView));
+		assertEquals("wikifan", Host.text(popup.getWindow().getDecorView(), ViewIds.usernameView));
+		assertEquals("\"Reading Alpaca\"", Host.text(popup.getWindow().getDecorView(), ViewIds.profileMessageView));
 		assertEquals(480, picture(popup).getWidth());
 
 		assertTrue(isIcon(picture(openProfile(chat, 0)), DrawableIds.iconCloud));
@@ -301,7 +285,7 @@ public class ChatTest
 			click(DialogInterface.BUTTON_POSITIVE);
 			assertTrue(popup.isFinishing());
 			shadowOf(chat).receiveResult(shadowOf(chat).peekNextStartedActivity(), shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
-			assertEquals(shown, text(row(chat, 0), ViewIds.nameText));
+			assertEquals(shown, Host.text(row(chat, 0), ViewIds.nameText));
 		}
 	}
 
@@ -322,11 +306,11 @@ public class ChatTest
 	{
 		wiki_Chat_Preferences prefs = openPreferences(true, null, null);
 		save(prefs);
-		assertNull(lastCommand("Wiki2_SaveChatSettings"));
+		assertNull(Host.last("Wiki2_SaveChatSettings"));
 		completeLogin();
 		Host.settle();
 
-		StubServer.Request r = lastCommand("Wiki2_SaveChatSettings");
+		StubServer.Request r = Host.last("Wiki2_SaveChatSettings");
 		assertEquals("ann.example", r.query.get("uid"));
 		assertEquals("Ann Example", r.query.get("udis"));
 		assertEquals(AVATAR, r.query.get("upic"));
@@ -341,7 +325,7 @@ public class ChatTest
 		assertNull(wikiApplication.sessionHelper.getSession());
 		assertNull(wikiApplication.sessionHelper.getUserName());
 		assertEquals(wikiApplication.instanceId, wikiApplication.chatUserId);
-		r = lastCommand("Wiki2_SaveChatSettings");
+		r = Host.last("Wiki2_SaveChatSettings");
 		assertEquals(wikiApplication.instanceId, r.query.get("uid"));
 		assertNull(r.query.get("upic"));
 	}

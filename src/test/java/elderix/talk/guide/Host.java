@@ -3,10 +3,14 @@ package elderix.talk.guide;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.ListActivity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.vending.billing.MarketBillingService;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
@@ -104,5 +108,38 @@ public final class Host
 		while((!HttpRequestThread.getActiveRequests().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle())
 				&& (System.currentTimeMillis() < end));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** How many requests the stub server has had with this controller command. */
+	public static int count(final String command)
+	{
+		int n = 0;
+		for(StubServer.Request r : server.requests)
+			if(command.equals(r.query.get("Command")))
+				n++;
+		return n;
+	}
+
+	/** The stub server's last request with this controller command, or null. */
+	public static StubServer.Request last(final String command)
+	{
+		StubServer.Request last = null;
+		for(StubServer.Request r : server.requests)
+			if(command.equals(r.query.get("Command")))
+				last = r;
+		return last;
+	}
+
+	/** The text of the TextView with this id in a row or window. */
+	public static String text(final View row, final int id)
+	{
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** The list's row at this position, as its adapter makes it. */
+	public static View row(final ListActivity activity, final int position)
+	{
+		final ListView list = activity.getListView();
+		return list.getAdapter().getView(position, null, list);
 	}
 }

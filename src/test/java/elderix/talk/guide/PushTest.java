@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.google.android.c2dm.C2DMBaseReceiver;
 
 import org.junit.After;
@@ -19,9 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import elderix.talk.guide.activity.wiki_ArticleTabs;
 import elderix.talk.guide.activity.wiki_MainMenu;
 
-// A push message reaches C2DMReceiver as the service's intent and becomes a notification
+// A push message reaches C2DMReceiver as the service's intent and becomes a notification, whose
+// main menu opens the article
 @RunWith(RobolectricTestRunner.class)
 public class PushTest
 {
@@ -60,6 +63,13 @@ public class PushTest
 		Intent open = opens(n);
 		assertEquals(wiki_MainMenu.class.getName(), open.getComponent().getClassName());
 		assertEquals("Aardvark", open.getStringExtra("RealTitle"));
+
+		// The main menu it opens opens that article and tracks the notice under its title
+		wiki_MainMenu menu = Robolectric.buildActivity(wiki_MainMenu.class, open).setup().get();
+		assertEquals(wiki_ArticleTabs.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("Aardvark", wikiApplication.getGlobalQuery());
+		GoogleAnalyticsTracker.Event event = wikiApplication.analyticsTracker.events.stream().filter(e -> e.category.equals("wiki_MainMenu")).findFirst().get();
+		assertEquals("Aardvark", event.label);
 	}
 
 	@Test

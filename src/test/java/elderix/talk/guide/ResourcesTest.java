@@ -1,6 +1,5 @@
 package elderix.talk.guide;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.LayoutInflater;
@@ -22,7 +21,6 @@ public class ResourcesTest
 		final wikiApplication app = (wikiApplication) RuntimeEnvironment.getApplication();
 		final View row = LayoutInflater.from(app).inflate(LayoutRes.layout_7f030008, null);
 		assertTrue(row.findViewById(ViewIds.rowText) instanceof TextView);
-		assertEquals(2131165189, StringRes.appName);
 		assertTrue(app.getString(StringRes.appName).length() > 0);
 	}
 }

@@ -11,13 +11,10 @@ public class AdWhirlLayout extends RelativeLayout {
 		void adWhirlGeneric();
 	}
 
-	AdWhirlInterface adWhirlInterface;
-
 	public AdWhirlLayout(Context context) {
 		super(context);
 	}
 
 	public void setAdWhirlInterface(AdWhirlInterface i) {
-		adWhirlInterface = i;
 	}
 }

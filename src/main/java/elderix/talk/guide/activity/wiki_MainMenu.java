@@ -87,7 +87,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements TextView.OnE
 		return new AlertDialog.Builder(this)
 			.setMessage(StringRes.startupFailedText)
 			.setCancelable(false)
-			.setPositiveButton(StringRes.retryLabel, new MainMenuResumeListener(this))
+			.setPositiveButton(StringRes.retryButton, new MainMenuResumeListener(this))
 			.setNegativeButton(StringRes.quitLabel, new MainMenuFinishListener(this))
 			.create();
 	}

@@ -79,7 +79,7 @@ public class wiki_NearMe extends _wiki_BonfireListActivity implements HttpResult
 				LocationState.state = LocationState.LOCATIONSTATE_DONE;
 				AlertDialog.Builder builder 
 					= new AlertDialog.Builder(this);
-				builder.setMessage(StringRes.locationOffMessage)
+				builder.setMessage(StringRes.noLocationText)
 					.setPositiveButton(StringRes.locationSettingsButton, new NearMeClickListener(this))
 					.setNeutralButton(StringRes.retryButton, new NearMeLocationListener(this))
 					.setNegativeButton(StringRes.cancel, new NearMeCancelListener(this));

@@ -11,15 +11,10 @@ import android.util.Log;
 abstract class BillingRequest
 {
   final BillingService service;
-  /**
-   * The market's id for this request; its later response code comes back under it.
-   */
-  long requestId;
   
   BillingRequest(BillingService service, int requestId)
   {
     this.service = service;
-    this.requestId = requestId;
   }
   
   /**
@@ -71,7 +66,8 @@ abstract class BillingRequest
     }
     try
     {
-      requestId = run();
+      // The market's id for this request; its later response code comes back under it
+      long requestId = run();
       if (requestId != Consts.BILLING_RESPONSE_INVALID_REQUEST_ID) {
         service.sentRequests.put(requestId, this);
       }

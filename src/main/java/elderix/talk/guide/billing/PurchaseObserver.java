@@ -7,8 +7,6 @@ import android.content.IntentSender;
 import android.os.Handler;
 import android.util.Log;
 
-import java.lang.ref.WeakReference;
-
 import elderix.talk.guide.wikiApplication;
 import elderix.talk.guide.moripcyi.LocaleInfo;
 
@@ -18,14 +16,11 @@ import elderix.talk.guide.moripcyi.LocaleInfo;
 final class PurchaseObserver implements BillingListener
 {
   final WikiBilling owner;
-  // Held weakly, as WikiBilling holds it.
-  private final WeakReference<Activity> activityRef;
   private final Handler handler;
   
   PurchaseObserver(WikiBilling wikiBilling, Activity activity, Handler handler)
   {
     owner = wikiBilling;
-    activityRef = new WeakReference<Activity>(activity);
     this.handler = handler;
   }
   
@@ -42,7 +37,7 @@ final class PurchaseObserver implements BillingListener
   @Override
   public final void notifyPurchaseIntent(PendingIntent intent, Intent response)
   {
-    Activity act = activityRef.get();
+    Activity act = owner.activityRef.get();
     if (act == null) {
       return;
     }
@@ -66,7 +61,7 @@ final class PurchaseObserver implements BillingListener
   public final void notifyResponse(ResponseCode code)
   {
     // Recorded in the preferences that WikiBilling.restoreDatabase reads, so the restore runs once.
-    Activity act = activityRef.get();
+    Activity act = owner.activityRef.get();
     if ((code == ResponseCode.RESULT_OK) && (act != null)) {
       act.getPreferences(0).edit().putBoolean("onRestoreTransactionsResponse", true).commit();
     }
@@ -85,7 +80,7 @@ final class PurchaseObserver implements BillingListener
         {
           // isPro() now holds, so the screens draw no locks; a refund takes the upgrade back.
           wikiApplication.upgradedUser = (purchaseState == PurchaseState.PURCHASED);
-          Activity act = activityRef.get();
+          Activity act = owner.activityRef.get();
           if (act != null) {
             wikiApplication.refreshAds(act, true);
           }

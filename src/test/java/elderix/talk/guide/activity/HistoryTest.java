@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 
 import java.time.Duration;
 
@@ -45,12 +44,6 @@ public class HistoryTest
 		return history;
 	}
 
-	private static View row(wiki_History history, int position)
-	{
-		ListView list = history.getListView();
-		return list.getAdapter().getView(position, null, list);
-	}
-
 	@Test
 	public void listsNewestFirstAndOpensRemovesAndClears()
 	{
@@ -65,13 +58,13 @@ public class HistoryTest
 		assertEquals("Rock 'n' roll", history.historyAdapter.getItem(2));
 
 		// A tap opens the article tabs on that title
-		row(history, 1).findViewById(ViewIds.rowText).performClick();
+		Host.row(history, 1).findViewById(ViewIds.rowText).performClick();
 		Intent tabs = shadowOf(history).getNextStartedActivity();
 		assertEquals(wiki_ArticleTabs.class.getName(), tabs.getComponent().getClassName());
 		assertEquals("Abacus", wikiApplication.getGlobalQuery());
 
 		// The row's remove button deletes that entry, quotes and all
-		row(history, 2).findViewById(ViewIds.textRowButton).performClick();
+		Host.row(history, 2).findViewById(ViewIds.textRowButton).performClick();
 		assertEquals("2 articles in your history", history.headerText.getText().toString());
 
 		// Clear asks first: no keeps the list, yes empties it

@@ -25,7 +25,6 @@ import elderix.talk.guide.Host;
 import elderix.talk.guide.ViewIds;
 import elderix.talk.guide.wikiApplication;
 import elderix.talk.guide.adapters.GalleryItem;
-import stubserver.StubServer;
 
 // The images tab, as the article tabs start it, against the stub server
 @RunWith(RobolectricTestRunner.class)
@@ -44,15 +43,6 @@ public class ImagesTest
 		final T activity = Robolectric.buildActivity(tab, intent).setup().get();
 		Host.settle();
 		return activity;
-	}
-
-	static int commands(String command)
-	{
-		int n = 0;
-		for(StubServer.Request r : Host.server.requests)
-			if(command.equals(r.query.get("Command")))
-				n++;
-		return n;
 	}
 
 	// The billing flow's first step for a user who has not upgraded: the unlock offer
@@ -96,7 +86,7 @@ public class ImagesTest
 		shadowOf(a).clickMenuItem(ViewIds.refresh_images);
 		assertEquals(0, a.imageAdapter.items.size());
 		Host.settle();
-		assertEquals(2, commands("Wiki2_GetGoogleImageURLs"));
+		assertEquals(2, Host.count("Wiki2_GetGoogleImageURLs"));
 		assertEquals(3, a.imageAdapter.items.size());
 	}
 
@@ -106,7 +96,7 @@ public class ImagesTest
 		final wiki_GoogleImages a = open(wiki_GoogleImages.class, "Aardvark");
 		final wiki_GoogleImages again = open(wiki_GoogleImages.class, "Aardvark");
 		assertSame(a.imageAdapter, again.imageAdapter);
-		assertEquals(1, commands("Wiki2_GetGoogleImageURLs"));
+		assertEquals(1, Host.count("Wiki2_GetGoogleImageURLs"));
 		assertNotSame(a.imageAdapter, open(wiki_GoogleImages.class, "Abacus").imageAdapter);
 	}
 

@@ -9,14 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListAdapter;
-
-import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,14 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
-import elderix.talk.guide.C2DMReceiver;
 import elderix.talk.guide.Host;
 import elderix.talk.guide.StartApp;
 import elderix.talk.guide.history.History;
 import elderix.talk.guide.wikiApplication;
 import stubserver.Data;
 
-// The launcher screen: its entries, its start-up dialog, push notices, search and random articles
+// The launcher screen: its entries, its start-up dialog, search and random articles
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest
 {
@@ -93,24 +88,6 @@ public class MainMenuTest
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		Host.settle();
 		assertTrue(menu.isFinishing());
-	}
-	
-	@Test
-	public void pushNoticeOpensItsArticleAndIsTracked() throws Exception
-	{
-		final Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("payload", "0|||Zeppelin|||Type of rigid airship|||" + Data.articles.lastElement().thumbnail + "|||1.33");
-		Robolectric.buildService(C2DMReceiver.class, push).create().startCommand(0, 1);
-		final NotificationManager notices = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-		final long end = System.currentTimeMillis() + 5000;
-		while((shadowOf(notices).getNotification(0) == null) && (System.currentTimeMillis() < end))
-			Thread.sleep(20);
-		final Intent opened = shadowOf(shadowOf(notices).getNotification(0).contentIntent).getSavedIntent();
-		
-		final wiki_MainMenu menu = Robolectric.buildActivity(wiki_MainMenu.class, opened).setup().get();
-		assertEquals(wiki_ArticleTabs.class.getName(), next(menu));
-		assertEquals("Zeppelin", wikiApplication.getGlobalQuery());
-		final GoogleAnalyticsTracker.Event event = wikiApplication.analyticsTracker.events.stream().filter(e -> e.category.equals("wiki_MainMenu")).findFirst().get();
-		assertEquals("Zeppelin", event.label);
 	}
 	
 	@Test

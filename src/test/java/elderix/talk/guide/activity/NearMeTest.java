@@ -16,8 +16,6 @@ import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.IOException;
 import java.util.Locale;
@@ -62,27 +60,6 @@ public class NearMeTest
 		return l;
 	}
 
-	// The last request for the articles near a location, or null
-	private static StubServer.Request nearby()
-	{
-		StubServer.Request found = null;
-		for (final StubServer.Request r : Host.server.requests)
-			if ("Wiki2_GetNearbyArticles".equals(r.query.get("Command")))
-				found = r;
-		return found;
-	}
-
-	private static View row(final wiki_NearMe nearMe, final int position)
-	{
-		final ListView list = nearMe.getListView();
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static String text(final View row, final int id)
-	{
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void aFixListsTheArticlesNearItAndATapOpensTheTabs() throws Exception
 	{
@@ -93,7 +70,7 @@ public class NearMeTest
 
 		locations.simulateLocation(at(52.3600, 4.8852));
 		Host.settle();
-		final StubServer.Request request = nearby();
+		final StubServer.Request request = Host.last("Wiki2_GetNearbyArticles");
 		assertEquals("52.36", request.query.get("lat"));
 		assertEquals("4.8852", request.query.get("lon"));
 		assertFalse(locating.isShowing());
@@ -101,18 +78,18 @@ public class NearMeTest
 
 		// Nearest first, each row with its thumbnail
 		assertEquals(6, nearMe.getListView().getAdapter().getCount());
-		final View amsterdam = row(nearMe, 1);
-		assertEquals("Amsterdam", text(amsterdam, ViewIds.body));
-		assertEquals("Capital of the Netherlands", text(amsterdam, ViewIds.author));
-		assertEquals("0.82 miles away", text(amsterdam, ViewIds.date));
+		final View amsterdam = Host.row(nearMe, 1);
+		assertEquals("Amsterdam", Host.text(amsterdam, ViewIds.body));
+		assertEquals("Capital of the Netherlands", Host.text(amsterdam, ViewIds.author));
+		assertEquals("0.82 miles away", Host.text(amsterdam, ViewIds.date));
 		assertEquals(150, ((BitmapDrawable) ((ImageView) amsterdam.findViewById(ViewIds.avatar)).getDrawable()).getBitmap().getWidth());
-		assertEquals("Zeppelin", text(row(nearMe, 5), ViewIds.body));
+		assertEquals("Zeppelin", Host.text(Host.row(nearMe, 5), ViewIds.body));
 
 		// Elsewhere than in the US, kilometres
 		Locale.setDefault(Locale.UK);
 		LocaleInfo.detectLocale();
 		LocaleInfo.initFormats();
-		assertEquals("1.32 km away", text(row(nearMe, 1), ViewIds.date));
+		assertEquals("1.32 km away", Host.text(Host.row(nearMe, 1), ViewIds.date));
 
 		shadowOf(nearMe.getListView()).performItemClick(1);
 		assertEquals(wiki_ArticleTabs.class.getName(), shadowOf(nearMe).getNextStartedActivity().getComponent().getClassName());
@@ -126,7 +103,7 @@ public class NearMeTest
 		final ActivityController<wiki_NearMe> controller = Robolectric.buildActivity(wiki_NearMe.class, new Intent()).setup();
 		final wiki_NearMe nearMe = controller.get();
 		AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals(nearMe.getString(StringRes.locationOffMessage), shadowOf(offer).getMessage().toString());
+		assertEquals(nearMe.getString(StringRes.noLocationText), shadowOf(offer).getMessage().toString());
 
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(nearMe.getMainLooper()).idle();
@@ -139,7 +116,7 @@ public class NearMeTest
 		shadowOf(nearMe.getMainLooper()).idle();
 		assertFalse(offer.isShowing());
 		assertNull(shadowOf(nearMe).getNextStartedActivity());
-		assertNull(nearby());
+		assertNull(Host.last("Wiki2_GetNearbyArticles"));
 	}
 
 	@Test
@@ -150,7 +127,7 @@ public class NearMeTest
 		Thread.sleep(5500);
 		Host.settle();
 		assertEquals(RuntimeEnvironment.getApplication().getString(StringRes.noLocationText), ShadowToast.getTextOfLatestToast());
-		assertNull(nearby());
+		assertNull(Host.last("Wiki2_GetNearbyArticles"));
 	}
 
 	@Test
@@ -161,7 +138,7 @@ public class NearMeTest
 		final wiki_NearMe nearMe = Robolectric.buildActivity(wiki_NearMe.class, new Intent()).setup().get();
 		Thread.sleep(5500);
 		Host.settle();
-		assertEquals("47.6505", nearby().query.get("lat"));
-		assertEquals("Zeppelin", text(row(nearMe, 0), ViewIds.body));
+		assertEquals("47.6505", Host.last("Wiki2_GetNearbyArticles").query.get("lat"));
+		assertEquals("Zeppelin", Host.text(Host.row(nearMe, 0), ViewIds.body));
 	}
 }

@@ -46,8 +46,8 @@ public class TweetsTest
 		final wiki_TwitterTweets a = ImagesTest.open(wiki_TwitterTweets.class, "Aardvark");
 		assertEquals("2 tweets", a.headerText.getText().toString());
 		final View row = a.listView.getChildAt(0);
-		assertEquals("wikifan", VideosTest.text(row, ViewIds.nameText));
-		assertEquals("on " + VideosTest.day(Data.BASE_TIME), VideosTest.text(row, ViewIds.timeText));
+		assertEquals("wikifan", Host.text(row, ViewIds.nameText));
+		assertEquals("on " + VideosTest.day(Data.BASE_TIME), Host.text(row, ViewIds.timeText));
 		assertSame(a.adapter.tweets.get(0).avatar, ((BitmapDrawable) ((ImageView) row.findViewById(ViewIds.imageView)).getDrawable()).getBitmap());
 		final Spanned text = (Spanned) ((TextView) row.findViewById(ViewIds.messageText)).getText();
 		final StyleSpan bold = text.getSpans(0, text.length(), StyleSpan.class)[0];
@@ -61,7 +61,7 @@ public class TweetsTest
 		final wiki_TwitterTweets a = ImagesTest.open(wiki_TwitterTweets.class, "Aardvark");
 		assertEquals(2, a.listView.getChildCount());
 		final View more = a.listView.getChildAt(1);
-		assertEquals("More tweets (2 so far)", VideosTest.text(more, ViewIds.moreText));
+		assertEquals("More tweets (2 so far)", Host.text(more, ViewIds.moreText));
 		a.listView.performItemClick(more, 1, a.adapter.getItemId(1));
 		ImagesTest.assertUpgradeFlowBegun();
 	}
@@ -110,7 +110,7 @@ public class TweetsTest
 		shadowOf(a).clickMenuItem(ViewIds.refresh);
 		assertEquals(0, a.adapter.tweets.size());
 		Host.settle();
-		assertEquals(2, ImagesTest.commands("Wiki2_GetTweets"));
+		assertEquals(2, Host.count("Wiki2_GetTweets"));
 		assertEquals(2, a.adapter.tweets.size());
 	}
 }

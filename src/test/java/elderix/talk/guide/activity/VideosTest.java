@@ -10,7 +10,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -36,11 +35,6 @@ public class VideosTest
 		Host.start();
 	}
 
-	static String text(View row, int id)
-	{
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	// The day in this machine's time zone
 	static String day(long time)
 	{
@@ -53,10 +47,10 @@ public class VideosTest
 		final wiki_YouTubeVideos a = ImagesTest.open(wiki_YouTubeVideos.class, "Abacus");
 		assertEquals("2 videos", a.headerText.getText().toString());
 		final View row = a.listView.getChildAt(1);
-		assertEquals("Abacus documentary", text(row, ViewIds.labelView));
-		assertEquals("05:52", text(row, ViewIds.durationView));
-		assertEquals("37,400 views", text(row, ViewIds.viewsView));
-		assertEquals("Uploaded " + day(Data.BASE_TIME - 37 * 86400000L), text(row, ViewIds.subtitleView));
+		assertEquals("Abacus documentary", Host.text(row, ViewIds.labelView));
+		assertEquals("05:52", Host.text(row, ViewIds.durationView));
+		assertEquals("37,400 views", Host.text(row, ViewIds.viewsView));
+		assertEquals("Uploaded " + day(Data.BASE_TIME - 37 * 86400000L), Host.text(row, ViewIds.subtitleView));
 		final LayerDrawable thumb = (LayerDrawable) ((ImageView) row.findViewById(ViewIds.thumbView)).getDrawable();
 		assertEquals(120, ((BitmapDrawable) thumb.getDrawable(0)).getBitmap().getWidth());
 	}
@@ -103,7 +97,7 @@ public class VideosTest
 		shadowOf(a).clickMenuItem(ViewIds.refresh);
 		assertEquals(0, a.adapter.videos.size());
 		Host.settle();
-		assertEquals(2, ImagesTest.commands("Wiki2_GetYouTubeSearchResults"));
+		assertEquals(2, Host.count("Wiki2_GetYouTubeSearchResults"));
 		assertNotNull(a.listView.getChildAt(1));
 	}
 }

@@ -73,24 +73,6 @@ public class UpgradeTest
 		Host.settle();
 	}
 
-	private static int count(final String command)
-	{
-		int n = 0;
-		for(StubServer.Request r : Host.server.requests)
-			if(command.equals(r.query.get("Command")))
-				n++;
-		return n;
-	}
-
-	private static StubServer.Request last(final String command)
-	{
-		StubServer.Request last = null;
-		for(StubServer.Request r : Host.server.requests)
-			if(command.equals(r.query.get("Command")))
-				last = r;
-		return last;
-	}
-
 	private static String lastEvent()
 	{
 		return wikiApplication.analyticsTracker.events.lastElement().action;
@@ -115,20 +97,20 @@ public class UpgradeTest
 		wikiApplication.billing.beginPurchaseFlow(screen);
 		assertEquals("Upgrade for 5cents a month", shadowOf(dialog()).getTitle());
 		click(dialog(), AlertDialog.BUTTON_NEGATIVE);
-		assertEquals(0, count("ATTDirectBill"));
+		assertEquals(0, Host.count("ATTDirectBill"));
 		
 		server.state.put("attPaid", Boolean.TRUE);
 		wikiApplication.adMaxCount = 305;
 		wikiApplication.billing.beginPurchaseFlow(screen);
 		assertEquals("Upgrade for $3.05 a month", shadowOf(dialog()).getTitle());
-		final int adConfigs = count("Wiki2_GetAdConfig");
+		final int adConfigs = Host.count("Wiki2_GetAdConfig");
 		click(dialog(), AlertDialog.BUTTON_POSITIVE);
 		
-		final StubServer.Request bill = last("ATTDirectBill");
+		final StubServer.Request bill = Host.last("ATTDirectBill");
 		assertEquals("1", bill.query.get("a"));
 		assertEquals("305", bill.query.get("price"));
 		assertEquals(screen.getString(StringRes.restoreComplete), ShadowToast.getTextOfLatestToast());
-		assertEquals(adConfigs + 1, count("Wiki2_GetAdConfig"));
+		assertEquals(adConfigs + 1, Host.count("Wiki2_GetAdConfig"));
 		assertTrue(wikiApplication.upgradedAttUser);
 		assertTrue(wikiApplication.isPro());
 	}
@@ -149,7 +131,7 @@ public class UpgradeTest
 		
 		// Paid at the market's checkout: no price dialog this time
 		final AlertDialog shown = dialog();
-		final int adConfigs = count("Wiki2_GetAdConfig");
+		final int adConfigs = Host.count("Wiki2_GetAdConfig");
 		Host.market.setPaid(true);
 		wikiApplication.billing.beginPurchaseFlow(screen);
 		for(int i = 0; (i < 100) && !wikiApplication.upgradedUser; i++)
@@ -158,7 +140,7 @@ public class UpgradeTest
 		assertEquals("wiki_Billing: purchase response = RESULT_OK", lastEvent());
 		assertTrue(wikiApplication.upgradedUser);
 		assertTrue(wikiApplication.isPro());
-		assertEquals(adConfigs + 1, count("Wiki2_GetAdConfig"));
+		assertEquals(adConfigs + 1, Host.count("Wiki2_GetAdConfig"));
 	}
 
 	@Test
@@ -199,7 +181,7 @@ public class UpgradeTest
 		assertEquals(screen.getString(StringRes.downgradeMessage), shadowOf(dialog()).getMessage().toString());
 		click(dialog(), AlertDialog.BUTTON_POSITIVE);
 		
-		assertEquals("2", last("ATTDirectBill").query.get("a"));
+		assertEquals("2", Host.last("ATTDirectBill").query.get("a"));
 		assertEquals(screen.getString(StringRes.purchaseComplete), ShadowToast.getTextOfLatestToast());
 		assertFalse(wikiApplication.upgradedAttUser);
 		assertNull(menu().findItem(ViewIds.menuItemId));
@@ -212,8 +194,11 @@ public class UpgradeTest
 		assertTrue(wikiApplication.billing.purchasing);
 		assertTrue(screen.getPreferences(0).getBoolean("onRestoreTransactionsResponse", false));
 		
+		// A restore of its own: the market's answer is recorded again, and it restores nothing
+		screen.getPreferences(0).edit().putBoolean("onRestoreTransactionsResponse", false).commit();
 		wikiApplication.billing.restorePurchases();
 		Host.settle();
+		assertTrue(screen.getPreferences(0).getBoolean("onRestoreTransactionsResponse", false));
 		assertFalse(wikiApplication.isPro());
 	}
 }

@@ -10,7 +10,6 @@ public class e {
     final com.google.ads.internal.d lzpgarym;
     final c hfyeowam;
     final Object dysjwbyy = new Object();
-    boolean finished;
 
     public e(final com.google.ads.internal.d controller, final c loader) {
         this.lzpgarym = controller;
@@ -23,7 +22,6 @@ public class e {
 
     // Called with dysjwbyy held.
     void finish() {
-        this.finished = true;
         this.dysjwbyy.notifyAll();
     }
 }

@@ -15,12 +15,10 @@ public class Session {
 	// the session whose login waits to be completed
 	public static Session pendingLogin = null;
 
-	public final String applicationId;
 	private JSONObject user = null;
 	private RequestListener loginListener = null;
 
 	public Session(String applicationId) {
-		this.applicationId = applicationId;
 	}
 
 	public void login(Activity activity, int requestCode, String scopes, RequestListener listener) {

@@ -1,7 +1,5 @@
 package com.google.android.apps.analytics;
 
-import android.content.Context;
-
 import java.util.Vector;
 
 // Stand-in for the analytics tracker: no network; it keeps the page views and events it is given
@@ -26,14 +24,9 @@ public class GoogleAnalyticsTracker {
 
 	public final Vector<String> pageViews = new Vector<String>();
 	public final Vector<Event> events = new Vector<Event>();
-	public String accountId = null;
 
 	public static GoogleAnalyticsTracker getInstance() {
 		return instance;
-	}
-
-	public void startNewSession(String accountId, Context context) {
-		this.accountId = accountId;
 	}
 
 	public void trackEvent(String category, String action, String label, int value) {
@@ -46,9 +39,5 @@ public class GoogleAnalyticsTracker {
 
 	// With no network the hits stay in the lists.
 	public void dispatch() {
-	}
-
-	public void stop() {
-		accountId = null;
 	}
 }
