@@ -22,6 +22,7 @@ import com.rgbVcXxa.uRnKKzxG70431.Airpush;
 
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -29,6 +30,7 @@ import elderix.talk.guide.activity.wiki_ArticleTabs;
 import elderix.talk.guide.activity.wiki_MainMenu;
 import elderix.talk.guide.adapters.GalleryAdapter;
 import elderix.talk.guide.adapters.YouTubeListAdapter;
+import elderix.talk.guide.ads.AdBannerManager;
 import elderix.talk.guide.ads.AdConfig;
 import elderix.talk.guide.billing.WikiBilling;
 import elderix.talk.guide.history.History;
@@ -187,6 +189,7 @@ public class wikiApplication extends Application implements HttpResultListener
 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
 		analyticsUrl = analyticsUrlQuery = prefs.getString("controller_url", "http://controller.talkguide.example/Controller");
 		aotdEnabled = prefs.getBoolean("notifications", true);
+		upgradedUser = prefs.getBoolean("upgraded_user", false);	// the market's last answer, as PurchaseObserver keeps it
 		firstUseTime = prefs.getLong("first_use_time", System.currentTimeMillis());
 		useCount = prefs.getInt("use_count", 0);
 		if(countUse)
@@ -226,6 +229,8 @@ public class wikiApplication extends Application implements HttpResultListener
 		currentActivity = activity;
 		if(billing == null)
 			billing = new WikiBilling(activity);
+		else
+			billing.activityRef = new WeakReference<Activity>(activity);	// billing answers on this screen
 		refreshAds(activity, false);
 	}
 	
@@ -350,7 +355,8 @@ public class wikiApplication extends Application implements HttpResultListener
 	}
 	
 	// Ad configuration reply: status, the carrier upgrade state, whether this line may buy the
-	// upgrade and its carrier (both as the controller knows the line), then each AdConfig
+	// upgrade and its carrier (both as the controller knows the line), the full-screen ads' chances
+	// (ChartBoost, RevMob, SmartWall, InMobi), then each AdConfig
 	@Override
 	public final void onDone(final HttpRequestThread hrt)
 	{
@@ -375,6 +381,10 @@ public class wikiApplication extends Application implements HttpResultListener
 			upgradedAttUser = dis.readBoolean();
 			adClicked = dis.readBoolean();
 			carrierId = dis.readInt();
+			AdBannerManager.chartBoostChance = dis.readInt();
+			AdBannerManager.revMobChance = dis.readInt();
+			AdBannerManager.smartWallChance = dis.readInt();
+			AdBannerManager.inMobiChance = dis.readInt();
 			final Vector<AdConfig> configs = new Vector<AdConfig>();
 			final int count = dis.readInt();
 			for(int i = 0; i < count; i++)

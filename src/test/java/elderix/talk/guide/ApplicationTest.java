@@ -9,8 +9,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.adwhirl.AdWhirlLayout;
+import com.google.ads.InterstitialAd;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -74,11 +76,26 @@ public class ApplicationTest
 	}
 
 	@Test
+	public void fullScreenAdsShowAtTheConfiguredChance()
+	{
+		Host.server.state.put("adChance", 100);
+		Robolectric.buildActivity(wiki_About.class).setup();
+		Host.settle();
+		final int shown = InterstitialAd.shown;
+		// A list screen resumes: ChartBoost and RevMob
+		Robolectric.buildActivity(wiki_History.class).setup();
+		assertEquals(shown + 2, InterstitialAd.shown);
+	}
+
+	@Test
 	public void bannerIsPlacedOnResumeAndRemovedOnDestroy()
 	{
 		final ActivityController<wiki_About> controller = Robolectric.buildActivity(wiki_About.class).setup();
 		final ViewGroup content = (ViewGroup) controller.get().findViewById(android.R.id.content);
 		assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof AdWhirlLayout);
+		// The ad's image gets the banner's minimum size
+		final ImageView ad = (ImageView) ((ViewGroup) ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0)).getChildAt(0);
+		assertEquals((int) (50 * controller.get().getResources().getDisplayMetrics().density), ad.getMinimumHeight());
 		controller.pause().stop().destroy();
 		for(int i = 0; i < content.getChildCount(); i++)
 			assertFalse(content.getChildAt(i) instanceof AdWhirlLayout);

@@ -22,6 +22,7 @@ import java.util.Vector;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
+import elderix.talk.guide.ads.AdBannerManager;
 import elderix.talk.guide.ads.AdConfig;
 import elderix.talk.guide.http.HttpRequestThread;
 import stubserver.StubServer;
@@ -63,6 +64,7 @@ public final class Host
 		wikiApplication.carrierId = 0;
 		wikiApplication.adImpressions = 0;
 		wikiApplication.adMaxCount = 299;
+		AdBannerManager.chartBoostChance = AdBannerManager.revMobChance = AdBannerManager.smartWallChance = AdBannerManager.inMobiChance = 0;
 		wikiApplication.billing = null;
 		wikiApplication.currentActivity = null;
 		wikiApplication.currentTitle = null;

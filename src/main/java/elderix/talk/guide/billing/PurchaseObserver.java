@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import elderix.talk.guide.wikiApplication;
@@ -79,7 +80,9 @@ final class PurchaseObserver implements BillingListener
         if ("upgrade_001".equals(itemId))
         {
           // isPro() now holds, so the screens draw no locks; a refund takes the upgrade back.
+          // Kept in the app's preferences, which wikiApplication.loadSettings reads at start.
           wikiApplication.upgradedUser = (purchaseState == PurchaseState.PURCHASED);
+          PreferenceManager.getDefaultSharedPreferences(wikiApplication.instance).edit().putBoolean("upgraded_user", wikiApplication.upgradedUser).commit();
           Activity act = owner.activityRef.get();
           if (act != null) {
             wikiApplication.refreshAds(act, true);

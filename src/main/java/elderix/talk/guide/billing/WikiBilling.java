@@ -35,7 +35,7 @@ public final class WikiBilling implements HttpResultListener
 	public static long INVALID_ID = -1234;
 	public boolean purchasing = false;
 	
-	WeakReference<Activity> activityRef;
+	public WeakReference<Activity> activityRef;
 	HttpRequestThread purchaseRequest;
 	private PurchaseObserver purchaseObserver;
 	private Handler handler;

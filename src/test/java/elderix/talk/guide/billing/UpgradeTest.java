@@ -2,6 +2,7 @@ package elderix.talk.guide.billing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,7 +100,7 @@ public class UpgradeTest
 		click(dialog(), AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(0, Host.count("ATTDirectBill"));
 		
-		server.state.put("attPaid", Boolean.TRUE);
+		server.state.put("attPaid:5555550100", Boolean.TRUE);
 		wikiApplication.adMaxCount = 305;
 		wikiApplication.billing.beginPurchaseFlow(screen);
 		assertEquals("Upgrade for $3.05 a month", shadowOf(dialog()).getTitle());
@@ -113,6 +114,12 @@ public class UpgradeTest
 		assertEquals(adConfigs + 1, Host.count("Wiki2_GetAdConfig"));
 		assertTrue(wikiApplication.upgradedAttUser);
 		assertTrue(wikiApplication.isPro());
+		
+		// Another AT&T line has not paid
+		shadowOf((TelephonyManager) screen.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("5555550199");
+		wikiApplication.refreshAds(screen, true);
+		Host.settle();
+		assertFalse(wikiApplication.isPro());
 	}
 
 	@Test
@@ -120,12 +127,15 @@ public class UpgradeTest
 	{
 		attLine("310260");
 		open();
+		// Billing began on the first screen; the user is on a second one
+		open();
 		
 		// The carrier refuses: its message shows, and the flow retries through the market
 		wikiApplication.billing.beginPurchaseFlow(screen);
 		click(dialog(), AlertDialog.BUTTON_POSITIVE);
 		assertTrue(shadowOf(dialog()).getMessage().toString().startsWith("Your carrier did not approve"));
 		assertEquals("com.android.vending.billing.CHECKOUT", shadowOf(screen).getNextStartedActivity().getAction());
+		assertNotNull(shadowOf(screen).getLastIntentSenderRequest());
 		assertEquals("wiki_Billing: purchase response = RESULT_USER_CANCELED", lastEvent());
 		assertFalse(wikiApplication.isPro());
 		
@@ -141,6 +151,17 @@ public class UpgradeTest
 		assertTrue(wikiApplication.upgradedUser);
 		assertTrue(wikiApplication.isPro());
 		assertEquals(adConfigs + 1, Host.count("Wiki2_GetAdConfig"));
+		
+		// The upgrade lasts past a restart of the app, until the market refunds it
+		wikiApplication.upgradedUser = false;
+		wikiApplication.instance.onCreate();
+		assertTrue(wikiApplication.isPro());
+		screen.sendBroadcast(new Intent("com.android.vending.billing.PURCHASE_STATE_CHANGED").setPackage(screen.getPackageName())
+				.putExtra("inapp_signed_data", "{\"orders\":[{\"productId\":\"upgrade_001\",\"purchaseTime\":0,\"purchaseState\":2}]}"));
+		for(int i = 0; (i < 100) && wikiApplication.upgradedUser; i++)
+			Host.settle();
+		wikiApplication.instance.onCreate();
+		assertFalse(wikiApplication.isPro());
 	}
 
 	@Test
@@ -171,7 +192,7 @@ public class UpgradeTest
 	public void upgradedAttLineCancelsItsUpgradeFromTheMenu()
 	{
 		// The carrier's record from an earlier paid upgrade of this line
-		server.state.put("attUpgraded", Boolean.TRUE);
+		server.state.put("attUpgraded:5555550100", Boolean.TRUE);
 		attLine("310410");
 		screen = Robolectric.buildActivity(wiki_History.class).setup().get();
 		Host.settle();
