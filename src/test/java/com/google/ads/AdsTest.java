@@ -148,15 +148,20 @@ public class AdsTest
 	public void deferredCallsReachTheController()
 	{
 		final FrameLayout container = new FrameLayout(activity);
-		final d controller = new d(m.a(new AdView(activity), "unit", activity, container, new AdSize(320, 50)));
+		final c loader = new c();
+		final d controller = new d(m.a(new AdView(activity), "unit", activity, container, new AdSize(320, 50)))
+		{
+			@Override
+			public void b(final c missed) { if(missed == loader) calls.append("no ad "); }
+		};
 		final e manager = new e(controller, new c());
 		final View found = new View(activity);
 		new lsimgtlj(manager, found, null).run();
 		assertSame(found, container.getChildAt(0));
 
-		new miwjuzva(manager, new c(), new AdRequest()).run();
+		new miwjuzva(manager, loader, new AdRequest()).run();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertSame(found, container.getChildAt(0));
+		assertEquals("no ad ", calls.toString());
 
 		new moripcyi(controller).onClick(null, 0);
 		final Intent action = shadowOf(activity).getNextStartedActivity();

@@ -480,9 +480,9 @@ public final class HttpRequestThread extends Thread
 
             Log.e("fanapp", "HTTPRequestThread.connect() " + e);
 
-            // Any exception, including the size limit, ends as failed; run still sends the done
-            // notice.
-            status = 2;
+            // Any exception, including the size limit, ends as failed and run sends the done
+            // notice; after a timeout the status stays 3, whose notice TimeoutRunnable has sent.
+            status = (status == 3) ? 3 : 2;
         }
     }
 

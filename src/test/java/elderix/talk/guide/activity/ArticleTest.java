@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import elderix.talk.guide.Host;
@@ -108,6 +109,24 @@ public class ArticleTest
 		load(body);
 		assertEquals("Abacus", wikiApplication.getGlobalQuery());
 		assertEquals("Abacus", History.getAll().firstElement());
+	}
+	
+	@Test
+	@Config(qualifiers = "zh-rTW")
+	public void simplifiedTitleOpensAsTraditionalInTaiwan() throws Exception
+	{
+		load(openArticle("简体中文"));
+		assertEquals("簡體中文", wikiApplication.getGlobalQuery());
+		assertEquals("簡體中文", History.getAll().firstElement());
+	}
+	
+	@Test
+	@Config(qualifiers = "zh-rCN")
+	public void simplifiedTitleStaysAsTypedOnTheMainland() throws Exception
+	{
+		load(openArticle("简体中文"));
+		assertEquals("简体中文", wikiApplication.getGlobalQuery());
+		assertEquals("简体中文", History.getAll().firstElement());
 	}
 	
 	@Test

@@ -1,5 +1,6 @@
 package elderix.talk.guide.http;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,13 +8,21 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Vector;
+import java.util.concurrent.TimeUnit;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import elderix.talk.guide.Host;
 import elderix.talk.guide.moripcyi.LocaleLanguages;
@@ -106,22 +115,38 @@ public class ControllerTest
 	}
 
 	@Test
+	public void requestThatFailsAfterItsTimeoutReportsOnce() throws Exception
+	{
+		final ServerSocket socket = new ServerSocket(0);
+		System.setProperty("http.proxyPort", Integer.toString(socket.getLocalPort()));
+		final Listener listener = new Listener();
+		final HttpRequestThread hrt = HttpRequestThread.startRequest(listener, null, wikiApplication.analyticsUrl, "Command=ScaleImage", false, false, 1000, 4L);
+		final Socket accepted = socket.accept();
+		// The request line has come, so the thread waits for the reply
+		new BufferedReader(new InputStreamReader(accepted.getInputStream())).readLine();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(3, listener.status);
+		socket.close();
+		accepted.close();
+		hrt.join();
+		Host.settle();
+		Host.start();
+
+		assertEquals(3, listener.status);
+	}
+
+	@Test
 	public void openSearchFailsOnA404() throws Exception
 	{
 		assertEquals(1, new OpenSearch("al", LocaleLanguages.LANGUAGE_FRENCH).search());
 	}
 
 	@Test
-	public void simplifiedTitleIsTranslated()
+	public void encryptedQueriesAreAesWithTheControllersKey() throws Exception
 	{
-		assertEquals("簡體中文", LocaleLanguages.translate("简体中文"));
-	}
-
-	@Test
-	public void encryptedQueriesDecryptToThemselves()
-	{
-		assertEquals("exactly16bytes!!", AppUtils.decryptString(AppUtils.encryptString("exactly16bytes!!")));
-		// A whole block of padding follows text that fills its blocks
-		assertEquals(32, Base64Codec.decode(AppUtils.encryptString("exactly16bytes!!")).length);
+		final Cipher aes = Cipher.getInstance("AES/ECB/PKCS5Padding");
+		aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("TalkGuide-CP-key".getBytes(), "AES"));
+		for(String query : new String[] { "exactly16bytes!!", "Command=Wiki2_GetAdConfig" })
+			assertArrayEquals(aes.doFinal(query.getBytes()), Base64Codec.decode(AppUtils.encryptString(query)));
 	}
 }
