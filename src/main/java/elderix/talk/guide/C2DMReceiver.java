@@ -17,12 +17,14 @@ import elderix.talk.guide.util.AppUtils;
  * Receives C2DM push messages and shows them as notifications.
  */
 public class C2DMReceiver extends C2DMBaseReceiver {
+	static final String SENDER = "push-sender@mail.example";
+
 	/**
 	 * The sender string is passed unchanged to C2DMBaseReceiver; nothing else in this class reads
 	 * it.
 	 */
 	public C2DMReceiver() {
-		super("push-sender@mail.example");
+		super(SENDER);
 	}
 
 	// Registration callback

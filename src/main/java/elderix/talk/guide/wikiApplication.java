@@ -18,6 +18,7 @@ import android.view.MenuItem;
 
 import com.belmetix.mobile.webview.utilities.VersionBaseHelper;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
+import com.google.android.c2dm.C2DMessaging;
 import com.rgbVcXxa.uRnKKzxG70431.Airpush;
 
 import java.io.DataInputStream;
@@ -160,6 +161,8 @@ public class wikiApplication extends Application implements HttpResultListener
 		loadSettings(this, true);
 		restoreSession(this);
 		initServices(this);
+		if(C2DMessaging.getRegistrationId(this).length() == 0)
+			C2DMessaging.register(this, C2DMReceiver.SENDER);
 	}
 	
 	// Read the saved settings; countUse counts one more start of the app
@@ -212,12 +215,15 @@ public class wikiApplication extends Application implements HttpResultListener
 	
 	public static void initServices(final Context ctx)
 	{
-		telemetry = new WikiDatabase(ctx).open();
+		if(telemetry == null)
+			telemetry = new WikiDatabase(ctx).open();
 		analyticsTracker = GoogleAnalyticsTracker.getInstance();
 		notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-		bitmapOptions = new BitmapFactory.Options();
+		if(bitmapOptions == null)
+			bitmapOptions = new BitmapFactory.Options();
 		// Chat and image saving call the helper with or without a saved session
-		sessionHelper = new FacebookHelper(ctx);
+		if(sessionHelper == null)
+			sessionHelper = new FacebookHelper(ctx);
 	}
 	
 	// Called as each screen resumes

@@ -307,6 +307,8 @@ public class ChatTest
 		wiki_Chat_Preferences prefs = openPreferences(true, null, null);
 		save(prefs);
 		assertNull(Host.last("Wiki2_SaveChatSettings"));
+		// A push while the login waits leaves the session helper that waits for it
+		PushTest.push("0|||Aardvark|||Burrowing mammal|||http://images.talkguide.example/a.jpg|||1.5");
 		completeLogin();
 		Host.settle();
 

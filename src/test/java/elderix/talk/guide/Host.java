@@ -72,6 +72,10 @@ public final class Host
 		wikiApplication.sectionCache.clear();
 		wikiApplication.readerCache.clear();
 		wikiApplication.promoShown = false;
+		// The services initServices keeps once made: this process's, not an earlier test's
+		wikiApplication.telemetry = null;
+		wikiApplication.sessionHelper = null;
+		wikiApplication.initServices(app);
 		HttpRequestThread.getActiveRequests().clear();
 		GoogleAnalyticsTracker.getInstance().pageViews.clear();
 		GoogleAnalyticsTracker.getInstance().events.clear();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
@@ -40,7 +41,7 @@ public class PushTest
 		wikiApplication.isLargeSite = false;
 	}
 
-	private static Notification push(String payload)
+	static Notification push(String payload)
 	{
 		Intent intent = new Intent(C2DMBaseReceiver.RECEIVE_INTENT).putExtra("payload", payload);
 		Robolectric.buildIntentService(C2DMReceiver.class, intent).create().handleIntent();
@@ -82,6 +83,22 @@ public class PushTest
 		Intent open = opens(n);
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals("http://www.talkguide.example/news", open.getDataString());
+	}
+
+	@Test
+	public void startAsksForARegistrationOnceAndNotAgainWithASavedId()
+	{
+		wikiApplication app = (wikiApplication) RuntimeEnvironment.getApplication();
+		Intent register = shadowOf(app).getNextStartedService();
+		assertEquals("com.google.android.c2dm.intent.REGISTER", register.getAction());
+		assertEquals("push-sender@mail.example", register.getStringExtra("sender"));
+		assertTrue(register.getParcelableExtra("app") instanceof PendingIntent);
+		assertNull(shadowOf(app).getNextStartedService());
+
+		// The host answers with an id; the next start asks for no other
+		Robolectric.buildIntentService(C2DMReceiver.class, new Intent(C2DMBaseReceiver.REGISTRATION_INTENT).putExtra("registration_id", "rid-1")).create().handleIntent();
+		app.onCreate();
+		assertNull(shadowOf(app).getNextStartedService());
 	}
 
 	@Test
