@@ -77,6 +77,7 @@ public class ChatTest
 	// The chat as the article tabs start it
 	static wiki_Chat openChat(String topic)
 	{
+		wikiApplication.setGlobalQuery(null, topic);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), wiki_Chat.class).putExtra("hardCodedData", topic);
 		wiki_Chat chat = Robolectric.buildActivity(wiki_Chat.class, intent).setup().get();
 		Host.settle();

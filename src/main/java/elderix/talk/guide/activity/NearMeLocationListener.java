@@ -2,8 +2,6 @@ package elderix.talk.guide.activity;
 
 import android.content.DialogInterface;
 
-import elderix.talk.guide.location.LocationState;
-
 final class NearMeLocationListener implements android.content.DialogInterface.OnClickListener {
 	final wiki_NearMe nearMe;
 	NearMeLocationListener(wiki_NearMe wiki_NearMe) {
@@ -12,9 +10,8 @@ final class NearMeLocationListener implements android.content.DialogInterface.On
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// Starts locating for this screen with arguments 1 and true; the dialog is not cancelled
-		// here.
-		LocationState.startLocating(nearMe, 1, true);
+		// Locates again as onResume does, which offers the settings again while no provider is on
+		nearMe.onResume();
 	}
 
 }

@@ -2,6 +2,7 @@ package elderix.talk.guide.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Bundle;
 
 import elderix.talk.guide.StringRes;
@@ -33,5 +34,12 @@ public class wiki_PopupAlert extends Activity
 			.setPositiveButton(StringRes.yes, new PopupAlertYesListener(this))
 			.setNegativeButton(StringRes.no, new PopupAlertNoListener(this));
 		builder.create().show();
+	}
+	
+	// The viewer that Yes opened has answered, so the alert closes as it does on No
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		finish();
 	}
 }

@@ -27,9 +27,10 @@ public final class LocationFinder
     // The manager is fetched once and reused on later calls.
     if (locationManager == null)
       locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-    // Any exception here leaves networkEnabled false.
+    // Any exception here leaves the provider it reads, and any after it, false.
     try
     {
+      gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
       networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
     }
     catch (Exception excepted)

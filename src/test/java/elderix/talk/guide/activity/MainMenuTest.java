@@ -122,6 +122,7 @@ public class MainMenuTest
 		((ViewGroup) menu.searchBox.getParent()).getChildAt(4).performClick();
 		assertEquals(wiki_ArticleTabs.class.getName(), next(menu));
 		
+		final wiki_ArticleTabs tabs = Robolectric.buildActivity(wiki_ArticleTabs.class).setup().get();
 		final wiki_ArticleBody body = ArticleTest.openArticle(wikiApplication.getGlobalQuery());
 		assertFalse(shadowOf(body.webView).getLastLoadedUrl().contains("&ti="));
 		ArticleTest.load(body);
@@ -129,5 +130,10 @@ public class MainMenuTest
 		assertNotNull(Data.article(title));
 		assertEquals(title, body.getTitle().toString());
 		assertEquals(title, History.getAll().firstElement());
+		
+		// The chat tab, made before the title was known, chats about the real title
+		Robolectric.buildActivity(wiki_Chat.class, shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag("chat")).getContentAsIntent()).setup();
+		Host.settle();
+		assertEquals(title, Host.last("Wiki2_GetChatMessages").query.get("top"));
 	}
 }

@@ -49,6 +49,8 @@ public class NearMeTest
 	{
 		Host.start();
 		locations = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+		// GPS is off unless a test turns it on
+		locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 	}
 
 	private static Location at(final double latitude, final double longitude)
@@ -109,6 +111,12 @@ public class NearMeTest
 		shadowOf(nearMe.getMainLooper()).idle();
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(nearMe).getNextStartedActivity().getAction());
 
+		// Try again, still off: offered again
+		offer.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		shadowOf(nearMe.getMainLooper()).idle();
+		offer = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(nearMe.getString(StringRes.noLocationText), shadowOf(offer).getMessage().toString());
+
 		// Back from the settings, still off: offered again, and cancelled
 		controller.pause().resume();
 		offer = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -117,6 +125,15 @@ public class NearMeTest
 		assertFalse(offer.isShowing());
 		assertNull(shadowOf(nearMe).getNextStartedActivity());
 		assertNull(Host.last("Wiki2_GetNearbyArticles"));
+
+		// Back with GPS alone on: located by GPS
+		locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		controller.pause().resume();
+		final Location fix = at(52.3600, 4.8852);
+		fix.setProvider(LocationManager.GPS_PROVIDER);
+		locations.simulateLocation(fix);
+		Host.settle();
+		assertEquals("52.36", Host.last("Wiki2_GetNearbyArticles").query.get("lat"));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -68,6 +69,10 @@ public class PopupAlertTest
 		assertEquals("http://www.talkguide.example/today", open.getDataString());
 		assertTrue((open.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 		assertTracked("NotificationTrayAlertService PopupAlert Yes");
+		
+		// The viewer's result closes the alert
+		shadowOf(alert).receiveResult(open, Activity.RESULT_CANCELED, null);
+		assertTrue(alert.isFinishing());
 	}
 
 	@Test
