@@ -92,7 +92,7 @@ public class ControllerTest
 
 		assertEquals(4, post.status);
 		assertEquals(0, post.body[0]);
-		final StubServer.Request sent = server.requests.lastElement();
+		final StubServer.Request sent = Host.last("Wiki2_GetAdConfig");
 		assertEquals("/CP", sent.path);
 		assertEquals("Wiki2_GetAdConfig", sent.query.get("Command"));
 		assertEquals("en", sent.query.get("l"));
