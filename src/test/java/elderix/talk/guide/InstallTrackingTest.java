@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -110,7 +111,8 @@ public class InstallTrackingTest
 		final Intent notice = new Intent(app, NotificationProcessorActivity.class).putExtra("packageName", "com.example.offer")
 				.putExtra("oid", "77").putExtra("displayedoffers", "[{\"oid\":\"77\"}]")
 				.putExtra("appurl", "market://details?id=com.example.offer");
-		final NotificationProcessorActivity activity = Robolectric.buildActivity(NotificationProcessorActivity.class, notice).create().get();
+		final ActivityController<NotificationProcessorActivity> screen = Robolectric.buildActivity(NotificationProcessorActivity.class, notice).create();
+		final NotificationProcessorActivity activity = screen.get();
 		settle();
 
 		assertEquals(1, server.statsHits.size());
@@ -130,5 +132,11 @@ public class InstallTrackingTest
 		assertTrue(server.statsHits.get(1).path.startsWith("/event/inspub/"));
 		assertEquals("inspub", new JSONObject(segment(1, 3)).getString("etype"));
 		assertEquals("{\"oids\":[\"77\"]}", segment(1, 5));
+
+		// once the screen is gone, it listens no more
+		screen.destroy();
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.offer")));
+		settle();
+		assertEquals(2, server.statsHits.size());
 	}
 }

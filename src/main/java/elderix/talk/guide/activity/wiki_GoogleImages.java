@@ -48,8 +48,8 @@ public class wiki_GoogleImages
 		, HttpResultListener
 {
 	/**
-	 * Static, so the position is shared by every instance of this screen. It is reset to 0 only
-	 * when onResume creates a new adapter, not when a cached one is reused.
+	 * Static, so the position is shared by every instance of this screen. onResume resets it to 0
+	 * when it creates a new adapter, or reuses a cached one that has no item at that position.
 	 */
 	static int				currentPosition		= 0;
 	TextView				captionText			= null;
@@ -203,9 +203,10 @@ public class wiki_GoogleImages
 							try
 							{
 								MediaStore.Images.Media.insertImage(getContentResolver(), i.thumbnail, null, null);
-								// Announces external storage as mounted so media scanners re-index
-								// it and the saved image shows up in gallery apps.
-								sendBroadcast(new Intent( Intent.ACTION_MEDIA_MOUNTED, 
+								// Asks the media scanner to scan external storage so the saved
+								// image shows up in gallery apps (only the system may send
+								// ACTION_MEDIA_MOUNTED).
+								sendBroadcast(new Intent( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, 
 										Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 								Toast.makeText(this, getString(StringRes.image_saved), Toast.LENGTH_SHORT).show();
 								wikiApplication.analyticsTracker.trackEvent("wiki_GoogleImages", "wiki_GoogleImages - Save image", currentQuery, 0);
@@ -319,6 +320,9 @@ public class wiki_GoogleImages
 			imageAdapter = ga;
 			gallery.setAdapter(imageAdapter);
 			imageAdapter.setActivity(this);
+			// the position may come from another query with more images
+			if (currentPosition >= imageAdapter.items.size())
+				currentPosition = 0;
 		}
 		
 		if (imageAdapter.items.size() == 0)

@@ -3,6 +3,7 @@ package elderix.talk.guide.adapters;
 import android.widget.Filter;
 
 import java.io.IOException;
+import java.util.ArrayList;
 
 import elderix.talk.guide.moripcyi.LocaleInfo;
 import elderix.talk.guide.moripcyi.LocaleLanguages;
@@ -28,6 +29,9 @@ final class ChatMessageFilter extends Filter {
     protected final FilterResults performFiltering(final CharSequence sequence) {
         FilterResults filterResults = new FilterResults();
         if (wikiApplication.autocompleteEnabled && sequence != null) {
+            // Built apart from the adapter's list, which the UI thread reads; publishResults
+            // swaps it in there.
+            ArrayList<String> suggestions = adapter.items;
             try {
                 // The typed text is lowercased before it is sent to the search.
                 String incomplete = sequence.toString().toLowerCase();
@@ -38,16 +42,16 @@ final class ChatMessageFilter extends Filter {
                 // keeps the previous list.
                 if (status == 0) {
 
-                    adapter.items.clear();
+                    suggestions = new ArrayList<String>();
 
                     for (SearchResult entry : pageRequest.getResults()) {
                         // suggestions for language 10 are converted in that region
                         if (wikiApplication.languageId == 10 && LocaleInfo.isChineseRegion()) {
-                            adapter.items.add(LocaleLanguages.translate(entry.title));
+                            suggestions.add(LocaleLanguages.translate(entry.title));
                             continue;
                         }
 
-                        adapter.items.add(entry.title);
+                        suggestions.add(entry.title);
                     }
                 }
 
@@ -55,14 +59,17 @@ final class ChatMessageFilter extends Filter {
             }
             // With autocomplete off or a null sequence, count stays 0 and publishResults
             // invalidates the adapter.
-            filterResults.values = adapter.items;
-            filterResults.count = adapter.items.size();
+            filterResults.values = suggestions;
+            filterResults.count = suggestions.size();
         }
         return filterResults;
     }
 
     @Override
     protected final void publishResults(final CharSequence sequence, final FilterResults results) {
+        if (results != null && results.values != null) {
+            adapter.items = (ArrayList<String>) results.values;
+        }
         // Zero results invalidate the adapter rather than just refreshing it.
         if (results != null && results.count > 0) {
             adapter.notifyDataSetChanged();

@@ -280,7 +280,7 @@ public final class GalleryAdapter extends BaseAdapter implements HttpResultListe
 				}
 		
 				case 0: {
-					if (some_item.id.contains("http://")) {
+					if (some_item.id.contains("http://") || some_item.id.contains("https://")) {
 						if (useDrawables) {
 							layers[0] = resources.getDrawable(DrawableIds.iconSearch);
 						} else {
@@ -373,8 +373,8 @@ public final class GalleryAdapter extends BaseAdapter implements HttpResultListe
 	
 	/**
 	 * Items are added only while the list is empty, but layerCache is reallocated on every call,
-	 * which drops cached drawables. some_titles and some_descrips need at least as many entries as
-	 * thumb_urls.
+	 * one slot per item, which drops cached drawables. some_titles and some_descrips need at least
+	 * as many entries as thumb_urls.
 	 */
 	public final void setItems(Vector<String> thumb_urls, Vector<String> some_titles, Vector<String> some_descrips) 
 	{ 
@@ -386,7 +386,7 @@ public final class GalleryAdapter extends BaseAdapter implements HttpResultListe
 				items.add(new GalleryItem(this, (String)thumb_urls.get(i), (String)some_titles.get(i), (String)some_descrips.get(i)));
 			}
 		}
-		layerCache =  new LayerDrawable[thumb_urls.size()];
+		layerCache =  new LayerDrawable[items.size()];
 		
 		notifyDataSetChanged();
 	}

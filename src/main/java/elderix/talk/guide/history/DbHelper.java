@@ -36,8 +36,9 @@ final class DbHelper extends SQLiteOpenHelper
 	{
 		Log.w("WikiMobileDbHelper", "Upgrading database from version " + oldVersion + " to " +
 				newVersion + ", which will destroy all old data");
-		// Any version change discards all stored history.
+		// Any version change discards all stored history and the ignore list.
 		db.execSQL("DROP TABLE IF EXISTS " + WikiDatabase.DBPREF_TABLE_HISTORY + ";");
+		db.execSQL("DROP TABLE IF EXISTS " + WikiDatabase.DBPREF_TABLE_IGNORE + ";");
 		onCreate(db);
 	}
 }

@@ -398,7 +398,8 @@ public final class HttpRequestThread extends Thread
 
                 try
                 {
-                    while (bytes != -1)
+                    // Stops at the announced length: a read of zero bytes returns 0, not -1.
+                    while (bytes != -1 && cnt < contentLength)
                     {
                         bytes = dis.read(responseData, cnt, contentLength - cnt);
                         cnt += bytes;

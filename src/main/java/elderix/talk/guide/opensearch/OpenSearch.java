@@ -99,7 +99,7 @@ public final class OpenSearch extends XmlElementHandler {
         // This object receives the SAX events, so mResults fills while parse runs.
         xr.parse(new InputSource(new StringReader(xmlResult)));
       } catch (Throwable t) {
-        Log.e("fanapp", "ERROR in OpenSearchWikiSearchXMLHandler.Parse(): " + t.toString() + ". xmlstart=" + xmlResult.substring(0,10) + ". xmlend=" + xmlResult.substring(xmlResult.length()-10));
+        Log.e("fanapp", "ERROR in OpenSearchWikiSearchXMLHandler.Parse(): " + t.toString() + ". xmlstart=" + xmlResult.substring(0,Math.min(10, xmlResult.length())) + ". xmlend=" + xmlResult.substring(Math.max(0, xmlResult.length()-10)));
       }
       // Parse failures are only logged, and 0 is still returned with whatever items were added
       // before the failure.

@@ -11,6 +11,9 @@ import android.graphics.drawable.LayerDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.net.ServerSocket;
+import java.util.Vector;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +28,7 @@ import elderix.talk.guide.Host;
 import elderix.talk.guide.ViewIds;
 import elderix.talk.guide.wikiApplication;
 import elderix.talk.guide.adapters.GalleryItem;
+import stubserver.Data;
 
 // The images tab, as the article tabs start it, against the stub server
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +69,51 @@ public class ImagesTest
 		assertEquals(6, second.position);
 		final LayerDrawable shown = (LayerDrawable) ((ImageView) a.gallery.getChildAt(1)).getDrawable();
 		assertEquals(DrawableIds.iconFavorite, shadowOf(shown.getDrawable(0)).getCreatedFromResId());
+	}
+
+	@Test
+	public void anHttpsImageIsRequestedAndOnFailureItsThumbnail() throws Exception
+	{
+		final Data.Image image = Data.article("Abacus").images.get(0);
+		final String url = image.url;
+		final ServerSocket socket = new ServerSocket(0);
+		socket.close();
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", Integer.toString(socket.getLocalPort()));
+		image.url = url.replace("http:", "https:");
+		try
+		{
+			// the https request fails (nothing listens at its proxy), then the thumbnail loads
+			final GalleryItem first = open(wiki_GoogleImages.class, "Abacus").imageAdapter.items.get(0);
+			assertEquals(5, first.position);
+			assertEquals(120, first.thumbnail.getWidth());
+		}
+		finally
+		{
+			image.url = url;
+			System.clearProperty("https.proxyHost");
+			System.clearProperty("https.proxyPort");
+		}
+	}
+
+	@Test
+	public void aCachedQueryWithFewerImagesOpensAtItsFirst()
+	{
+		final Vector<Data.Image> images = Data.article("Abacus").images;
+		final Vector<Data.Image> all = new Vector<Data.Image>(images);
+		images.setSize(1);
+		try
+		{
+			open(wiki_GoogleImages.class, "Abacus");
+		}
+		finally
+		{
+			images.clear();
+			images.addAll(all);
+		}
+		final wiki_GoogleImages a = open(wiki_GoogleImages.class, "Aardvark");
+		a.gallery.performItemClick(a.gallery.getChildAt(2), 2, 2);
+		assertEquals("Abacus, picture 1", open(wiki_GoogleImages.class, "Abacus").captionText.getText().toString());
 	}
 
 	@Test

@@ -12,7 +12,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.ListAdapter;
+
+import java.lang.reflect.Method;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,6 +117,25 @@ public class MainMenuTest
 		menu.searchBox.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertEquals(wiki_ArticleTabs.class.getName(), next(menu));
 		assertEquals("Zeppelin", wikiApplication.getGlobalQuery());
+	}
+	
+	@Test
+	public void suggestionsChangeOnlyWhenTheMainThreadPublishesThem() throws Exception
+	{
+		final wiki_MainMenu menu = Robolectric.buildActivity(wiki_MainMenu.class).setup().get();
+		StartApp.type(menu.searchBox, "Al");
+		final ListAdapter suggestions = menu.searchBox.getAdapter();
+		// A device runs the two steps on two threads (Robolectric's Filter runs them as one)
+		final Filter filter = ((Filterable) suggestions).getFilter();
+		final Method perform = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+		final Method publish = Filter.class.getDeclaredMethod("publishResults", CharSequence.class, perform.getReturnType());
+		perform.setAccessible(true);
+		publish.setAccessible(true);
+		final Object results = perform.invoke(filter, "Alp");
+		assertEquals(2, suggestions.getCount());
+		publish.invoke(filter, "Alp", results);
+		assertEquals(1, suggestions.getCount());
+		assertEquals("Alpaca", suggestions.getItem(0));
 	}
 	
 	@Test

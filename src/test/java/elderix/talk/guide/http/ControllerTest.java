@@ -8,8 +8,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Vector;
@@ -135,10 +139,47 @@ public class ControllerTest
 		assertEquals(3, listener.status);
 	}
 
+	// A server in the stub server's place that gives every request this body; chunked, it tells
+	// the body's length in bonfire-content-length
+	private static HttpServer replyWith(final String body, final boolean chunked) throws Exception
+	{
+		final HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		http.createContext("/", exchange -> {
+			if(chunked)
+				exchange.getResponseHeaders().set("bonfire-content-length", Integer.toString(body.length()));
+			exchange.sendResponseHeaders(200, chunked ? 0 : body.length());
+			exchange.getResponseBody().write(body.getBytes());
+			exchange.close();
+		});
+		http.start();
+		System.setProperty("http.proxyPort", Integer.toString(http.getAddress().getPort()));
+		return http;
+	}
+
 	@Test
-	public void openSearchFailsOnA404() throws Exception
+	public void bodyOfTheAnnouncedLengthIsReadWhole() throws Exception
+	{
+		final HttpServer http = replyWith("hello", true);
+		final Listener listener = new Listener();
+		HttpRequestThread.startRequest(listener, null, wikiApplication.analyticsUrl, "Command=ScaleImage", false, false, 30000, 5L).join(10000);
+		Host.settle();
+		http.stop(0);
+		Host.start();
+
+		assertEquals(4, listener.status);
+		assertEquals("hello", new String(listener.body));
+	}
+
+	@Test
+	public void openSearchFailsOnA404OrAShortReplyThatIsNoXml() throws Exception
 	{
 		assertEquals(1, new OpenSearch("al", LocaleLanguages.LANGUAGE_FRENCH).search());
+		final HttpServer http = replyWith("busy", false);
+		final OpenSearch search = new OpenSearch("al", LocaleLanguages.LANGUAGE_ENGLISH);
+		assertEquals(0, search.search());
+		http.stop(0);
+		Host.start();
+		assertEquals(0, search.getResults().size());
 	}
 
 	@Test

@@ -121,6 +121,12 @@ public class VersionBaseHelper {
 		}
 		catch (IOException e) {
 			Log.e("Belmetix SDK", "Not able to found application icon", e);
+			// a partly written icon would pass the exists() check of later calls
+			appIconFile.delete();
+			appIconFile = null;
+		}
+		catch (ClassCastException e) {
+			// an icon that is not a bitmap, such as an adaptive icon
 			appIconFile = null;
 		}
 		

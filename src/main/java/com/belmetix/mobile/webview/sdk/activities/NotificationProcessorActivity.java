@@ -29,6 +29,7 @@ import org.json.JSONObject;
 public class NotificationProcessorActivity extends Activity {
 	
 	private List<String> trackedAppsFromIntent;
+	private PflexBroadcastReceiver installReceiver;
 	
 	/**
 	 * Package broadcasts carry a "package:" URI whose scheme-specific part is the bare name, e.g.
@@ -142,7 +143,14 @@ public class NotificationProcessorActivity extends Activity {
 		// Package-added broadcasts carry a data URI, and a filter without a data scheme matches
 		// only intents that have no data.
 		filter.addDataScheme("package");	
-		registerReceiver(new PflexBroadcastReceiver(packageName, oid, displayedOffersJson), filter);
+		installReceiver = new PflexBroadcastReceiver(packageName, oid, displayedOffersJson);
+		registerReceiver(installReceiver, filter);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(installReceiver);
+		super.onDestroy();
 	}
 	
 	/**
