@@ -171,7 +171,7 @@ public class ControllerTest
 	}
 
 	@Test
-	public void openSearchFailsOnA404OrAShortReplyThatIsNoXml() throws Exception
+	public void openSearchFailsOnA404AndLogsAShortReplyThatIsNoXml() throws Exception
 	{
 		assertEquals(1, new OpenSearch("al", LocaleLanguages.LANGUAGE_FRENCH).search());
 		final HttpServer http = replyWith("busy", false);
