@@ -88,7 +88,8 @@ final class ArticleWebViewClient extends WebViewClient {
 					// For a random page, the real title comes from the parsed article name, with
 					// underscores shown as spaces. It becomes the current title and the history
 					// entry.
-					if ( tag == null || tag.equals(activity.getString(StringRes.randomLabel)) ) {
+					final boolean random = tag.equals(activity.getString(StringRes.randomLabel));
+					if ( tag == null || random ) {
 						tag = wikiApplication.pendingArticle.replace('_', ' ').trim();
 						wikiApplication.currentTitle = tag;
 						if ( !wikiApplication.isLargeSite )
@@ -99,7 +100,7 @@ final class ArticleWebViewClient extends WebViewClient {
 					}
 					if ( activity.actionButton != null ) articleBody.actionButton.setVisibility(View.VISIBLE);
 					activity.messageView.setText(StringRes.pageLoadedText);
-					wikiApplication.analyticsTracker.trackEvent("WikiWebViewClient", "WikiWebViewClient - onPageFinished", (tag.equals(activity.getString(StringRes.randomLabel)) ? "RANDOM" : wikiApplication.pendingArticle), wikiApplication.resultCount);
+					wikiApplication.analyticsTracker.trackEvent("WikiWebViewClient", "WikiWebViewClient - onPageFinished", (random ? "RANDOM" : wikiApplication.pendingArticle), wikiApplication.resultCount);
 				}
 				else {
 					activity.messageView.setText(StringRes.searchResultsText);

@@ -158,6 +158,7 @@ public class wiki_Chat_Preferences extends PreferenceActivity implements SharedP
             		catch (Exception e)
             		{
             			e.printStackTrace();
+            			Toast.makeText(wiki_Chat_Preferences.this, "Failed with " + e, Toast.LENGTH_LONG).show();
             		}
             	break;
             	default:
@@ -259,7 +260,10 @@ public class wiki_Chat_Preferences extends PreferenceActivity implements SharedP
 		
 		// Once a save has succeeded, any press of save or back returns to the caller.
 		if (settingsSaved)
+		{
 			finishWithResult();
+			return;
+		}
 					
 		if( pView == saveButton){
 			
@@ -397,6 +401,8 @@ public class wiki_Chat_Preferences extends PreferenceActivity implements SharedP
 
 	@Override
 	protected void onDestroy() {
+		// The static field must not keep this screen's dialog, and so the screen, past its end.
+		activeDialog = null;
 		super.onDestroy();
 	}
 	

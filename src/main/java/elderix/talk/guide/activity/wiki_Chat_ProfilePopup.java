@@ -109,7 +109,7 @@ public class wiki_Chat_ProfilePopup extends _wiki_BonfireActivity implements Vie
     		String templateMessage = getString(StringRes.addMessage);
     		if (!isAdd)
     			templateMessage = getString(StringRes.removeMessage);
-    		String message = templateMessage.replaceAll("xxx", usernameView.getText().toString());
+    		String message = templateMessage.replace("xxx", usernameView.getText().toString());
 			builder.setMessage(message)
     	    	.setCancelable(false)
     	    	.setPositiveButton(StringRes.confirm, new ProfilePopupIgnoreListener(this))
@@ -255,12 +255,12 @@ public class wiki_Chat_ProfilePopup extends _wiki_BonfireActivity implements Vie
 	            		Log.e("fanapp", "Image " + imageId + " threw " + t);
                 	}
 	            	
-	            	// Set image received from server.
+	            	// Set image received from server, or the fallback image when it did not decode.
             		Bitmap mImage = profileBitmap;
             		
             		Resources resources = getResources();
                 	Drawable [] layer = new Drawable [] {
-                		new BitmapDrawable(resources, profileBitmap)
+                		profileBitmap != null ? new BitmapDrawable(resources, profileBitmap) : resources.getDrawable(DrawableIds.iconCloud)
             			};
                 	LayerDrawable layerDrawable = new LayerDrawable(layer);
     				profileImageView.setImageDrawable(layerDrawable);

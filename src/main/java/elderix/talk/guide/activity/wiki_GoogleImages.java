@@ -97,6 +97,10 @@ public class wiki_GoogleImages
 		gallery.setOnItemClickListener(this);
 		gallery.setOnItemSelectedListener(this);
 		upgradeLayout.setOnClickListener(this);
+        if(wikiApplication.screenSize <= 4)
+        {
+        	imageCount = 50;
+        }
         searchHintText.setText(getString(StringRes.image_count_hint).replace("XX", Integer.toString(imageCount)));
 
 		// restore services/controls
@@ -114,10 +118,6 @@ public class wiki_GoogleImages
         		// Save our query
         		savedQuery = extras.getString("hardCodedData");
         	}
-        }
-        if(wikiApplication.screenSize <= 4)
-        {
-        	imageCount = 50;
         }
 		// We start this in onResume()
 	}

@@ -165,7 +165,7 @@ public class wiki_WebPage extends _wiki_BonfireActivity implements View.OnClickL
 		webView.setWebViewClient(null);
 		webView.setWebChromeClient(null);
 		if (wikiApplication.apiLevel <= 10) {
-			webView.getSettings().setBuiltInZoomControls(true);
+			webView.getSettings().setBuiltInZoomControls(false);
 		} // if the API level is 10 or lower
 		webView.destroy();
 		webView = null;

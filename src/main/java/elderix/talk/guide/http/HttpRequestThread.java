@@ -52,7 +52,7 @@ public final class HttpRequestThread extends Thread
      * Written both by this thread and by the timeout on the handler's thread; connect polls it to
      * stop early.
      */
-    int status = -1; //-1 new, 0 running, above 0 finished: 1 skipped, 2 failed, 3 timed out, 4 done
+    volatile int status = -1; //-1 new, 0 running, above 0 finished: 1 skipped, 2 failed, 3 timed out, 4 done
 
     private HttpRequestThread(String key,
                               String url,
@@ -219,11 +219,10 @@ public final class HttpRequestThread extends Thread
         publishProgress(1);
         publishText( wikiApplication.instance.getString(StringRes.connecting) + "...");
 
+        HttpURLConnection con = null;
         try
         {
             int attempts = -1;
-            
-            HttpURLConnection con = null;
             
             int rc = -1;
 
@@ -276,9 +275,7 @@ public final class HttpRequestThread extends Thread
                     {
                         // The query goes into the path sent to the carrier gateway host instead of
                         // the target host.
-                        url += "?" + queryString;
-
-                        URL u2 = new URL("http", "wireless.cingular.com", -1, url);
+                        URL u2 = new URL("http", "wireless.cingular.com", -1, url + "?" + queryString);
 
                         publishProgress(10);
                         con = (HttpURLConnection) u2.openConnection();
@@ -290,8 +287,7 @@ public final class HttpRequestThread extends Thread
                         URL u3 = null;
                         if (queryString != null && queryString.length() > 0)
                         {
-                            url += "?" + queryString;
-                            u3 = new URL(url);
+                            u3 = new URL(url + "?" + queryString);
                         }
                         else
                         {
@@ -484,6 +480,12 @@ public final class HttpRequestThread extends Thread
             // Any exception, including the size limit, ends as failed and run sends the done
             // notice; after a timeout the status stays 3, whose notice TimeoutRunnable has sent.
             status = (status == 3) ? 3 : 2;
+        }
+        finally
+        {
+            // Every way out, a timeout's early return too, releases the connection and its stream.
+            if (con != null)
+                con.disconnect();
         }
     }
 

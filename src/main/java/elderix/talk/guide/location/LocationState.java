@@ -36,6 +36,9 @@ public final class LocationState
       // Set to the negation of requestLocation's result, so it is true when no listener was
       // started.
       LocationState.inProgress = !myLocation.requestLocation(host, handler);
+      // Then nothing reports: a run with a dialog is ended by its caller, one without ends here.
+      if (LocationState.inProgress && !showDialog)
+        LocationState.state = LOCATIONSTATE_DONE;
       // The dialog's cancel button resets the state through CancelLocatingListener.
       if (showDialog)
       {

@@ -17,6 +17,8 @@ final class LocationTimeoutTask extends TimerTask
   }
   public final void run()
   {
+    // The timer has done its one task; cancelling it ends its thread.
+    finder.timeoutTimer.cancel();
     // Listeners are removed first, so no live update reports after this fallback.
     finder.locationManager.removeUpdates(finder.gpsListener);
     finder.locationManager.removeUpdates(finder.networkListener);

@@ -59,6 +59,7 @@ public final class OpenSearch extends XmlElementHandler {
     // Any status other than 200 returns 1 before the body is read.
     if (rc != 200) {
       Log.e("fanapp", "ERROR in OpenSearchWikiSearchXMLHandler: Got rc=" + rc + " when connecting to " + apiurl);
+      con.disconnect();
       return 1;
     }
 
@@ -72,6 +73,8 @@ public final class OpenSearch extends XmlElementHandler {
       buffer.write(b);
       b = in.read();
     }
+    in.close();
+    con.disconnect();
 
     // Copy into data array (we do this so 'xmlResult' gets final size)
     byte[] bytes = buffer.toByteArray();

@@ -130,7 +130,7 @@ public final class AppUtils {
 			minutes = "m";
 			seconds = "s";
 		}
-		int time = (int) Math.ceil(l / 1000L);
+		int time = (int) Math.ceil(l / 1000.0);
 		int dd = time / (24 * 3600);
 		time %= 24 * 3600;
 		int hh = time / 3600;
@@ -155,7 +155,7 @@ public final class AppUtils {
 			dur += mm + minutes + " ";
 			q++;
 		}
-		if (s >= 0 && q < 2)
+		if (s > 0 && q < 2)
 			dur += s + seconds + " ";
 		return dur.trim();
 	}

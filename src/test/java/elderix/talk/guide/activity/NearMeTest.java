@@ -35,6 +35,7 @@ import elderix.talk.guide.Host;
 import elderix.talk.guide.StringRes;
 import elderix.talk.guide.ViewIds;
 import elderix.talk.guide.wikiApplication;
+import elderix.talk.guide.location.LocationState;
 import elderix.talk.guide.moripcyi.LocaleInfo;
 import stubserver.StubServer;
 
@@ -125,6 +126,10 @@ public class NearMeTest
 		assertFalse(offer.isShowing());
 		assertNull(shadowOf(nearMe).getNextStartedActivity());
 		assertNull(Host.last("Wiki2_GetNearbyArticles"));
+
+		// A run without a dialog, still off: it ends at once and leaves the next run free
+		LocationState.startLocating(nearMe, LocationState.LOCATIONSTATE_CHANGELOCATION, false);
+		assertEquals(LocationState.LOCATIONSTATE_DONE, LocationState.state);
 
 		// Back with GPS alone on: located by GPS
 		locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
