@@ -11,7 +11,7 @@ public class m extends i {
     public final i.c<AdListener> j = new i.c(this, "adListener");
     public final i.b<Ad> f;
     public final i.b<AdView> g;
-    public final i.b<InterstitialAd> h_2;
+    public final i.b<InterstitialAd> h;
     public final i.b<com.google.ads.internal.h> i;
     public final i.b<l> a;
 
@@ -47,7 +47,7 @@ public class m extends i {
         this.i = new i.b<>(this, "adType", adType);
         this.b = new i.b<>(this, "adUnitId", s);
         this.c = new i.d<>(this, "activity", activity);
-        this.h_2 = new i.b<>(this, "interstitialAd", interstitialAd);
+        this.h = new i.b<>(this, "interstitialAd", interstitialAd);
         this.e = new i.b<>(this, "bannerContainer", viewGroup);
         this.d = new i.b<>(this, "applicationContext", context);
     }

@@ -12,7 +12,7 @@ import java.util.HashMap;
  */
 public class o implements n {
 
-    private static final com.google.ads.internal.a lzpgarym = com.google.ads.internal.a.a.b();
+    private static final com.google.ads.internal.a bridge = com.google.ads.internal.a.a.b();
 
     @Override
     public void a(final com.google.ads.internal.d adContext, final HashMap<String, String> properties, final WebView webView) {
@@ -42,6 +42,6 @@ public class o implements n {
             // collapse into one.
             hm.put(s2, packageManager.resolveActivity(new Intent(s4, Uri.parse(s3)), 65536) != null);
         }
-        lzpgarym.a(webView, hm);
+        bridge.a(webView, hm);
     }
 }

@@ -29,7 +29,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 
 	// Registration callback
 	@Override
-	public final void lzpgarym() {
+	public final void onRegistered() {
 		// Only reports the event to analytics. Nothing is stored here, so this callback can run
 		// repeatedly without side effects.
 		wikiApplication.analyticsTracker.trackEvent("C2DMReceiver", "onRegistered", Integer.toString(wikiApplication.siteId), wikiApplication.languageId);
@@ -169,7 +169,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 
 	// Error callback
 	@Override
-	public final void lzpgarym(String errorId) {
+	public final void onError(String errorId) {
 		// Errors are only logged; no retry happens here.
 		android.util.Log.e("C2DM", "Wiki2: Error occured!!! " + errorId);
 	}

@@ -38,9 +38,9 @@ import elderix.talk.guide.history.History;
 import elderix.talk.guide.history.WikiDatabase;
 import elderix.talk.guide.http.HttpRequestThread;
 import elderix.talk.guide.http.HttpResultListener;
-import elderix.talk.guide.moripcyi.LocaleInfo;
-import elderix.talk.guide.moripcyi.LocaleLanguages;
-import elderix.talk.guide.pouvorrb.FacebookHelper;
+import elderix.talk.guide.locale.LocaleInfo;
+import elderix.talk.guide.locale.LocaleLanguages;
+import elderix.talk.guide.facebook.FacebookHelper;
 
 // Application state, settings and services shared by every screen
 

@@ -60,7 +60,7 @@ public class AdsTest
 	private GoogleAdView adView()
 	{
 		final GoogleAdView view = new GoogleAdView(activity);
-		view.hfyeowam = new GoogleAdView.AdViewListener()
+		view.adViewListener = new GoogleAdView.AdViewListener()
 		{
 			public void onStartFetchAd() { calls.append("start "); }
 			public void onFinishFetchAd() { calls.append("finish "); }
@@ -97,20 +97,20 @@ public class AdsTest
 	{
 		final GoogleAdView view = adView();
 		final WebView web = (WebView) view.getChildAt(1);
-		view.msdjgzdg = "<p>one</p>";
-		view.moripcyi = 30;
+		view.markup = "<p>one</p>";
+		view.refreshInterval = 30;
 		controller.windowFocusChanged(true);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("<p>one</p>", shadowOf(web).getLastLoadData().data);
 
-		view.msdjgzdg = "<p>two</p>";
+		view.markup = "<p>two</p>";
 		ShadowLooper.idleMainLooper(29, TimeUnit.SECONDS);
 		assertEquals("<p>one</p>", shadowOf(web).getLastLoadData().data);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals("<p>two</p>", shadowOf(web).getLastLoadData().data);
 
 		controller.windowFocusChanged(false);
-		view.msdjgzdg = "<p>three</p>";
+		view.markup = "<p>three</p>";
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		assertEquals("<p>two</p>", shadowOf(web).getLastLoadData().data);
 	}
@@ -156,14 +156,14 @@ public class AdsTest
 		};
 		final e manager = new e(controller, new c());
 		final View found = new View(activity);
-		new lsimgtlj(manager, found, null).run();
+		new ShowAdViewRunnable(manager, found, null).run();
 		assertSame(found, container.getChildAt(0));
 
-		new miwjuzva(manager, loader, new AdRequest()).run();
+		new LoadAdRunnable(manager, loader, new AdRequest()).run();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("no ad ", calls.toString());
 
-		new moripcyi(controller).onClick(null, 0);
+		new OpenMarketClickListener(controller).onClick(null, 0);
 		final Intent action = shadowOf(activity).getNextStartedActivity();
 		final AdActivity ad = Robolectric.buildActivity(AdActivity.class, action).setup().get();
 		assertEquals(Uri.parse("market://details?id=com.google.android.apps.plus"), shadowOf(ad).getNextStartedActivity().getData());

@@ -15,8 +15,8 @@ import java.util.regex.Pattern;
 
 import elderix.talk.guide.StringRes;
 import elderix.talk.guide.history.History;
-import elderix.talk.guide.moripcyi.LocaleInfo;
-import elderix.talk.guide.moripcyi.LocaleLanguages;
+import elderix.talk.guide.locale.LocaleInfo;
+import elderix.talk.guide.locale.LocaleLanguages;
 import elderix.talk.guide.wikiApplication;
 
 /**

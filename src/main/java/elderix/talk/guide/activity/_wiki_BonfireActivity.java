@@ -18,7 +18,7 @@ import elderix.talk.guide.StringRes;
 import elderix.talk.guide.ViewIds;
 import elderix.talk.guide.wikiApplication;
 import elderix.talk.guide.ads.AdBannerManager;
-import elderix.talk.guide.pouvorrb.FacebookHelper;
+import elderix.talk.guide.facebook.FacebookHelper;
 import elderix.talk.guide.http.HttpRequestThread;
 
 // Base class for all activities

@@ -34,7 +34,7 @@ import elderix.talk.guide.adapters.GalleryItem;
 import elderix.talk.guide.ads.AdBannerManager;
 import elderix.talk.guide.http.HttpRequestThread;
 import elderix.talk.guide.http.HttpResultListener;
-import elderix.talk.guide.moripcyi.LocaleInfo;
+import elderix.talk.guide.locale.LocaleInfo;
 
 /**
  * Image gallery for the current query. Image URLs come from one HTTP request, and the adapter is

@@ -19,7 +19,7 @@ import elderix.talk.guide.wikiApplication;
 import elderix.talk.guide.adapters.StringListAdapter;
 import elderix.talk.guide.ads.AdBannerManager;
 import elderix.talk.guide.history.History;
-import elderix.talk.guide.moripcyi.LocaleInfo;
+import elderix.talk.guide.locale.LocaleInfo;
 
 /**
  * History list screen; it reuses one adapter kept at application level and reloads its entries on

@@ -18,7 +18,7 @@ import elderix.talk.guide.adapters.ArticleMiniListAdapter;
 import elderix.talk.guide.http.HttpRequestThread;
 import elderix.talk.guide.http.HttpResultListener;
 import elderix.talk.guide.location.LocationState;
-import elderix.talk.guide.moripcyi.LocaleInfo;
+import elderix.talk.guide.locale.LocaleInfo;
 import elderix.talk.guide.search.SearchResult;
 
 /**

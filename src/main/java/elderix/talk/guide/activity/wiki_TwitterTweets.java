@@ -21,7 +21,7 @@ import elderix.talk.guide.adapters.TwitterListAdapter;
 import elderix.talk.guide.billing.WikiBilling;
 import elderix.talk.guide.http.HttpRequestThread;
 import elderix.talk.guide.http.HttpResultListener;
-import elderix.talk.guide.moripcyi.LocaleInfo;
+import elderix.talk.guide.locale.LocaleInfo;
 import elderix.talk.guide.search.Message;
 import elderix.talk.guide.wikiApplication;
 

@@ -22,7 +22,7 @@ import elderix.talk.guide.adapters.YouTubeListAdapter;
 import elderix.talk.guide.ads.AdBannerManager;
 import elderix.talk.guide.http.HttpRequestThread;
 import elderix.talk.guide.http.HttpResultListener;
-import elderix.talk.guide.moripcyi.LocaleInfo;
+import elderix.talk.guide.locale.LocaleInfo;
 import elderix.talk.guide.search.ResultDetails;
 import elderix.talk.guide.util.AppUtils;
 import elderix.talk.guide.wikiApplication;

@@ -5,8 +5,8 @@ import android.widget.Filter;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import elderix.talk.guide.moripcyi.LocaleInfo;
-import elderix.talk.guide.moripcyi.LocaleLanguages;
+import elderix.talk.guide.locale.LocaleInfo;
+import elderix.talk.guide.locale.LocaleLanguages;
 import elderix.talk.guide.opensearch.OpenSearch;
 import elderix.talk.guide.search.SearchResult;
 import elderix.talk.guide.wikiApplication;

@@ -230,10 +230,10 @@ final public class YouTubeListAdapter extends BaseAdapter implements AbsListView
 						duration += video.duration % 60;
 						holder.dateView.setText(duration);
 					}
-					holder.descriptionView.setText(context.getString(StringRes.viewsFormat).replace("XX", elderix.talk.guide.moripcyi.LocaleInfo.numberFormat.format(video.timestamp)));
+					holder.descriptionView.setText(context.getString(StringRes.viewsFormat).replace("XX", elderix.talk.guide.locale.LocaleInfo.numberFormat.format(video.timestamp)));
 					// Cleared rather than skipped so a recycled row shows no stale size.
 					if (video.distance > 0.0) {
-						holder.sizeView.setText(context.getString(StringRes.sizeFormat).replace("XX", elderix.talk.guide.moripcyi.LocaleInfo.decimalFormat.format(video.distance)));
+						holder.sizeView.setText(context.getString(StringRes.sizeFormat).replace("XX", elderix.talk.guide.locale.LocaleInfo.decimalFormat.format(video.distance)));
 					} else {
 						holder.sizeView.setText("");
 					}

@@ -18,7 +18,7 @@ import elderix.talk.guide.wikiApplication;
 import elderix.talk.guide.ads.AdConfig;
 import elderix.talk.guide.http.HttpRequestThread;
 import elderix.talk.guide.http.HttpResultListener;
-import elderix.talk.guide.moripcyi.LocaleInfo;
+import elderix.talk.guide.locale.LocaleInfo;
 
 /**
  * Drives carrier-billed upgrade and downgrade dialogs, store purchases and unlock offers, and

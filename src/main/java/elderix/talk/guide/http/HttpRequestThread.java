@@ -18,7 +18,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 
 import elderix.talk.guide.StringRes;
-import elderix.talk.guide.moripcyi.LocaleInfo;
+import elderix.talk.guide.locale.LocaleInfo;
 import elderix.talk.guide.util.AppUtils;
 import elderix.talk.guide.wikiApplication;
 

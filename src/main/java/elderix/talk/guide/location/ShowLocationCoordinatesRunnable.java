@@ -2,7 +2,7 @@ package elderix.talk.guide.location;
 
 import android.widget.Toast;
 
-import elderix.talk.guide.moripcyi.LocaleInfo;
+import elderix.talk.guide.locale.LocaleInfo;
 import elderix.talk.guide.wikiApplication;
 
 final class ShowLocationCoordinatesRunnable implements Runnable

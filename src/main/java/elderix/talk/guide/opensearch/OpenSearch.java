@@ -18,7 +18,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
-import elderix.talk.guide.moripcyi.LocaleLanguages;
+import elderix.talk.guide.locale.LocaleLanguages;
 import elderix.talk.guide.search.SearchResult;
 
 /**

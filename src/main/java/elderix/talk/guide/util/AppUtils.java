@@ -28,7 +28,7 @@ import elderix.talk.guide.billing.WikiBilling;
 import elderix.talk.guide.ViewIds;
 import elderix.talk.guide.LayoutRes;
 import elderix.talk.guide.wikiApplication;
-import elderix.talk.guide.moripcyi.LocaleInfo;
+import elderix.talk.guide.locale.LocaleInfo;
 
 public final class AppUtils {
 	public static long stringHash(String s) {

@@ -36,7 +36,7 @@ import elderix.talk.guide.StringRes;
 import elderix.talk.guide.ViewIds;
 import elderix.talk.guide.wikiApplication;
 import elderix.talk.guide.location.LocationState;
-import elderix.talk.guide.moripcyi.LocaleInfo;
+import elderix.talk.guide.locale.LocaleInfo;
 import stubserver.StubServer;
 
 // Near me: the device's location through the LocationManager, the articles near it from the stub server

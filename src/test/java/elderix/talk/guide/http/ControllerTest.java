@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import elderix.talk.guide.Host;
-import elderix.talk.guide.moripcyi.LocaleLanguages;
+import elderix.talk.guide.locale.LocaleLanguages;
 import elderix.talk.guide.opensearch.OpenSearch;
 import elderix.talk.guide.util.AppUtils;
 import elderix.talk.guide.util.Base64Codec;

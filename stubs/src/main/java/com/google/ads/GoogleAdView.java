@@ -6,8 +6,8 @@ import android.webkit.WebView;
 import android.widget.ViewFlipper;
 
 // Stand-in for the AdSense for mobile apps view: child 0 is blank, child 1 a web view that shows
-// the ad markup it is given (lzpgarym_2 flips to it once the markup has loaded), again on each
-// refresh (hfyeowam, started when the view gains window focus). No ad service.
+// the ad markup it is given (AdWebViewClient flips to it once the markup has loaded), again on each
+// refresh (RefreshRunnable, started when the view gains window focus). No ad service.
 public class GoogleAdView extends ViewFlipper {
 
     public interface AdViewListener {
@@ -18,21 +18,21 @@ public class GoogleAdView extends ViewFlipper {
         void onClickAd();
     }
 
-    AdViewListener hfyeowam;
+    AdViewListener adViewListener;
     // the ad markup to show
-    String msdjgzdg;
+    String markup;
     // refresh interval in seconds
-    int moripcyi;
+    int refreshInterval;
     // time the last load took, in milliseconds
-    int lsimgtlj;
+    int loadTime;
     private final WebView webView;
-    private final hfyeowam refresher = new hfyeowam(this, (byte) 0);
+    private final RefreshRunnable refresher = new RefreshRunnable(this, (byte) 0);
 
     public GoogleAdView(final Context context) {
         super(context);
         addView(new View(context));
         this.webView = new WebView(context);
-        this.webView.setWebViewClient(new lzpgarym_2(this, (byte) 0));
+        this.webView.setWebViewClient(new AdWebViewClient(this, (byte) 0));
         addView(this.webView);
     }
 

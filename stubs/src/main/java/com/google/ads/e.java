@@ -7,21 +7,21 @@ import android.os.Looper;
 // the ad controller the outcome. There is no ad network, so every loader comes back without an ad.
 public class e {
 
-    final com.google.ads.internal.d lzpgarym;
-    final c hfyeowam;
-    final Object dysjwbyy = new Object();
+    final com.google.ads.internal.d controller;
+    final c loader;
+    final Object lock = new Object();
 
     public e(final com.google.ads.internal.d controller, final c loader) {
-        this.lzpgarym = controller;
-        this.hfyeowam = loader;
+        this.controller = controller;
+        this.loader = loader;
     }
 
     void loadAd(final c loader, final AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(new piblizhb(this, loader));
+        new Handler(Looper.getMainLooper()).post(new NoAdRunnable(this, loader));
     }
 
-    // Called with dysjwbyy held.
+    // Called with lock held.
     void finish() {
-        this.dysjwbyy.notifyAll();
+        this.lock.notifyAll();
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 // Stand-in for the cloud-to-device messaging client library's receiver service: it saves the
-// registration id of a registration intent and calls lzpgarym(), calls lzpgarym(error) for a
+// registration id of a registration intent and calls onRegistered(), calls onError(error) for a
 // failed one, and hands a received message to onMessage.
 public abstract class C2DMBaseReceiver extends IntentService {
 
@@ -19,10 +19,10 @@ public abstract class C2DMBaseReceiver extends IntentService {
 	protected abstract void onMessage(Context context, Intent intent);
 
 	// registered
-	public abstract void lzpgarym();
+	public abstract void onRegistered();
 
 	// registration failed
-	public abstract void lzpgarym(String errorId);
+	public abstract void onError(String errorId);
 
 	@Override
 	protected final void onHandleIntent(Intent intent) {
@@ -30,11 +30,11 @@ public abstract class C2DMBaseReceiver extends IntentService {
 		if (REGISTRATION_INTENT.equals(intent.getAction())) {
 			String error = intent.getStringExtra("error");
 			if (error != null) {
-				lzpgarym(error);
+				onError(error);
 			} else {
 				context.getSharedPreferences(C2DMessaging.PREFERENCES, Context.MODE_PRIVATE).edit()
 						.putString(C2DMessaging.REGISTRATION_ID, intent.getStringExtra("registration_id")).commit();
-				lzpgarym();
+				onRegistered();
 			}
 		} else if (RECEIVE_INTENT.equals(intent.getAction())) {
 			onMessage(context, intent);

@@ -1,4 +1,4 @@
-package elderix.talk.guide.pouvorrb;
+package elderix.talk.guide.facebook;
 
 import android.util.Log;
 

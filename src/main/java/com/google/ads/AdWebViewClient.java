@@ -10,29 +10,29 @@ import android.webkit.WebViewClient;
 
 import java.util.Random;
 
-final class lzpgarym_2 extends WebViewClient {
+final class AdWebViewClient extends WebViewClient {
 
-    final GoogleAdView lzpgarym;
+    final GoogleAdView adView;
 
-    private long rmcpqhsy = 0;
+    private long loadStartTime = 0;
 
-    private Random sssmgcrm = new Random();
+    private Random random = new Random();
 
-    boolean hfyeowam;
+    boolean dataLoadPending;
 
-    private lzpgarym_2(final GoogleAdView adView) {
-        this.lzpgarym = adView;
+    private AdWebViewClient(final GoogleAdView adView) {
+        this.adView = adView;
     }
 
-    lzpgarym_2(final GoogleAdView googleAdView, final byte b) {
+    AdWebViewClient(final GoogleAdView googleAdView, final byte b) {
         this(googleAdView);
     }
 
     /**
      * Clears the pending-load flag so a later finish event is ignored.
      */
-    static void access$1300(final lzpgarym_2 client) {
-        client.hfyeowam = false;
+    static void clearDataLoadPending(final AdWebViewClient client) {
+        client.dataLoadPending = false;
     }
 
     @Override
@@ -41,20 +41,20 @@ final class lzpgarym_2 extends WebViewClient {
         super.onPageFinished(webView, s);
         // Only a data URL load announced by onPageStarted counts. Clearing the flag keeps a
         // repeated finish event from running this twice.
-        if (!this.hfyeowam || !URLUtil.isDataUrl(s)) {
+        if (!this.dataLoadPending || !URLUtil.isDataUrl(s)) {
             return;
         }
-        this.hfyeowam = false;
+        this.dataLoadPending = false;
         // b is always true, so child 1 is always shown.
-        this.lzpgarym.setDisplayedChild(b ? 1 : 0);
+        this.adView.setDisplayedChild(b ? 1 : 0);
         // The load time is recorded for about 5% of loads.
-        if (this.sssmgcrm.nextInt(100) < 5) {
+        if (this.random.nextInt(100) < 5) {
             // Milliseconds since onPageStarted. For example, start 1000 and finish 1450 records
             // 450.
-            this.lzpgarym.lsimgtlj = (int) (SystemClock.elapsedRealtime() - this.rmcpqhsy);
+            this.adView.loadTime = (int) (SystemClock.elapsedRealtime() - this.loadStartTime);
         }
-        if (this.lzpgarym.hfyeowam != null) {
-            this.lzpgarym.hfyeowam.onFinishFetchAd();
+        if (this.adView.adViewListener != null) {
+            this.adView.adViewListener.onFinishFetchAd();
         }
     }
 
@@ -62,10 +62,10 @@ final class lzpgarym_2 extends WebViewClient {
     public final void onPageStarted(final WebView webView, final String s, final Bitmap bitmap) {
         super.onPageStarted(webView, s, bitmap);
         if (URLUtil.isDataUrl(s)) {
-            this.hfyeowam = true;
-            this.rmcpqhsy = SystemClock.elapsedRealtime();
-            if (this.lzpgarym.hfyeowam != null) {
-                this.lzpgarym.hfyeowam.onStartFetchAd();
+            this.dataLoadPending = true;
+            this.loadStartTime = SystemClock.elapsedRealtime();
+            if (this.adView.adViewListener != null) {
+                this.adView.adViewListener.onStartFetchAd();
             }
         }
     }
@@ -73,14 +73,14 @@ final class lzpgarym_2 extends WebViewClient {
     @Override
     public final boolean shouldOverrideUrlLoading(final WebView webView, final String s) {
         final Uri parse = Uri.parse(s);
-        if (this.lzpgarym.hfyeowam != null) {
-            this.lzpgarym.hfyeowam.onClickAd();
+        if (this.adView.adViewListener != null) {
+            this.adView.adViewListener.onClickAd();
         }
         // Every navigation is cancelled in the WebView by returning true, and sent to an external
         // browsable activity instead.
         final Intent intent = new Intent("android.intent.action.VIEW", parse);
         intent.addCategory("android.intent.category.BROWSABLE");
-        this.lzpgarym.getContext().startActivity(intent);
+        this.adView.getContext().startActivity(intent);
         return true;
     }
 }

@@ -2,9 +2,9 @@ package com.google.ads;
 
 import android.content.DialogInterface;
 
-final class pouvorrb implements DialogInterface.OnClickListener {
+final class NoOpClickListener implements DialogInterface.OnClickListener {
 
-    public pouvorrb() {
+    public NoOpClickListener() {
     }
 
     @Override

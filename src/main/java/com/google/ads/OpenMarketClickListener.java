@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 import java.util.HashMap;
 
 // Opens the Google+ market page when the dialog button is clicked.
-final class moripcyi implements DialogInterface.OnClickListener {
+final class OpenMarketClickListener implements DialogInterface.OnClickListener {
 
-    private com.google.ads.internal.d lzpgarym;
+    private com.google.ads.internal.d adContext;
 
-    public moripcyi(final com.google.ads.internal.d adContext) {
-        this.lzpgarym = adContext;
+    public OpenMarketClickListener(final com.google.ads.internal.d adContext) {
+        this.adContext = adContext;
     }
 
     @Override
@@ -19,6 +19,6 @@ final class moripcyi implements DialogInterface.OnClickListener {
         // The URI goes under key "u" with action "intent", using the context given at
         // construction.
         hashMap.put("u", "market://details?id=com.google.android.apps.plus");
-        AdActivity.launchAdActivity(this.lzpgarym, new com.google.ads.internal.e("intent", hashMap));
+        AdActivity.launchAdActivity(this.adContext, new com.google.ads.internal.e("intent", hashMap));
     }
 }

@@ -1,15 +1,15 @@
 package com.google.ads;
 
 // Refreshes the ad and reschedules itself while the view has window focus.
-final class hfyeowam implements Runnable {
+final class RefreshRunnable implements Runnable {
 
-    final GoogleAdView lzpgarym;
+    final GoogleAdView adView;
 
-    private hfyeowam(final GoogleAdView adView) {
-        this.lzpgarym = adView;
+    private RefreshRunnable(final GoogleAdView adView) {
+        this.adView = adView;
     }
 
-    hfyeowam(final GoogleAdView adView, final byte b) {
+    RefreshRunnable(final GoogleAdView adView, final byte b) {
         this(adView);
     }
 
@@ -17,12 +17,12 @@ final class hfyeowam implements Runnable {
     public final void run() {
         // Without the stored value or window focus, the cycle ends here until something posts it
         // again.
-        if (this.lzpgarym.msdjgzdg != null && this.lzpgarym.hasWindowFocus()) {
-            this.lzpgarym.showAd(this.lzpgarym.msdjgzdg);
-            if (this.lzpgarym.moripcyi > 0) {
+        if (this.adView.markup != null && this.adView.hasWindowFocus()) {
+            this.adView.showAd(this.adView.markup);
+            if (this.adView.refreshInterval > 0) {
                 // The interval is in seconds and a value of zero or less stops rescheduling. For
                 // example, 30 posts the next run 30000 ms later.
-                this.lzpgarym.postDelayed(this, this.lzpgarym.moripcyi * 1000);
+                this.adView.postDelayed(this, this.adView.refreshInterval * 1000);
             }
         }
     }

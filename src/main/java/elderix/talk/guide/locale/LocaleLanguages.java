@@ -1,4 +1,4 @@
-package elderix.talk.guide.moripcyi;
+package elderix.talk.guide.locale;
 
 import com.textlocale.translation.core.StringTranslator;
 
