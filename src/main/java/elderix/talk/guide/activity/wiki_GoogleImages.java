@@ -197,7 +197,7 @@ public class wiki_GoogleImages
 					// Save the current bitmap through the MediaStore
 					if ((imageAdapter != null) && (imageAdapter.items.size() != 0))
 					{
-						GalleryItem i = (GalleryItem)imageAdapter.items.get(currentPosition);
+						GalleryItem i = imageAdapter.items.get(currentPosition);
 						if (null != i)
 						{
 							try
@@ -377,7 +377,7 @@ public class wiki_GoogleImages
 			}
 			else
 			{
-				GalleryItem gi = (GalleryItem)imageAdapter.items.get(pos);
+				GalleryItem gi = imageAdapter.items.get(pos);
 				if (null != gi)
 					previewImage.setImageBitmap(gi.thumbnail);
 	     		final GalleryItem g = imageAdapter.items.get(currentPosition);

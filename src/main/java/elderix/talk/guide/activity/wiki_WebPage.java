@@ -137,7 +137,7 @@ public class wiki_WebPage extends _wiki_BonfireActivity implements View.OnClickL
 			try {
 				// The 7 skips the length of "[SCALE:". For example "[SCALE:80]" gives 80 / 100 =
 				// 0.8.
-				relativeScale = (float) ((Integer.valueOf(url.substring(scaleStart + 7, scaleEnd))) / 100F);
+				relativeScale = (Integer.valueOf(url.substring(scaleStart + 7, scaleEnd))) / 100F;
 			}
 			catch(Exception e){
 				Log.e("fanapp", e.toString());

@@ -86,8 +86,7 @@ public final class ChatMessageListAdapter extends BaseAdapter implements View.On
     @Override
     public final long getItemId(final int position) {
         // Positions past the end of messages give -98 instead of throwing.
-        return (this.messages != null && position < this.messages.size() ? new Long(
-                this.messages.get(position).key).longValue() : -98);
+        return (this.messages != null && position < this.messages.size() ? this.messages.get(position).key : -98);
     }
 
     @Override

@@ -212,7 +212,7 @@ public final class GalleryAdapter extends BaseAdapter implements HttpResultListe
 		if (activity != null)
 		{
 			
-			GalleryItem some_item = (GalleryItem)items.get(position);
+			GalleryItem some_item = items.get(position);
 		
 			//initialize the ImageView
 			ImageView thumbImageView = new ImageView(activity);
@@ -383,7 +383,7 @@ public final class GalleryAdapter extends BaseAdapter implements HttpResultListe
 			final int count = thumb_urls.size();
 			
 			for (int i = 0; i < count; i++) {
-				items.add(new GalleryItem(this, (String)thumb_urls.get(i), (String)some_titles.get(i), (String)some_descrips.get(i)));
+				items.add(new GalleryItem(this, thumb_urls.get(i), some_titles.get(i), some_descrips.get(i)));
 			}
 		}
 		layerCache =  new LayerDrawable[items.size()];

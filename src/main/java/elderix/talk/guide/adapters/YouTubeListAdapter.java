@@ -97,13 +97,13 @@ final public class YouTubeListAdapter extends BaseAdapter implements AbsListView
 		if (videos != null && activityRef != null) {
 			ListActivity lActivity = activityRef.get();
 			if (lActivity != null) {
-				final Context context = (Context)lActivity;
+				final Context context = lActivity;
 				System.currentTimeMillis();
 				final RowHolder holder;
 				// A view is reused only when its tag is exactly a VideoRowHolder; anything else is
 				// inflated fresh.
 				if (itemView == null || itemView.getTag() == null || itemView.getTag().getClass() != RowHolder.class) {
-					itemView = (View)inflater.inflate(LayoutRes.videoRow, null);
+					itemView = inflater.inflate(LayoutRes.videoRow, null);
 					holder = new RowHolder();
 					holder.thumbView = (ImageView)itemView.findViewById(ViewIds.thumbView);
 					holder.actionButton = (Button)itemView.findViewById(ViewIds.actionButton);
