@@ -37,7 +37,6 @@ final class AdWebViewClient extends WebViewClient {
 
     @Override
     public final void onPageFinished(final WebView webView, final String s) {
-        final boolean b = true;
         super.onPageFinished(webView, s);
         // Only a data URL load announced by onPageStarted counts. Clearing the flag keeps a
         // repeated finish event from running this twice.
@@ -45,8 +44,7 @@ final class AdWebViewClient extends WebViewClient {
             return;
         }
         this.dataLoadPending = false;
-        // b is always true, so child 1 is always shown.
-        this.adView.setDisplayedChild(b ? 1 : 0);
+        this.adView.setDisplayedChild(1);
         // The load time is recorded for about 5% of loads.
         if (this.random.nextInt(100) < 5) {
             // Milliseconds since onPageStarted. For example, start 1000 and finish 1450 records

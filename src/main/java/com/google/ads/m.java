@@ -57,14 +57,13 @@ public class m extends i {
      * interstitial only when its type matches, otherwise null.
      */
     public static m a(final Ad ad, final String s, final Activity activity, final ViewGroup viewGroup, final AdSize adSize) {
-        final InterstitialAd interstitialAd = null;
         // A null adSize falls back to com.google.ads.internal.h.a. Otherwise the size is converted
         // using the application context.
         return new m(
             l.a(),
             ad,
             (ad instanceof AdView) ?(AdView)ad : null,
-            (ad instanceof InterstitialAd) ?(InterstitialAd)ad : interstitialAd,
+            (ad instanceof InterstitialAd) ?(InterstitialAd)ad : null,
             s.trim(),
             activity,
             activity.getApplicationContext(),

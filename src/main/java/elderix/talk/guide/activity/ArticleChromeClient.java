@@ -25,7 +25,6 @@ final class ArticleChromeClient extends WebChromeClient {
 	
 	@Override
 	public final void onProgressChanged(WebView view, int newProgress) {
-		view.getUrl();
 		// Only progress from 34 to 66 shows the loading text.
 		if ( newProgress > 33 && newProgress < 67 ) activity.messageView.setText(wikiApplication.instance.getString(StringRes.loadingProgressText) + "...");
 		// Scales WebView progress 0..100 to the window range 0..10000, so 50 becomes 5000.

@@ -155,8 +155,7 @@ final class ArticleWebViewClient extends WebViewClient {
 			String tmpMatch = match;
 			// The title is translated first only when both conditions hold.
 			if ( wikiApplication.languageId == 10 && LocaleInfo.isChineseRegion() ) {
-				final String translated = LocaleLanguages.translate(match);
-				tmpMatch = translated;
+				tmpMatch = LocaleLanguages.translate(match);
 			}
 			wikiApplication.loadArticle(activity, tmpMatch);
 		}

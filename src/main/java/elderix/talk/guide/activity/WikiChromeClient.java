@@ -18,7 +18,6 @@ final class WikiChromeClient extends WebChromeClient{
 	
 	@Override
 	public final void onProgressChanged(WebView view, int newProgress) {
-		String currentUrl = view.getUrl();
         // The loading text is set only between 34 and 66 percent.
         if (newProgress > 33 && newProgress < 67) {
         	activity.statusText.setText(wikiApplication.instance.getString(StringRes.loadingProgress)+"...");

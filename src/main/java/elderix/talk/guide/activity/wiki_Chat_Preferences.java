@@ -114,7 +114,6 @@ public class wiki_Chat_Preferences extends PreferenceActivity implements SharedP
                 		
                 		// Put values into an application object.
                 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-                	    SharedPreferences.Editor editor = prefs.edit();
                 	    
                 	    // The values are read back from preferences, so the application state
                 	    // reflects what the user chose on this screen.
@@ -270,7 +269,6 @@ public class wiki_Chat_Preferences extends PreferenceActivity implements SharedP
 			// Save settings.
 			
 			final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-            SharedPreferences.Editor editor = prefs.edit();
             boolean usePersona = prefs.getBoolean("use_facebook_persona", true);
             
 			// Username and profile message are regarded the same for facebook and non-facebook users.
@@ -369,7 +367,6 @@ public class wiki_Chat_Preferences extends PreferenceActivity implements SharedP
 
     	//Find the saved preferences to enable the selected preference option.
     	final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-    	SharedPreferences.Editor editor = prefs.edit();
     	boolean usePersona = prefs.getBoolean("use_facebook_persona", true);
     	
     	// Are we creating a user name from the Wiki site?
@@ -437,7 +434,6 @@ public class wiki_Chat_Preferences extends PreferenceActivity implements SharedP
 		super.onResume();
 		
 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        SharedPreferences.Editor editor = prefs.edit();
         
         //If the user decides to use the facebook persona, then disable changing the chat user name.
         if (prefs.getBoolean("use_facebook_persona", true))

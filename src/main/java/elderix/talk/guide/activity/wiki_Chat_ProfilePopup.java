@@ -17,8 +17,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.io.DataInputStream;
-
 import elderix.talk.guide.DrawableIds;
 import elderix.talk.guide.LayoutRes;
 import elderix.talk.guide.StringRes;
@@ -215,8 +213,6 @@ public class wiki_Chat_ProfilePopup extends _wiki_BonfireActivity implements Vie
 	@Override
 	public final void onDone(HttpRequestThread pFinishedRequest) {
         
-        DataInputStream responseStream = pFinishedRequest.getResponseStream();
-        int requestStatus = pFinishedRequest.getStatus();
         long requestType = pFinishedRequest.getExpiry();
         
         try
@@ -256,8 +252,6 @@ public class wiki_Chat_ProfilePopup extends _wiki_BonfireActivity implements Vie
                 	}
 	            	
 	            	// Set image received from server, or the fallback image when it did not decode.
-            		Bitmap mImage = profileBitmap;
-            		
             		Resources resources = getResources();
                 	Drawable [] layer = new Drawable [] {
                 		profileBitmap != null ? new BitmapDrawable(resources, profileBitmap) : resources.getDrawable(DrawableIds.iconCloud)

@@ -501,8 +501,7 @@ public class wiki_GoogleImages
 						// then for success an int count and three UTF strings per image. A count
 						// of 2 reads six strings: URL1, URL2, SourceURL, then URL1, URL2,
 						// SourceURL.
-						byte status2 = 0;
-						status2 = dis.readByte();
+						byte status2 = dis.readByte();
 						switch (status2)
 						{
 							case 0:		/*Success*/

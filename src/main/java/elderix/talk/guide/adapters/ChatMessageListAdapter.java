@@ -119,8 +119,6 @@ public final class ChatMessageListAdapter extends BaseAdapter implements View.On
             if (this.messages.size() > position) {
                 Media entry = this.messages.get(position);
 
-                act.getResources();
-
                 // set the text
 
                 String smsg = entry.title;

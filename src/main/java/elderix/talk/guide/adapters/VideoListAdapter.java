@@ -104,7 +104,6 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
 			ListActivity activity = activityRef.get();
 			if (activity != null)
 			{
-				System.currentTimeMillis();
 				ActionRowHolder holder;
 				Object tag = (convertView == null) ? null : convertView.getTag();
             	// Reuse a recycled row only if its tag is an ActionRowHolder; otherwise inflate a
@@ -241,8 +240,7 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
 					holder.actionButton.setTag(position);
 					holder.actionContainer.setTag(position);
 					holder.footerText.setText(item.description);
-					String tweetText = item.link;
-					holder.titleText.setText(tweetText);
+					holder.titleText.setText(item.link);
 					String when = activity.getString(StringRes.dateLabel);
 					// The date label carries an "XX" placeholder for the formatted date.
 					when = when.replace("XX", AppUtils.formatDate(item.updated, "MMMMM d, yyyy"));

@@ -98,7 +98,6 @@ final public class YouTubeListAdapter extends BaseAdapter implements AbsListView
 			ListActivity lActivity = activityRef.get();
 			if (lActivity != null) {
 				final Context context = lActivity;
-				System.currentTimeMillis();
 				final RowHolder holder;
 				// A view is reused only when its tag is exactly a VideoRowHolder; anything else is
 				// inflated fresh.
@@ -144,7 +143,7 @@ final public class YouTubeListAdapter extends BaseAdapter implements AbsListView
 					final Resources resources = context.getResources();
 
 					LayerDrawable layerDrawable = null;
-					Drawable imageDrawable = null, lockDrawable = null;
+					Drawable imageDrawable = null;
 					Drawable[] layers = null;
 					// One layer for unlocked rows and two for locked ones. Every branch below
 					// fills layer 0 before the LayerDrawable is built.
@@ -152,7 +151,7 @@ final public class YouTubeListAdapter extends BaseAdapter implements AbsListView
 						layers = (wikiApplication.isPro() || position < wikiApplication.upgradeThreshold) ? new Drawable[1] : new Drawable[2];
 						// rows past the free limit get a lock overlay
 						if (layers.length > 1)
-							layers[1] = lockDrawable = resources.getDrawable(DrawableIds.lockedImage);
+							layers[1] = resources.getDrawable(DrawableIds.lockedImage);
 					}
 
 					if (video.image != null) {
@@ -209,8 +208,7 @@ final public class YouTubeListAdapter extends BaseAdapter implements AbsListView
 					}
 
 					holder.labelView.setText(video.text);
-					final String title = video.url;
-					holder.titleView.setText(title);
+					holder.titleView.setText(video.url);
 					// For 3725 seconds the result is "01:02:05": hours 1, minutes 2, seconds 5.
 					// For 125 seconds it is "02:05". From 60 to 3599 seconds minutes is at least
 					// 1, so the format is always MM:SS.

@@ -111,7 +111,6 @@ public class PflexAnalyticsUtils{
     public String getStatsUrlWithEnv(JSONObject refJson, Context context, PflxEnvironment pflxEnv) throws JSONException{
     
     	String environmentUrl = getEnvUrl(pflxEnv);
-    	String appUrl = environmentUrl;
     	/**
     	 * CPI Stats URL string would be
     	 * 
@@ -188,7 +187,7 @@ public class PflexAnalyticsUtils{
 		// Worked example: srcid "42" with srctype "appymail" gives
 		// ".../event/ins/<source>/%5B%7B%22oid%22%3A%2242%22%7D%5D/%7B%22oids%22%3A%5B%2242%22%5D%7D".
 		// URLEncoder turns spaces into '+'.
-		builder.append(appUrl).append("/event/ins/")
+		builder.append(environmentUrl).append("/event/ins/")
 				.append(urlEncode(evtSourceJsonObject.toString()))
 				.append("/").append(urlEncode(displayedOffers.toString()))
 				.append("/").append(urlEncode(evtInfoJsonObject.toString()));
