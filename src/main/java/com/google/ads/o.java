@@ -40,7 +40,7 @@ public class o implements n {
             }
             // Results are keyed by the whole entry including its action, so duplicate entries
             // collapse into one.
-            hm.put(s2, packageManager.resolveActivity(new Intent(s4, Uri.parse(s3)), 65536) != null);
+            hm.put(s2, packageManager.resolveActivity(new Intent(s4, Uri.parse(s3)), PackageManager.MATCH_DEFAULT_ONLY) != null);
         }
         bridge.a(webView, hm);
     }

@@ -9,7 +9,7 @@ public final class Styleables {
 	 * position in the array.
 	 */
 	public static final int[] androidAttrs = new int[] {
-		16842828
+		android.R.attr.galleryItemBackground
 	};
 
 	public static final int[] customAttrsA = new int[] {

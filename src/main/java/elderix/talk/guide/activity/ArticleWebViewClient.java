@@ -154,7 +154,7 @@ final class ArticleWebViewClient extends WebViewClient {
 			catch (Exception e) {}
 			String tmpMatch = match;
 			// The title is translated first only when both conditions hold.
-			if ( wikiApplication.languageId == 10 && LocaleInfo.isChineseRegion() ) {
+			if ( wikiApplication.languageId == LocaleLanguages.LANGUAGE_CHINESE && LocaleInfo.isChineseRegion() ) {
 				tmpMatch = LocaleLanguages.translate(match);
 			}
 			wikiApplication.loadArticle(activity, tmpMatch);

@@ -66,8 +66,7 @@ final class WikiWebViewClient extends WebViewClient {
         	}
         	catch (Throwable e) {
         		wikiApplication.analyticsTracker.trackEvent("WikiWebViewClient", "WikiWebViewClient - External Link Failed", url, 0);
-        		// A duration of 1 is Toast.LENGTH_LONG.
-        		Toast.makeText(activity, "Your device does not support "+url, 1).show();
+        		Toast.makeText(activity, "Your device does not support "+url, Toast.LENGTH_LONG).show();
         	}
         }
         else view.loadUrl(url);

@@ -3,6 +3,7 @@ package elderix.talk.guide.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.Menu;
@@ -70,7 +71,7 @@ public abstract class _wiki_BonfireActivity extends Activity
 				wikiApplication.reloadData(this);
 				break;
 			
-			case 5:
+			case FacebookHelper.LOGIN_REQUEST_CODE:
 				// Expects sessionHelper to be set; onCreate creates it only when pendingCookie is
 				// non-null.
 				wikiApplication.sessionHelper.handleActivityResult(requestCode, resultCode, data);
@@ -219,7 +220,7 @@ public abstract class _wiki_BonfireActivity extends Activity
 			// exceed 3.
 			if(!wikiApplication.promoShown &&
 			   wikiApplication.isLargeSite &&
-			   (wikiApplication.apiLevel > 3) &&
+			   (wikiApplication.apiLevel > Build.VERSION_CODES.CUPCAKE) &&
 			   wikiApplication.pushEnabled)
 			{
 				wikiApplication.airpush = new Airpush(wikiApplication.instance);

@@ -68,7 +68,7 @@ public abstract class _wiki_BonfireListActivity extends ListActivity implements 
 				wikiApplication.reloadData(this);
 				break;
 				
-			case 5:
+			case FacebookHelper.LOGIN_REQUEST_CODE:
 				// Expects sessionHelper to be set; onCreate creates it only when pendingCookie is
 				// non-null.
 				wikiApplication.sessionHelper.handleActivityResult(requestCode, resultCode, data);
@@ -229,7 +229,7 @@ public abstract class _wiki_BonfireListActivity extends ListActivity implements 
 		// exceed 3.
 		if(!wikiApplication.promoShown &&
 		   wikiApplication.isLargeSite &&
-		   (wikiApplication.apiLevel > 3) &&
+		   (wikiApplication.apiLevel > Build.VERSION_CODES.CUPCAKE) &&
 		   wikiApplication.pushEnabled)
 		{
 			wikiApplication.airpush = new Airpush(wikiApplication.instance);

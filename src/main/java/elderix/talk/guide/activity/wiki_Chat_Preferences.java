@@ -20,6 +20,7 @@ import elderix.talk.guide.LayoutRes;
 import elderix.talk.guide.ResourceIds;
 import elderix.talk.guide.StringRes;
 import elderix.talk.guide.ViewIds;
+import elderix.talk.guide.facebook.FacebookHelper;
 import elderix.talk.guide.wikiApplication;
 import elderix.talk.guide.http.HttpRequestThread;
 import elderix.talk.guide.http.HttpResultListener;
@@ -211,7 +212,7 @@ public class wiki_Chat_Preferences extends PreferenceActivity implements SharedP
 		{
 		// Result from the persona login. The confirmation dialog appears only when the login was
 		// not cancelled, but the session helper gets the result either way.
-		case 5:
+		case FacebookHelper.LOGIN_REQUEST_CODE:
 		{
 			AlertDialog.Builder builder = new AlertDialog.Builder(wiki_Chat_Preferences.this);
 			builder.setMessage(StringRes.confirmPrompt)

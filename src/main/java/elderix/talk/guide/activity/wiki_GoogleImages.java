@@ -1,6 +1,7 @@
 package elderix.talk.guide.activity;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -97,7 +98,7 @@ public class wiki_GoogleImages
 		gallery.setOnItemClickListener(this);
 		gallery.setOnItemSelectedListener(this);
 		upgradeLayout.setOnClickListener(this);
-        if(wikiApplication.screenSize <= 4)
+        if(wikiApplication.screenSize <= Configuration.SCREENLAYOUT_SIZE_XLARGE)
         {
         	imageCount = 50;
         }

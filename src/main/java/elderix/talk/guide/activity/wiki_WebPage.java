@@ -1,6 +1,7 @@
 package elderix.talk.guide.activity;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -106,7 +107,7 @@ public class wiki_WebPage extends _wiki_BonfireActivity implements View.OnClickL
 			webView.getSettings().setSupportMultipleWindows(true);
 			
 			// Built-in zoom controls are turned on only for API level 10 or lower.
-			if (wikiApplication.apiLevel <= 10) {
+			if (wikiApplication.apiLevel <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 				webView.getSettings().setBuiltInZoomControls(true);
 			} // if the API level is 10 or lower
 			
@@ -164,7 +165,7 @@ public class wiki_WebPage extends _wiki_BonfireActivity implements View.OnClickL
 		// being torn down.
 		webView.setWebViewClient(null);
 		webView.setWebChromeClient(null);
-		if (wikiApplication.apiLevel <= 10) {
+		if (wikiApplication.apiLevel <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			webView.getSettings().setBuiltInZoomControls(false);
 		} // if the API level is 10 or lower
 		webView.destroy();

@@ -45,8 +45,8 @@ final class ChatMessageFilter extends Filter {
                     suggestions = new ArrayList<String>();
 
                     for (SearchResult entry : pageRequest.getResults()) {
-                        // suggestions for language 10 are converted in that region
-                        if (wikiApplication.languageId == 10 && LocaleInfo.isChineseRegion()) {
+                        // Chinese suggestions are converted in that region
+                        if (wikiApplication.languageId == LocaleLanguages.LANGUAGE_CHINESE && LocaleInfo.isChineseRegion()) {
                             suggestions.add(LocaleLanguages.translate(entry.title));
                             continue;
                         }

@@ -25,6 +25,7 @@ import elderix.talk.guide.StringRes;
 import elderix.talk.guide.ViewIds;
 import elderix.talk.guide.http.HttpRequestThread;
 import elderix.talk.guide.http.HttpResultListener;
+import elderix.talk.guide.locale.LocaleLanguages;
 import elderix.talk.guide.search.Media;
 import elderix.talk.guide.util.AppUtils;
 import elderix.talk.guide.wikiApplication;
@@ -135,7 +136,7 @@ public final class ChatMessageListAdapter extends BaseAdapter implements View.On
                 long longtime = System.currentTimeMillis() - entry.expiry
                         - wikiApplication.pendingTimestamp;
                 longtime += 1000;
-                String sTimestamp = AppUtils.formatDuration(longtime, 0);
+                String sTimestamp = AppUtils.formatDuration(longtime, LocaleLanguages.LANGUAGE_ENGLISH);
                 String pendingMessage = act.getString(StringRes.elapsedTimeTemplate);
                 if (tag.timeText != null) {
 

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
+import android.os.Build;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -222,7 +223,7 @@ public final class GalleryAdapter extends BaseAdapter implements HttpResultListe
 			
 			// On SDK 3 and below plain image setters replace layered drawables. Once false, the
 			// flag never returns to true.
-			if (wikiApplication.sdkVersion <= 3) {
+			if (wikiApplication.sdkVersion <= Build.VERSION_CODES.CUPCAKE) {
 				useDrawables = false;
 			}
 					

@@ -1,6 +1,7 @@
 package elderix.talk.guide.adapters;
 
 import android.app.ListActivity;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,7 +106,7 @@ public final class StringListAdapter extends BaseAdapter implements AbsListView.
 				holder.titleView.setTag(item);
 				// On sdk level 3 and below the button is removed and the title made non-clickable,
 				// so taps reach the list row; otherwise the button carries the string.
-				if (wikiApplication.sdkLevel <= 3)
+				if (wikiApplication.sdkLevel <= Build.VERSION_CODES.CUPCAKE)
 				{
 					ViewGroup vg = (ViewGroup)holder.actionButton.getParent();
 					if (vg != null) 

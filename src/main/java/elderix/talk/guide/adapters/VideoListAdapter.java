@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
+import android.os.Build;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -131,7 +132,7 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
 					Summary item = items.get(position);
 					// On sdk level 3 and below the button is removed and the row's children are
 					// made non-clickable and non-focusable, so taps go to the list row itself.
-					if (wikiApplication.sdkLevel <= 3)
+					if (wikiApplication.sdkLevel <= Build.VERSION_CODES.CUPCAKE)
 					{
 						ViewGroup vg = (ViewGroup)holder.actionButton.getParent();
 						if (vg != null) 
@@ -154,7 +155,7 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
 					// Layers exist only on sdk level 4 and up; every later write to layers sits
 					// behind the same check. Non-pro rows at or past upgradeThreshold get a
 					// warning layer drawn over the icon.
-					if (wikiApplication.sdkLevel >= 4)
+					if (wikiApplication.sdkLevel >= Build.VERSION_CODES.DONUT)
 					{
 						if (wikiApplication.isPro() || (position < wikiApplication.upgradeThreshold))
 						{
@@ -168,7 +169,7 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
 					}
         			if (item.icon != null)
         			{
-        				if (wikiApplication.sdkLevel >= 4)
+        				if (wikiApplication.sdkLevel >= Build.VERSION_CODES.DONUT)
         				{
 	            			layers[0] = AppUtils.toDrawable(rsrc, item.icon);
 	            			if (!wikiApplication.isPro() && (position >= wikiApplication.upgradeThreshold))
@@ -184,7 +185,7 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
         			}
         			else if (item.visible)
         			{
-        				if (wikiApplication.sdkLevel >= 4)
+        				if (wikiApplication.sdkLevel >= Build.VERSION_CODES.DONUT)
         				{
         					layers[0] = rsrc.getDrawable(DrawableIds.iconFavorite);
         				}
@@ -196,7 +197,7 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
         			else 
         			if (item.imageUrl.contains("http://"))
 					{
-						if (wikiApplication.sdkLevel >= 4)
+						if (wikiApplication.sdkLevel >= Build.VERSION_CODES.DONUT)
 						{
 							layers[0] = rsrc.getDrawable(DrawableIds.iconPlaceholder);
 						}
@@ -221,7 +222,7 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
 					}
         			else
         			{
-        				if (wikiApplication.sdkLevel >= 4)
+        				if (wikiApplication.sdkLevel >= Build.VERSION_CODES.DONUT)
         				{
         					layers[0] = rsrc.getDrawable(DrawableIds.iconTweets);
         				}
@@ -230,7 +231,7 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
         					holder.iconView.setImageResource(DrawableIds.iconTweets);
         				}
         			}
-        			if (wikiApplication.sdkLevel >= 4)
+        			if (wikiApplication.sdkLevel >= Build.VERSION_CODES.DONUT)
         			{
 	        			// On sdk level 4 and up, one branch above always fills layer 0, so the
 	        			// warning layer in slot 1 draws on top of it.

@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
+import android.os.Build;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -121,7 +122,7 @@ final public class YouTubeListAdapter extends BaseAdapter implements AbsListView
 				if (videos.size() > position) {
 					final elderix.talk.guide.search.ResultDetails video = videos.get(position);
 
-					if (wikiApplication.sdkLevel <= 3) {
+					if (wikiApplication.sdkLevel <= Build.VERSION_CODES.CUPCAKE) {
 						final ViewGroup buttonParent = (ViewGroup)holder.actionButton.getParent();
 						if (buttonParent != null) {
 							buttonParent.removeView(holder.actionButton);
@@ -147,7 +148,7 @@ final public class YouTubeListAdapter extends BaseAdapter implements AbsListView
 					Drawable[] layers = null;
 					// One layer for unlocked rows and two for locked ones. Every branch below
 					// fills layer 0 before the LayerDrawable is built.
-					if (wikiApplication.sdkLevel >= 4) {
+					if (wikiApplication.sdkLevel >= Build.VERSION_CODES.DONUT) {
 						layers = (wikiApplication.isPro() || position < wikiApplication.upgradeThreshold) ? new Drawable[1] : new Drawable[2];
 						// rows past the free limit get a lock overlay
 						if (layers.length > 1)
@@ -155,7 +156,7 @@ final public class YouTubeListAdapter extends BaseAdapter implements AbsListView
 					}
 
 					if (video.image != null) {
-						if (wikiApplication.sdkLevel >= 4) {
+						if (wikiApplication.sdkLevel >= Build.VERSION_CODES.DONUT) {
 							layers[0] = imageDrawable = elderix.talk.guide.util.AppUtils.toDrawable(resources, video.image);
 							if (!wikiApplication.isPro() && position >= wikiApplication.upgradeThreshold)
 								imageDrawable.setAlpha(75);
@@ -167,13 +168,13 @@ final public class YouTubeListAdapter extends BaseAdapter implements AbsListView
 						// shows a placeholder and requests nothing until an idle scroll clears the
 						// flag.
 						if (video.hasImage) {
-							if (wikiApplication.sdkLevel >= 4) {
+							if (wikiApplication.sdkLevel >= Build.VERSION_CODES.DONUT) {
 								layers[0] = imageDrawable = resources.getDrawable(DrawableIds.iconFavorite);
 							} else {
 								holder.thumbView.setImageResource(DrawableIds.iconFavorite);
 							}
 						} else if (video.source.contains("http://")) {
-							if (wikiApplication.sdkLevel >= 4) {
+							if (wikiApplication.sdkLevel >= Build.VERSION_CODES.DONUT) {
 								layers[0] = imageDrawable = resources.getDrawable(DrawableIds.iconImage);
 							} else {
 								holder.thumbView.setImageResource(DrawableIds.iconImage);
@@ -194,7 +195,7 @@ final public class YouTubeListAdapter extends BaseAdapter implements AbsListView
 								}
 							}
 						} else {
-							if (wikiApplication.sdkLevel >= 4) {
+							if (wikiApplication.sdkLevel >= Build.VERSION_CODES.DONUT) {
 								layers[0] = imageDrawable = resources.getDrawable(DrawableIds.iconTweets);
 							} else {
 								holder.thumbView.setImageResource(DrawableIds.iconTweets);
@@ -202,7 +203,7 @@ final public class YouTubeListAdapter extends BaseAdapter implements AbsListView
 						}
 					}
 
-					if (wikiApplication.sdkLevel >= 4) {
+					if (wikiApplication.sdkLevel >= Build.VERSION_CODES.DONUT) {
 						layerDrawable = new LayerDrawable(layers);
 						holder.thumbView.setImageDrawable(layerDrawable);
 					}

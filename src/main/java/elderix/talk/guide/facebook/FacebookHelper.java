@@ -20,7 +20,7 @@ public final class FacebookHelper
 {
 	static final String APP_ID = "TALKGUIDE_SOCIAL_APP_ID";
 	static final String SCOPES = "public_profile";
-	static final int LOGIN_REQUEST_CODE = 5;	// the activities hand result 5 to handleActivityResult
+	public static final int LOGIN_REQUEST_CODE = 5;	// the activities hand result 5 to handleActivityResult
 	
 	Session session;
 	Runnable pendingTask = null;	// runs once a login has completed

@@ -1,7 +1,9 @@
 package elderix.talk.guide.search;
 
 import android.graphics.Bitmap;
+import android.graphics.Typeface;
 import android.text.Spannable;
+import android.text.Spanned;
 import android.text.style.StyleSpan;
 
 public final class Message
@@ -24,7 +26,7 @@ public final class Message
     // The match ignores case, and only the first occurrence is bolded.
     int i = paramMessage.text.toLowerCase().indexOf(paramString.toLowerCase());
     if (i != -1)
-      paramSpannable.setSpan(new StyleSpan(1), i, i + paramString.length(), 33);
+      paramSpannable.setSpan(new StyleSpan(Typeface.BOLD), i, i + paramString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
   }
 
   /**

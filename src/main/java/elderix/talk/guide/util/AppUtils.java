@@ -27,6 +27,7 @@ import java.util.TimeZone;
 import elderix.talk.guide.billing.WikiBilling;
 import elderix.talk.guide.ViewIds;
 import elderix.talk.guide.LayoutRes;
+import elderix.talk.guide.locale.LocaleLanguages;
 import elderix.talk.guide.wikiApplication;
 import elderix.talk.guide.locale.LocaleInfo;
 
@@ -47,7 +48,7 @@ public final class AppUtils {
 
 	public static TabHost.TabSpec addTab(Activity a, TabHost tabHost, String tag, Intent content, String name) {
 		TabHost.TabSpec spec = tabHost.newTabSpec(tag).setContent(content);
-		if (wikiApplication.sdkVersion >= 4) {
+		if (wikiApplication.sdkVersion >= Build.VERSION_CODES.DONUT) {
 			View tab = LayoutInflater.from(a).inflate(LayoutRes.tabIndicator, null);
 			TextView tv = (TextView) tab.findViewById(ViewIds.tabTitle);
 			if (tv != null)
@@ -59,47 +60,47 @@ public final class AppUtils {
 		return spec;
 	}
 
-	public static String formatDuration(long l, int numberFormat) {
+	public static String formatDuration(long l, int languageId) {
 		String days, hours, minutes, seconds;
-		switch (numberFormat) {
-		case 1:
-		case 2:
+		switch (languageId) {
+		case LocaleLanguages.LANGUAGE_FRENCH:
+		case LocaleLanguages.LANGUAGE_ITALIAN:
 			days = "j";
 			hours = "h";
 			minutes = "m";
 			seconds = "s";
 			break;
-		case 11:
+		case LocaleLanguages.LANGUAGE_RUSSIAN:
 			days = "д";
 			hours = "ч";
 			minutes = "м";
 			seconds = "с";
 			break;
-		case 7:
+		case LocaleLanguages.LANGUAGE_POLISH:
 			days = "d";
 			hours = "g";
 			minutes = "m";
 			seconds = "s";
 			break;
-		case 5:
+		case LocaleLanguages.LANGUAGE_DUTCH:
 			days = "d";
 			hours = "u";
 			minutes = "m";
 			seconds = "s";
 			break;
-		case 8:
+		case LocaleLanguages.LANGUAGE_KOREAN:
 			days = "일";
 			hours = "시간";
 			minutes = "분";
 			seconds = "초";
 			break;
-		case 9:
+		case LocaleLanguages.LANGUAGE_JAPANESE:
 			days = "日";
 			hours = "時間";
 			minutes = "分";
 			seconds = "秒";
 			break;
-		case 10:
+		case LocaleLanguages.LANGUAGE_CHINESE:
 			if (LocaleInfo.countryCode.contains("TW")) {
 				days = "天";
 				hours = "小時";
@@ -112,13 +113,13 @@ public final class AppUtils {
 				seconds = "秒";
 			}
 			break;
-		case 31:
+		case LocaleLanguages.LANGUAGE_SWEDISH:
 			days = "d";
 			hours = "t";
 			minutes = "m";
 			seconds = "s";
 			break;
-		case 3:
+		case LocaleLanguages.LANGUAGE_GERMAN:
 			days = "T";
 			hours = "Std";
 			minutes = "Min";
