@@ -36,11 +36,11 @@ final class AdWebViewClient extends WebViewClient {
     }
 
     @Override
-    public final void onPageFinished(final WebView webView, final String s) {
-        super.onPageFinished(webView, s);
+    public final void onPageFinished(final WebView webView, final String url) {
+        super.onPageFinished(webView, url);
         // Only a data URL load announced by onPageStarted counts. Clearing the flag keeps a
         // repeated finish event from running this twice.
-        if (!this.dataLoadPending || !URLUtil.isDataUrl(s)) {
+        if (!this.dataLoadPending || !URLUtil.isDataUrl(url)) {
             return;
         }
         this.dataLoadPending = false;
@@ -57,9 +57,9 @@ final class AdWebViewClient extends WebViewClient {
     }
 
     @Override
-    public final void onPageStarted(final WebView webView, final String s, final Bitmap bitmap) {
-        super.onPageStarted(webView, s, bitmap);
-        if (URLUtil.isDataUrl(s)) {
+    public final void onPageStarted(final WebView webView, final String url, final Bitmap bitmap) {
+        super.onPageStarted(webView, url, bitmap);
+        if (URLUtil.isDataUrl(url)) {
             this.dataLoadPending = true;
             this.loadStartTime = SystemClock.elapsedRealtime();
             if (this.adView.adViewListener != null) {
@@ -69,14 +69,14 @@ final class AdWebViewClient extends WebViewClient {
     }
 
     @Override
-    public final boolean shouldOverrideUrlLoading(final WebView webView, final String s) {
-        final Uri parse = Uri.parse(s);
+    public final boolean shouldOverrideUrlLoading(final WebView webView, final String url) {
+        final Uri uri = Uri.parse(url);
         if (this.adView.adViewListener != null) {
             this.adView.adViewListener.onClickAd();
         }
         // Every navigation is cancelled in the WebView by returning true, and sent to an external
         // browsable activity instead.
-        final Intent intent = new Intent("android.intent.action.VIEW", parse);
+        final Intent intent = new Intent("android.intent.action.VIEW", uri);
         intent.addCategory("android.intent.category.BROWSABLE");
         this.adView.getContext().startActivity(intent);
         return true;

@@ -36,7 +36,7 @@ public class m extends i {
         final Ad ad,
         final AdView adView,
         final InterstitialAd interstitialAd,
-        final String s,
+        final String adUnitId,
         final Activity activity,
         final Context context,
         final ViewGroup viewGroup,
@@ -45,7 +45,7 @@ public class m extends i {
         this.f = new i.b(this, "ad", ad);
         this.g = new i.b<>(this, "adView", adView);
         this.i = new i.b<>(this, "adType", adType);
-        this.b = new i.b<>(this, "adUnitId", s);
+        this.b = new i.b<>(this, "adUnitId", adUnitId);
         this.c = new i.d<>(this, "activity", activity);
         this.h = new i.b<>(this, "interstitialAd", interstitialAd);
         this.e = new i.b<>(this, "bannerContainer", viewGroup);
@@ -53,10 +53,10 @@ public class m extends i {
     }
 
     /**
-     * s and activity must be non-null because both are dereferenced. The ad is stored as view or
-     * interstitial only when its type matches, otherwise null.
+     * adUnitId and activity must be non-null because both are dereferenced. The ad is stored as
+     * view or interstitial only when its type matches, otherwise null.
      */
-    public static m a(final Ad ad, final String s, final Activity activity, final ViewGroup viewGroup, final AdSize adSize) {
+    public static m a(final Ad ad, final String adUnitId, final Activity activity, final ViewGroup viewGroup, final AdSize adSize) {
         // A null adSize falls back to com.google.ads.internal.h.a. Otherwise the size is converted
         // using the application context.
         return new m(
@@ -64,7 +64,7 @@ public class m extends i {
             ad,
             (ad instanceof AdView) ?(AdView)ad : null,
             (ad instanceof InterstitialAd) ?(InterstitialAd)ad : null,
-            s.trim(),
+            adUnitId.trim(),
             activity,
             activity.getApplicationContext(),
             viewGroup,

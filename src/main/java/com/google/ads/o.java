@@ -16,31 +16,31 @@ public class o implements n {
 
     @Override
     public void a(final com.google.ads.internal.d adContext, final HashMap<String, String> properties, final WebView webView) {
-        final String s = properties.get("urls");
+        final String urls = properties.get("urls");
         // If the urls param is missing, it logs and returns without reporting anything to the
         // WebView.
-        if (s == null) {
+        if (urls == null) {
             com.google.ads.util.b.e("Could not get the urls param from canOpenURLs gmsg.");
             return;
         }
-        final String[] split = s.split(",");
+        final String[] split = urls.split(",");
         final HashMap<String, Boolean> hm = new HashMap<>();
         final PackageManager packageManager = webView.getContext().getPackageManager();
         // Each entry is a URL, optionally followed by ';' and an intent action.
-        for (final String s2 : split) {
+        for (final String entry : split) {
             // Limit 2 keeps any further ';' inside the action. Without a ';', the VIEW action is
             // used.
-            final String[] split2 = s2.split(";", 2);
-            final String s3 = split2[0];
-            String s4;
+            final String[] split2 = entry.split(";", 2);
+            final String url = split2[0];
+            String action;
             if (split2.length >= 2) {
-                s4 = split2[1];
+                action = split2[1];
             } else {
-                s4 = "android.intent.action.VIEW";
+                action = "android.intent.action.VIEW";
             }
             // Results are keyed by the whole entry including its action, so duplicate entries
             // collapse into one.
-            hm.put(s2, packageManager.resolveActivity(new Intent(s4, Uri.parse(s3)), PackageManager.MATCH_DEFAULT_ONLY) != null);
+            hm.put(entry, packageManager.resolveActivity(new Intent(action, Uri.parse(url)), PackageManager.MATCH_DEFAULT_ONLY) != null);
         }
         bridge.a(webView, hm);
     }

@@ -12,9 +12,9 @@ ChatUserIdToggleListener(wiki_Chat_Preferences preferences) {
  * Turning the toggle on disables the chat_user_id field, and turning it off enables it. The change
  * is always accepted; non-Boolean values alter nothing.
  */
-public final boolean onPreferenceChange(Preference preference, Object arg1) {
-	if ( arg1 instanceof Boolean ) {
-		if ( (Boolean)arg1 ) {
+public final boolean onPreferenceChange(Preference preference, Object newValue) {
+	if ( newValue instanceof Boolean ) {
+		if ( (Boolean)newValue ) {
 			preferences.findPreference("chat_user_id").setEnabled(false);
 		}
 		else {

@@ -592,14 +592,14 @@ public class wiki_GoogleImages
  * onProgress()
  */
 	@Override
-	final public void onProgress(HttpRequestThread r, int i)
+	final public void onProgress(HttpRequestThread r, int percent)
 	{
 		final long id = r.getExpiry();
 		if (id == 1)
 		{
-			// Activity.setProgress expects 0 to 10000, so i is scaled by 100; i = 50 gives 5000,
+			// Activity.setProgress expects 0 to 10000, so percent is scaled by 100; 50 gives 5000,
 			// half the bar.
-			setProgress(100*i);
+			setProgress(100*percent);
 		}
 	}
 //=============================================================================

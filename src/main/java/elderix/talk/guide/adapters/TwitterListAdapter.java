@@ -306,7 +306,7 @@ public final class TwitterListAdapter extends BaseAdapter  implements AbsListVie
     }
     
     @Override
-    public void onProgress(HttpRequestThread thread, int position) {}
+    public void onProgress(HttpRequestThread thread, int progress) {}
     
     /**
      * While detached, getView returns convertView untouched and saveScrollState does nothing.

@@ -8,17 +8,17 @@ import android.app.Activity;
  */
 final class LoginRunnable implements Runnable
 {
-  LoginRunnable(FacebookHelper facebookHelper, Activity activity, String str1, int i, String str2, String str3, String str4, String str5, String str6)
+  LoginRunnable(FacebookHelper facebookHelper, Activity activity, String applicationId, int nativeLoginActivityRequestCode, String actionApplicationSpecific, String scopes, String defaultAudience, String authorizationType, String appIdForDialogBasedLogin)
   {
     this.owner = facebookHelper;
     this.activity = activity;
-    this.applicationId = str1;
-    this.nativeLoginActivityRequestCode = i;
-    this.actionApplicationSpecific = str2;
-    this.scopes = str3;
-    this.defaultAudience = str4;
-    this.authorizationType = str5;
-    this.appIdForDialogBasedLogin = str6;
+    this.applicationId = applicationId;
+    this.nativeLoginActivityRequestCode = nativeLoginActivityRequestCode;
+    this.actionApplicationSpecific = actionApplicationSpecific;
+    this.scopes = scopes;
+    this.defaultAudience = defaultAudience;
+    this.authorizationType = authorizationType;
+    this.appIdForDialogBasedLogin = appIdForDialogBasedLogin;
   }
 
   @Override

@@ -11,11 +11,11 @@ final class AscendingDistanceComparator
   @Override
   public final int compare(Object obj1, Object obj2)
   {
-    SearchResult local1 = (SearchResult)obj1;
-    SearchResult local2 = (SearchResult)obj2;
-    if (local1.distance < local2.distance)
+    SearchResult first = (SearchResult)obj1;
+    SearchResult second = (SearchResult)obj2;
+    if (first.distance < second.distance)
       return -1;
-    if (local1.distance > local2.distance)
+    if (first.distance > second.distance)
       return 1;
     return 0;
   }

@@ -11,11 +11,11 @@ final class DescendingTimestampComparator
   @Override
   public final int compare(Object obj1, Object obj2)
   {
-    SearchResult local1 = (SearchResult)obj1;
-    SearchResult local2 = (SearchResult)obj2;
-    if (local1.timestamp < local2.timestamp)
+    SearchResult first = (SearchResult)obj1;
+    SearchResult second = (SearchResult)obj2;
+    if (first.timestamp < second.timestamp)
       return 1;
-    if (local1.timestamp > local2.timestamp)
+    if (first.timestamp > second.timestamp)
       return -1;
     return 0;
   }

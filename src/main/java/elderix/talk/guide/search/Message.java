@@ -43,9 +43,9 @@ public final class Message
     {
       if (j >= i)
         return;
-      String str2 = arrayOfString[j];
-      if (str2.length() >= 4)
-        applyBoldSpan(paramSpannable, paramMessage, str2);
+      String word = arrayOfString[j];
+      if (word.length() >= 4)
+        applyBoldSpan(paramSpannable, paramMessage, word);
     }
   }
 }
