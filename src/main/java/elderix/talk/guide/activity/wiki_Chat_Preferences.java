@@ -86,7 +86,7 @@ public class wiki_Chat_Preferences extends PreferenceActivity implements SharedP
         
         int requestStatus = pFinishedRequest.getStatus();
         
-        long requestType = pFinishedRequest.getExpiry();
+        long requestType = pFinishedRequest.getRequestId();
         
         try{
         
@@ -194,7 +194,7 @@ public class wiki_Chat_Preferences extends PreferenceActivity implements SharedP
     @Override
 	public final void onProgress(HttpRequestThread pFinishedRequest, int pProgress){
     	
-    	if (pFinishedRequest.getExpiry()==2){
+    	if (pFinishedRequest.getRequestId()==2){
     		//Update the loading dialog with the progress.
     		setProgress(pProgress*100);
     	}	

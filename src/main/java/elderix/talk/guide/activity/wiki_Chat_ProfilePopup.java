@@ -213,13 +213,13 @@ public class wiki_Chat_ProfilePopup extends _wiki_BonfireActivity implements Vie
 	@Override
 	public final void onDone(HttpRequestThread pFinishedRequest) {
         
-        long requestType = pFinishedRequest.getExpiry();
+        long requestType = pFinishedRequest.getRequestId();
         
         try
         {
         if (requestType != 0)
         {
-        	long imageId = pFinishedRequest.getExpiry();
+        	long imageId = pFinishedRequest.getRequestId();
         	int status = pFinishedRequest.getStatus();
         	byte [] imageData = pFinishedRequest.getResponseData();
 	    	
@@ -293,7 +293,7 @@ public class wiki_Chat_ProfilePopup extends _wiki_BonfireActivity implements Vie
 
 	@Override
 	public final void onProgress(HttpRequestThread pFinishedRequest, int pProgress){
-    	if (pFinishedRequest.getExpiry()==0){
+    	if (pFinishedRequest.getRequestId()==0){
     		//Update the loading dialog with the progress.
     		setProgress(pProgress*100);
     	}	

@@ -468,7 +468,7 @@ public class wiki_GoogleImages
 		if (dis == null)
 			status = 2;
 		
-		final long id = r.getExpiry();
+		final long id = r.getRequestId();
 		// Load all the images...
 		if (id == 1) 
 		{
@@ -594,7 +594,7 @@ public class wiki_GoogleImages
 	@Override
 	final public void onProgress(HttpRequestThread r, int percent)
 	{
-		final long id = r.getExpiry();
+		final long id = r.getRequestId();
 		if (id == 1)
 		{
 			// Activity.setProgress expects 0 to 10000, so percent is scaled by 100; 50 gives 5000,

@@ -106,7 +106,7 @@ public class wiki_TwitterTweets extends _wiki_BonfireListActivity implements Htt
 	
 	@Override
 	public final void onProgress(HttpRequestThread request, int progressCount) {
-		if (request.getExpiry() == 1L) {
+		if (request.getRequestId() == 1L) {
 			setProgress(progressCount * 100);
 		} // if
 	} // onProgress()

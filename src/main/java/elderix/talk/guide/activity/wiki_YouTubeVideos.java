@@ -181,7 +181,7 @@ public class wiki_YouTubeVideos extends _wiki_BonfireListActivity implements Vie
 	public final void onProgress(HttpRequestThread query, int progressCount) {
 		// Only request 1L, the one started in onResume, drives progress. The value is scaled by
 		// 100 to the window's 0 to 10000 range.
-		if (query.getExpiry() == 1L) {
+		if (query.getRequestId() == 1L) {
 			setProgress(progressCount * 100);
 		} // if
 	} // onProgress()

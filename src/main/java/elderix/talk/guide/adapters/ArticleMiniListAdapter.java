@@ -278,7 +278,7 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements OnScrol
 	@Override
 	public final void onDone(HttpRequestThread h)
 	{
-		long key = h.getExpiry();
+		long key = h.getRequestId();
 		// Articles moved into cachedArticles can still receive their image.
 		SearchResult am = SearchResult.findByTitleHash(articles, key);
     	

@@ -228,7 +228,7 @@ public final class ChatMessageListAdapter extends BaseAdapter implements View.On
 
         // Statuses 1 to 3 are failures and 4 is success. Any other status changes nothing, but the
         // list is still refreshed.
-        long id = request.getExpiry();
+        long id = request.getRequestId();
         Media updateMsg = Media.findByKey(messages, id);
         int status = request.getStatus();
         byte[] result = request.getResponseData();

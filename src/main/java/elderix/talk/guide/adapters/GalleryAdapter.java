@@ -70,7 +70,7 @@ public final class GalleryAdapter extends BaseAdapter implements HttpResultListe
 		if( activity != null )
 		{
 			// This is the position getView passed to startRequest.
-			final int which = (int) httpRequest.getExpiry(); 
+			final int which = (int) httpRequest.getRequestId(); 
 			
 			//check that the index is still within the item list
 			if (which >= items.size()) {

@@ -326,7 +326,7 @@ public final class TwitterListAdapter extends BaseAdapter  implements AbsListVie
     @Override
     public void onDone(HttpRequestThread thread) {
         
-        long id = thread.getExpiry();
+        long id = thread.getRequestId();
         
         Message tweet = null;
         

@@ -291,7 +291,7 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
 	public final void onDone(HttpRequestThread request)
 	{
 		// The first item whose expires equals the request id receives the result.
-		long requestId = request.getExpiry();
+		long requestId = request.getRequestId();
 		Summary newsArticleLink = null;
 		if (items != null)
 		{

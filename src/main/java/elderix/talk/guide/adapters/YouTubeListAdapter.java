@@ -263,7 +263,7 @@ final public class YouTubeListAdapter extends BaseAdapter implements AbsListView
 
 	@Override
 	final public void onDone(final elderix.talk.guide.http.HttpRequestThread req) {
-		final long id = req.getExpiry();
+		final long id = req.getRequestId();
 		elderix.talk.guide.search.ResultDetails video = null;
 		if (videos != null) {
 			for (final elderix.talk.guide.search.ResultDetails video2 : videos) {

@@ -243,7 +243,7 @@ public final class WikiBilling implements HttpResultListener
     if (dis == null) {
       resultCode = 2;
     }
-    long requestId = rq.getExpiry();
+    long requestId = rq.getRequestId();
     // Upgrade reply: failures 1 to 3 retry the flow, which now skips the carrier dialog.
     if (requestId == 0)
     {

@@ -46,7 +46,7 @@ public final class HttpRequestThread extends Thread
     public boolean forceController;
     private long timeout;
 
-    private long expiry;
+    private long requestId;
 
     /**
      * Written both by this thread and by the timeout on the handler's thread; connect polls it to
@@ -60,7 +60,7 @@ public final class HttpRequestThread extends Thread
                               boolean postToController,
                               boolean forceController,
                               long timeout,
-                              long expiry)
+                              long requestId)
     {
         this.key = key;
         this.url = url;
@@ -73,7 +73,7 @@ public final class HttpRequestThread extends Thread
         	this.postToController = false;
         this.status = -1;
         this.timeout = timeout;
-        this.expiry = expiry;
+        this.requestId = requestId;
     }
 
 
@@ -101,7 +101,7 @@ public final class HttpRequestThread extends Thread
     }
 
     public static HttpRequestThread startRequest(HttpResultListener hrl, Activity a, String url, String queryString,
-            boolean postToController, boolean forceController, int timeout, long expiry)
+            boolean postToController, boolean forceController, int timeout, long requestId)
     {
         // Forced-controller queries are sent as given, without buildQueryString.
         String encodedQuery = queryString;
@@ -109,8 +109,8 @@ public final class HttpRequestThread extends Thread
         	encodedQuery = AppUtils.buildQueryString(queryString);
         
         // The key uses the raw query, so identical calls from the same listener class with the
-        // same expiry share one request.
-        String key = hrl.getClass().toString() + expiry + queryString;
+        // same request id share one request.
+        String key = hrl.getClass().toString() + requestId + queryString;
 
         boolean inProgress = false;
 
@@ -121,7 +121,7 @@ public final class HttpRequestThread extends Thread
             hrt.status > 0)
         {
 
-            hrt = new HttpRequestThread(key, url, encodedQuery, postToController, forceController, timeout, expiry);
+            hrt = new HttpRequestThread(key, url, encodedQuery, postToController, forceController, timeout, requestId);
             activeRequests.put(key, hrt);
         }
         else
@@ -168,7 +168,7 @@ public final class HttpRequestThread extends Thread
         }
     }
 
-    final void notifyDone2()
+    final void notifyDone()
     {
         // Removing first lets ResultMessageHandler see an empty map after the last request and
         // hide the progress indicator.
@@ -506,9 +506,9 @@ public final class HttpRequestThread extends Thread
         responseData = null;
     }
 
-    public final long getExpiry()
+    public final long getRequestId()
     {
-        return expiry;
+        return requestId;
     }
 
     public final byte[] getResponseData()
@@ -525,7 +525,7 @@ public final class HttpRequestThread extends Thread
         {
             // skip the request and report completion right away
             status = 1;
-            notifyDone2();
+            notifyDone();
 
             return;
         }
@@ -556,7 +556,7 @@ public final class HttpRequestThread extends Thread
             {
                 // Skipped after a timeout because TimeoutRunnable has already sent the done
                 // notice.
-                notifyDone2();
+                notifyDone();
             }
         }
     }

@@ -26,7 +26,7 @@ final class TimeoutRunnable
 
             request.publishText(wikiApplication.instance.getString(StringRes.timedOut));
 
-            request.notifyDone2();
+            request.notifyDone();
         }
     }
 }
