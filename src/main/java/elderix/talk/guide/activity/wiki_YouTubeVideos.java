@@ -134,23 +134,23 @@ public class wiki_YouTubeVideos extends _wiki_BonfireListActivity implements Vie
 						for(int i=0; i<numVideos; i++){
 							ResultDetails obj = new ResultDetails();
 							obj.url = inStream.readUTF();
-							obj.text = inStream.readUTF();
+							obj.title = inStream.readUTF();
 							obj.author = inStream.readUTF();
-							obj.source = inStream.readUTF();
+							obj.thumbnailUrl = inStream.readUTF();
 							obj.category = inStream.readUTF();
-							obj.name = inStream.readUTF();
-							obj.timestamp = inStream.readInt();
+							obj.description = inStream.readUTF();
+							obj.viewCount = inStream.readInt();
 							obj.duration = (int) inStream.readLong();
-							obj.distance = inStream.readDouble();
-							obj.created = inStream.readLong();
-							obj.lastSeen = AppUtils.stringHash(obj.url);
-							obj.subtitle = obj.url;
+							obj.rating = inStream.readDouble();
+							obj.publishedTime = inStream.readLong();
+							obj.cacheKey = AppUtils.stringHash(obj.url);
+							obj.videoId = obj.url;
 							// Take the video id from the "v=" parameter
-							int i1 = obj.subtitle.indexOf("v=");
+							int i1 = obj.videoId.indexOf("v=");
 							if (i1 != -1) {
-								int i2 = obj.subtitle.indexOf('&', i1);
-								if (i2 == -1) i2 = obj.subtitle.length();
-								obj.subtitle = obj.subtitle.substring(i1+2, i2);
+								int i2 = obj.videoId.indexOf('&', i1);
+								if (i2 == -1) i2 = obj.videoId.length();
+								obj.videoId = obj.videoId.substring(i1+2, i2);
 							}
 							adapter.videos.add(obj);
 						}
@@ -297,7 +297,7 @@ public class wiki_YouTubeVideos extends _wiki_BonfireListActivity implements Vie
 		// The view tag must hold the Integer list position, or this cast throws.
 		int i = (Integer) v.getTag();
 		ResultDetails item = (ResultDetails) adapter.getItem(i);
-		wikiApplication.share(this, item.text, item.name, "http://www.youtube.com/e/"+item.subtitle);
+		wikiApplication.share(this, item.title, item.description, "http://www.youtube.com/e/"+item.videoId);
 	} // shareButtonClickHandler()
 	
 	public void videoClickHandler(View v) {

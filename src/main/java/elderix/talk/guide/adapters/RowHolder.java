@@ -16,8 +16,8 @@ class RowHolder
 	TextView labelView;
 	TextView titleView;
 	TextView subtitleView;
-	TextView descriptionView;
-	TextView dateView;
+	TextView viewsView;
+	TextView durationView;
 	TextView sizeView;
 	ImageView thumbView;
 	Button actionButton;

@@ -56,9 +56,9 @@ final public class YouTubeListAdapter extends BaseAdapter implements AbsListView
 
     @Override
     public final long getItemId(int index) {
-    	// Uses the same lastSeen key as the download callbacks. Unlike getItem, the index is not
+    	// Uses the same cacheKey as the download callbacks. Unlike getItem, the index is not
     	// bounds-checked.
-    	return (videos == null) ? -98 : videos.get(index).lastSeen;
+    	return (videos == null) ? -98 : videos.get(index).cacheKey;
     }
 
     @Override
@@ -100,7 +100,7 @@ final public class YouTubeListAdapter extends BaseAdapter implements AbsListView
 			if (lActivity != null) {
 				final Context context = lActivity;
 				final RowHolder holder;
-				// A view is reused only when its tag is exactly a VideoRowHolder; anything else is
+				// A view is reused only when its tag is exactly a RowHolder; anything else is
 				// inflated fresh.
 				if (itemView == null || itemView.getTag() == null || itemView.getTag().getClass() != RowHolder.class) {
 					itemView = inflater.inflate(LayoutRes.videoRow, null);
@@ -110,8 +110,8 @@ final public class YouTubeListAdapter extends BaseAdapter implements AbsListView
 					holder.container = (LinearLayout)itemView.findViewById(ViewIds.container);
 					holder.labelView = (TextView)itemView.findViewById(ViewIds.labelView);
 					holder.titleView = (TextView)itemView.findViewById(ViewIds.titleView);
-					holder.dateView = (TextView)itemView.findViewById(ViewIds.durationView);
-					holder.descriptionView = (TextView)itemView.findViewById(ViewIds.viewsView);
+					holder.durationView = (TextView)itemView.findViewById(ViewIds.durationView);
+					holder.viewsView = (TextView)itemView.findViewById(ViewIds.viewsView);
 					holder.sizeView = (TextView)itemView.findViewById(ViewIds.sizeView);
 					holder.subtitleView = (TextView)itemView.findViewById(ViewIds.subtitleView);
 					itemView.setTag(holder);
@@ -164,16 +164,16 @@ final public class YouTubeListAdapter extends BaseAdapter implements AbsListView
 							holder.thumbView.setImageBitmap(video.image);
 						}
 					} else {
-						// A true hasImage means an earlier load failed or was ignored. The row
+						// A true imageFailed means an earlier load failed or was ignored. The row
 						// shows a placeholder and requests nothing until an idle scroll clears the
 						// flag.
-						if (video.hasImage) {
+						if (video.imageFailed) {
 							if (wikiApplication.sdkLevel >= Build.VERSION_CODES.DONUT) {
 								layers[0] = imageDrawable = resources.getDrawable(DrawableIds.iconFavorite);
 							} else {
 								holder.thumbView.setImageResource(DrawableIds.iconFavorite);
 							}
-						} else if (video.source.contains("http://")) {
+						} else if (video.thumbnailUrl.contains("http://")) {
 							if (wikiApplication.sdkLevel >= Build.VERSION_CODES.DONUT) {
 								layers[0] = imageDrawable = resources.getDrawable(DrawableIds.iconImage);
 							} else {
@@ -185,13 +185,13 @@ final public class YouTubeListAdapter extends BaseAdapter implements AbsListView
 							// While scrolling, a download starts only when the clock's
 							// milliseconds end in 0, about one call in ten.
 							if (!isScrolling || atModFive) {
-								if (!wikiApplication.tabletLayout && !video.flagged) {
+								if (!wikiApplication.tabletLayout && !video.imageRequested) {
 									// Set before the request so repeated binds of the same row
 									// don't start duplicate downloads.
-									video.flagged = true;
-									// The request id is the video's lastSeen; onDone finds the row
-									// by that value, so lastSeen must be unique across videos.
-									elderix.talk.guide.http.HttpRequestThread.startRequest(this, lActivity, video.source, "", false, true, 30000, video.lastSeen);
+									video.imageRequested = true;
+									// The request id is the video's cacheKey; onDone finds the row
+									// by that value, so cacheKey must be unique across videos.
+									elderix.talk.guide.http.HttpRequestThread.startRequest(this, lActivity, video.thumbnailUrl, "", false, true, 30000, video.cacheKey);
 								}
 							}
 						} else {
@@ -208,13 +208,13 @@ final public class YouTubeListAdapter extends BaseAdapter implements AbsListView
 						holder.thumbView.setImageDrawable(layerDrawable);
 					}
 
-					holder.labelView.setText(video.text);
+					holder.labelView.setText(video.title);
 					holder.titleView.setText(video.url);
 					// For 3725 seconds the result is "01:02:05": hours 1, minutes 2, seconds 5.
 					// For 125 seconds it is "02:05". From 60 to 3599 seconds minutes is at least
 					// 1, so the format is always MM:SS.
 					if (video.duration < 60) {
-						holder.dateView.setText(context.getString(StringRes.durationSeconds).replace("XX", Integer.toString(video.duration)));
+						holder.durationView.setText(context.getString(StringRes.durationSeconds).replace("XX", Integer.toString(video.duration)));
 					} else {
 						String duration = "";
 						final int hours = video.duration / 3600;
@@ -227,16 +227,16 @@ final public class YouTubeListAdapter extends BaseAdapter implements AbsListView
 						duration += (minutes > 0 || hours > 0) ? (Integer.toString(minutes) + ":") : "";
 						duration += video.duration % 60 < 10 ? "0" : "";
 						duration += video.duration % 60;
-						holder.dateView.setText(duration);
+						holder.durationView.setText(duration);
 					}
-					holder.descriptionView.setText(context.getString(StringRes.viewsFormat).replace("XX", elderix.talk.guide.locale.LocaleInfo.numberFormat.format(video.timestamp)));
+					holder.viewsView.setText(context.getString(StringRes.viewsFormat).replace("XX", elderix.talk.guide.locale.LocaleInfo.numberFormat.format(video.viewCount)));
 					// Cleared rather than skipped so a recycled row shows no stale size.
-					if (video.distance > 0.0) {
-						holder.sizeView.setText(context.getString(StringRes.sizeFormat).replace("XX", elderix.talk.guide.locale.LocaleInfo.decimalFormat.format(video.distance)));
+					if (video.rating > 0.0) {
+						holder.sizeView.setText(context.getString(StringRes.sizeFormat).replace("XX", elderix.talk.guide.locale.LocaleInfo.decimalFormat.format(video.rating)));
 					} else {
 						holder.sizeView.setText("");
 					}
-					holder.subtitleView.setText(context.getString(StringRes.dateFormat).replace("XX", elderix.talk.guide.util.AppUtils.formatDate(video.created, "MMMMM d, yyyy")));
+					holder.subtitleView.setText(context.getString(StringRes.dateFormat).replace("XX", elderix.talk.guide.util.AppUtils.formatDate(video.publishedTime, "MMMMM d, yyyy")));
 				}
 			}
 		}
@@ -269,7 +269,7 @@ final public class YouTubeListAdapter extends BaseAdapter implements AbsListView
 			for (final elderix.talk.guide.search.ResultDetails video2 : videos) {
 				// Matches on the id passed to asyncDownload in getView. If no row matches, case 4
 				// only logs, and the list is still rebound.
-				if (video2.lastSeen == id) {
+				if (video2.cacheKey == id) {
 					video = video2;
 					break;
 				}
@@ -290,7 +290,7 @@ final public class YouTubeListAdapter extends BaseAdapter implements AbsListView
 		case 3:
 			if (video != null) {
 				if (video.image == null)
-					video.hasImage = true;
+					video.imageFailed = true;
 			}
 			break;
 		case 4:
@@ -305,28 +305,28 @@ final public class YouTubeListAdapter extends BaseAdapter implements AbsListView
 				}
 				if (imageData == null) {
 					video.image = null;
-					video.hasImage = true;
-					Log.w("fanapp", "YouTubeListAdapter.onHTTPRequestDone: Video "+video.text+" of size "+length+" had null imageData.");
+					video.imageFailed = true;
+					Log.w("fanapp", "YouTubeListAdapter.onHTTPRequestDone: Video "+video.title+" of size "+length+" had null imageData.");
 				} else {
 					// Only 5 to 80000 bytes, inclusive, are decoded. The length comes from the
 					// reported content length, not the array; a length past the array end makes
 					// decodeByteArray throw, which the catch below absorbs.
 					if (length > MAX_IMAGE_BYTES_TO_LOAD || length < MIN_IMAGE_BYTES_TO_LOAD) {
 						video.image = null;
-						video.hasImage = true;
-						Log.w("fanapp", "YouTubeListAdapter.onHTTPRequestDone: Video "+video.text+" of size "+length+" is odd. Ignoring.");
+						video.imageFailed = true;
+						Log.w("fanapp", "YouTubeListAdapter.onHTTPRequestDone: Video "+video.title+" of size "+length+" is odd. Ignoring.");
 					} else {
 						try {
 							video.image = BitmapFactory.decodeByteArray(imageData, 0, length, wikiApplication.bitmapOptions);
 						} catch (Throwable e) {
 							video.image = null;
-							video.hasImage = true;
+							video.imageFailed = true;
 							Log.e("fanapp", "Image "+id+" threw " + e);
 						}
 						// decodeByteArray returns null for data it cannot decode, so this covers
 						// failure without an exception.
 						if (video.image == null)
-							video.hasImage = true;
+							video.imageFailed = true;
 					}
 				}
 			}
@@ -363,9 +363,9 @@ final public class YouTubeListAdapter extends BaseAdapter implements AbsListView
 			for (int q = start; q <= end; q++) {
 				if (q < videos.size()) {
 					final elderix.talk.guide.search.ResultDetails tmp = videos.get(q);
-					if (tmp != null && tmp.hasImage) {
-						tmp.hasImage = false;
-						tmp.flagged = false;
+					if (tmp != null && tmp.imageFailed) {
+						tmp.imageFailed = false;
+						tmp.imageRequested = false;
 					}
 				}
 			}

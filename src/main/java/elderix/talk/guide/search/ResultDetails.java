@@ -8,20 +8,20 @@ import android.graphics.Bitmap;
  */
 public final class ResultDetails
 {
-  public String name = "*";
-  public String text = "*";
+  public String description = "*";
+  public String title = "*";
   public String url = "*";
   public String author = "*";
-  public String source = "*";
+  public String thumbnailUrl = "*";
   public String category = "*";
   public int rank = -99;
-  public long timestamp = -99L;
-  public double distance = -99.99D;
+  public long viewCount = -99L;
+  public double rating = -99.99D;
   public Bitmap image = null;
-  public boolean hasImage = false;
-  public boolean flagged = false;
-  public long lastSeen = -98L;
-  public long created;
-  public String subtitle = null;
+  public boolean imageFailed = false;
+  public boolean imageRequested = false;
+  public long cacheKey = -98L;
+  public long publishedTime;
+  public String videoId = null;
   public int duration;
 }
