@@ -384,13 +384,13 @@ public class wiki_GoogleImages
 	     		final GalleryItem g = imageAdapter.items.get(currentPosition);
 	    		// Kinds 2 and 5 show their subtitle, kind 6 a fixed caption, and all others no
 	    		// caption.
-	    		if ((g.position == 2) ||
-	    				(g.position == 5))
+	    		if ((g.state == 2) ||
+	    				(g.state == 5))
 	    		{
 	    			// These kinds show their subtitle as the caption
-	    			captionText.setText(g.subtitle);
+	    			captionText.setText(g.caption);
 	    		}
-	    		else if (g.position == 6)
+	    		else if (g.state == 6)
 	    		{
 	    			// Passes a resource id, so TextView loads the string itself.
 	    			captionText.setText(StringRes.google_brand_caption);
@@ -572,8 +572,8 @@ public class wiki_GoogleImages
 			// This relies on items being non-empty. The save button stays invisible until
 			// showImageAt runs with a loaded adapter.
 			wikiApplication.sessionHelper.openImage(this, currentQuery, 
-					imageAdapter.items.get(currentPosition).id,
-					imageAdapter.items.get(currentPosition).title);
+					imageAdapter.items.get(currentPosition).imageUrl,
+					imageAdapter.items.get(currentPosition).thumbnailUrl);
 		}
 		if(v == upgradeLayout)
 		{

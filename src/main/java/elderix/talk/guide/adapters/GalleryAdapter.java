@@ -95,7 +95,7 @@ public final class GalleryAdapter extends BaseAdapter implements HttpResultListe
 		
 					if (image != null) { //check that the image wasn't already set
 						if( image.thumbnail == null) {
-							image.position = (image.position == 4 ? 6 : 3);
+							image.state = (image.state == 4 ? 6 : 3);
 						}
 					}
 	
@@ -124,13 +124,13 @@ public final class GalleryAdapter extends BaseAdapter implements HttpResultListe
 							
 						} catch( Throwable e ) {
 							image.thumbnail = null;
-							image.position = (image.position == 4 ? 6 : 3);
+							image.state = (image.state == 4 ? 6 : 3);
 							Log.e("fanapp", "Image "+ which +" threw "+ e);
 						}
 		
 						if (image.thumbnail != null) {
 							
-							image.position = (image.position == 4 ? 5 : 2);
+							image.state = (image.state == 4 ? 5 : 2);
 							
 							// The cast that follows requires the activity to be a
 							// wiki_GoogleImages.
@@ -141,7 +141,7 @@ public final class GalleryAdapter extends BaseAdapter implements HttpResultListe
 		
 						else {
 							
-							image.position = (image.position == 4 ? 6 : 3);
+							image.state = (image.state == 4 ? 6 : 3);
 						}
 		
 					} else {
@@ -241,7 +241,7 @@ public final class GalleryAdapter extends BaseAdapter implements HttpResultListe
 				}
 			}
 			
-			switch (some_item.position) {
+			switch (some_item.state) {
 		
 				case 2:
 				case 5:{
@@ -281,7 +281,7 @@ public final class GalleryAdapter extends BaseAdapter implements HttpResultListe
 				}
 		
 				case 0: {
-					if (some_item.id.contains("http://") || some_item.id.contains("https://")) {
+					if (some_item.imageUrl.contains("http://") || some_item.imageUrl.contains("https://")) {
 						if (useDrawables) {
 							layers[0] = resources.getDrawable(DrawableIds.iconSearch);
 						} else {
@@ -289,10 +289,10 @@ public final class GalleryAdapter extends BaseAdapter implements HttpResultListe
 						}
 						// Marked as loading before the request starts, so later getView calls for
 						// this position do not start another one.
-						some_item.position = 1;
+						some_item.state = 1;
 				
 						HttpRequestThread.startRequest(this, activity, 
-							some_item.id, "", false, true, 5000, position);
+							some_item.imageUrl, "", false, true, 5000, position);
 					
 					} else {
 						if (useDrawables) {
@@ -325,10 +325,10 @@ public final class GalleryAdapter extends BaseAdapter implements HttpResultListe
 					}
 					
 					// State 4 makes onDone record the result as 5 or 6. The retry fetches the
-					// item's title field as its url.
-					some_item.position = 4;
+					// item's thumbnail url.
+					some_item.state = 4;
 					
-					HttpRequestThread.startRequest(this, activity, some_item.title, "",
+					HttpRequestThread.startRequest(this, activity, some_item.thumbnailUrl, "",
 							false, true, 30000, position);
 		
 					break;
@@ -374,17 +374,17 @@ public final class GalleryAdapter extends BaseAdapter implements HttpResultListe
 	
 	/**
 	 * Items are added only while the list is empty, but layerCache is reallocated on every call,
-	 * one slot per item, which drops cached drawables. some_titles and some_descrips need at least
-	 * as many entries as thumb_urls.
+	 * one slot per item, which drops cached drawables. thumbnailUrls and captions need at least as
+	 * many entries as imageUrls.
 	 */
-	public final void setItems(Vector<String> thumb_urls, Vector<String> some_titles, Vector<String> some_descrips) 
+	public final void setItems(Vector<String> imageUrls, Vector<String> thumbnailUrls, Vector<String> captions) 
 	{ 
-		if (items.size() == 0 && thumb_urls != null) {
+		if (items.size() == 0 && imageUrls != null) {
 			
-			final int count = thumb_urls.size();
+			final int count = imageUrls.size();
 			
 			for (int i = 0; i < count; i++) {
-				items.add(new GalleryItem(this, thumb_urls.get(i), some_titles.get(i), some_descrips.get(i)));
+				items.add(new GalleryItem(this, imageUrls.get(i), thumbnailUrls.get(i), captions.get(i)));
 			}
 		}
 		layerCache =  new LayerDrawable[items.size()];

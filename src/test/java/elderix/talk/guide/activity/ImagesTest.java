@@ -62,11 +62,11 @@ public class ImagesTest
 		assertEquals("3 images", a.statusText.getText().toString());
 		final GalleryItem first = a.imageAdapter.items.get(0), second = a.imageAdapter.items.get(1);
 		// the first URL answers 404, the thumbnail (120 pixels wide) loads
-		assertEquals(5, first.position);
+		assertEquals(5, first.state);
 		assertEquals(120, first.thumbnail.getWidth());
 		assertSame(first.thumbnail, ((BitmapDrawable) a.previewImage.getDrawable()).getBitmap());
 		// both URLs answer 404: the fallback icon
-		assertEquals(6, second.position);
+		assertEquals(6, second.state);
 		final LayerDrawable shown = (LayerDrawable) ((ImageView) a.gallery.getChildAt(1)).getDrawable();
 		assertEquals(DrawableIds.iconFavorite, shadowOf(shown.getDrawable(0)).getCreatedFromResId());
 	}
@@ -85,7 +85,7 @@ public class ImagesTest
 		{
 			// the https request fails (nothing listens at its proxy), then the thumbnail loads
 			final GalleryItem first = open(wiki_GoogleImages.class, "Abacus").imageAdapter.items.get(0);
-			assertEquals(5, first.position);
+			assertEquals(5, first.state);
 			assertEquals(120, first.thumbnail.getWidth());
 		}
 		finally
