@@ -80,7 +80,7 @@ public class wiki_TwitterTweets extends _wiki_BonfireListActivity implements Htt
 					Message tweet = new Message();
 					tweet.id = inStream.readLong();
 					tweet.author = inStream.readUTF();
-					tweet.source = inStream.readUTF();
+					tweet.avatarUrl = inStream.readUTF();
 					tweet.text = inStream.readUTF();
 					tweet.url = inStream.readUTF();
 					tweet.createdAt = inStream.readLong();

@@ -139,7 +139,7 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements OnScrol
 	    {
 	    	vh.avatar.setImageBitmap(am.thumbnail);
 	    }
-	    else if (am.visited)
+	    else if (am.imageFailed)
 	    {
 	    	vh.avatar.setImageResource(DrawableIds.iconFavorite);
 	    }
@@ -149,13 +149,13 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements OnScrol
 	    	
 	    	// while scrolling, only about one in ten rows starts a request
 	    	boolean randomScroll = System.currentTimeMillis() % 10 == 0;
-	    	if ((!scrolling || randomScroll) && !wikiApplication.tabletLayout && !am.hidden)
+	    	if ((!scrolling || randomScroll) && !wikiApplication.tabletLayout && !am.imageRequested)
 	    	{			
 				String params;
 				
 	    		// Marks the row as having a request in flight so later binds skip it; only an idle
 	    		// scroll resets it.
-	    		am.hidden = true;
+	    		am.imageRequested = true;
 				
 				// An unknown aspect ratio of 0 falls back to 1.5, so the default request is 150
 				// wide by 100 high.
@@ -300,7 +300,7 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements OnScrol
 			// A failed request shows the favorite icon on the next bind, unless a bitmap already
 			// arrived.
 			if (am != null && am.thumbnail == null)
-				am.visited = true;
+				am.imageFailed = true;
 			
 			break;
 			
@@ -320,7 +320,7 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements OnScrol
 			    if (imageData == null)
 			    {
 				    am.thumbnail = null;
-				    am.visited = true;
+				    am.imageFailed = true;
 				    
 			        Log.e("fanapp", "ArticleMiniListAdapter.onHTTPRequestDone: am " + am.title + " of size " + len + " had null imageData.");
 			        
@@ -332,7 +332,7 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements OnScrol
 			    if (len > 40000 || len < 5)
 			    {
 				    am.thumbnail = null;
-				    am.visited = true;
+				    am.imageFailed = true;
 			        Log.e("fanapp", "ArticleMiniListAdapter.onHTTPRequestDone: am " + am.title + " of size " + len + " is odd. Ignoring.");
 			        
 			        break;				    	
@@ -344,7 +344,7 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements OnScrol
 		            am.thumbnail = BitmapFactory.decodeByteArray(imageData, 0, len, wikiApplication.bitmapOptions);
 				} catch (Throwable t) {
 			        am.thumbnail = null;
-			    	am.visited = true;
+			    	am.imageFailed = true;
 				
 		            Log.e("fanapp", "Image " + key + " threw " + t);                            
 				}
@@ -352,7 +352,7 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements OnScrol
 				// decodeByteArray can return null without throwing; this also falls back to the
 				// icon.
 				if (am.thumbnail == null)
-					am.visited = true;
+					am.imageFailed = true;
 			}
 			else
 			{
@@ -389,7 +389,7 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements OnScrol
 			scrolling = true;
 			break;
 		
-		// if we're done scrolling, set any rows that became visible to visited = false so they request their image again.
+		// if we're done scrolling, set any rows that became visible to imageFailed = false so they request their image again.
 		case OnScrollListener.SCROLL_STATE_IDLE:
 			scrolling = false;
 			
@@ -403,12 +403,12 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements OnScrol
 				{									
 					SearchResult am = articles.get(i);
 					
-					if (am != null && am.visited)
+					if (am != null && am.imageFailed)
 					{
 						// Clearing both flags lets rows that failed while scrolling request their
 						// image again on the next bind.
-						am.visited = false;
-						am.hidden = false; // another chance to scale in the background
+						am.imageFailed = false;
+						am.imageRequested = false; // another chance to scale in the background
 					}
 				}
 			}

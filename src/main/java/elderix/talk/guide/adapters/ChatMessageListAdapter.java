@@ -122,7 +122,7 @@ public final class ChatMessageListAdapter extends BaseAdapter implements View.On
 
                 // set the text
 
-                String smsg = entry.title;
+                String smsg = entry.text;
 
                 // SPANNABLE makes getText() return a Spannable, so the cast on the next line
                 // holds.
@@ -133,7 +133,7 @@ public final class ChatMessageListAdapter extends BaseAdapter implements View.On
                 tag.messageText.setTypeface(Typeface.DEFAULT_BOLD);
                 tag.position = position;
                 // set the timestamp
-                long longtime = System.currentTimeMillis() - entry.expiry
+                long longtime = System.currentTimeMillis() - entry.postedTime
                         - wikiApplication.pendingTimestamp;
                 longtime += 1000;
                 String sTimestamp = AppUtils.formatDuration(longtime, LocaleLanguages.LANGUAGE_ENGLISH);
@@ -150,28 +150,28 @@ public final class ChatMessageListAdapter extends BaseAdapter implements View.On
                             .length(), 0);
                 }
                 // blank out ignored names
-                if (IgnoreItem.getIgnoreItem(entry.checksum) != null) {
+                if (IgnoreItem.getIgnoreItem(entry.userName) != null) {
                     tag.nameText.setText("<ignored>");
                 } else {
-                    tag.nameText.setText(entry.checksum);
+                    tag.nameText.setText(entry.userName);
                 }
 
                 // set the image
 
                 boolean tryFetch = false;
                 Bitmap bitmap = null;
-                // Order matters here. A loaded thumbnail wins. A failed fetch (dirty) shows the
+                // Order matters here. A loaded thumbnail wins. A failed fetch (imageFailed) shows the
                 // favorite icon and does not retry. A thumb URL shows the loading icon and may
                 // fetch.
                 if (entry.thumbnail != null) {
                     bitmap = entry.thumbnail;
-                } else if (entry.dirty) {
+                } else if (entry.imageFailed) {
 
                     bitmap = BitmapFactory.decodeResource(act.getResources(),
                             DrawableIds.iconFavorite);
 
-                } else if (entry.description != null && entry.description.length() > 0
-                        && entry.description.contains("http://")) {// have a
+                } else if (entry.pictureUrl != null && entry.pictureUrl.length() > 0
+                        && entry.pictureUrl.contains("http://")) {// have a
                                                                    // thumb url
                                                                    // but not
                                                                    // loaded
@@ -189,15 +189,15 @@ public final class ChatMessageListAdapter extends BaseAdapter implements View.On
 
                     // fetch the thumbnail
                     if ((!mIsScrolling || tryFetch) && !wikiApplication.tabletLayout
-                            && !entry.stale) {
-                        // Setting stale before the request stops every later getView for this
+                            && !entry.imageRequested) {
+                        // Setting imageRequested before the request stops every later getView for this
                         // entry from starting a duplicate. Only the idle scroll state clears it,
-                        // and only for dirty entries.
-                        entry.stale = true; // no further request until reset
+                        // and only for imageFailed entries.
+                        entry.imageRequested = true; // no further request until reset
                         // The entry key goes with the request, so onDone can find the entry again
                         // through request.getId().
                         HttpRequestThread.startRequest(
-                                this, act, entry.description, "", false, true, 30000, entry.key);
+                                this, act, entry.pictureUrl, "", false, true, 30000, entry.key);
                     }
                 } else {
                     // just show the default picture
@@ -240,10 +240,10 @@ public final class ChatMessageListAdapter extends BaseAdapter implements View.On
             case 1:
             case 2:
             case 3:
-                // A failure marks the entry dirty only if it has no thumbnail yet, so a loaded
+                // A failure marks the entry imageFailed only if it has no thumbnail yet, so a loaded
                 // image is kept.
                 if (updateMsg != null && updateMsg.thumbnail == null)
-                    updateMsg.dirty = true;
+                    updateMsg.imageFailed = true;
                 break;
             case 4:
                 int len = request.getContentLength();
@@ -253,32 +253,32 @@ public final class ChatMessageListAdapter extends BaseAdapter implements View.On
                                 + id + ": mProfilePicBitmap was not null! Ignoring data.");
                     } else if (result == null) {
                         updateMsg.thumbnail = null;
-                        updateMsg.dirty = true;
+                        updateMsg.imageFailed = true;
 
                         Log.w("fanapp", "ChatMsgListAdapter.onHTTPRequestDone: msg id "
                                 + updateMsg.key + " of size " + len + " had null imageData.");
 
                     } else if (len > 80000 || len < 5) {
                         updateMsg.thumbnail = null;
-                        updateMsg.dirty = true;
+                        updateMsg.imageFailed = true;
 
                         Log.w("fanapp", "ChatMsgListAdapter.onHTTPRequestDone: msg id "
                                 + updateMsg.key + " of size " + len + " is odd. Ignoring.");
 
                     } else {
                         // Throwable is caught so an OutOfMemoryError while decoding only marks the
-                        // entry dirty.
+                        // entry imageFailed.
                         try {
                             updateMsg.thumbnail = BitmapFactory.decodeByteArray(result, 0, len,
                                     wikiApplication.bitmapOptions);
                         } catch (Throwable thr) {
                             updateMsg.thumbnail = null;
-                            updateMsg.dirty = true;
+                            updateMsg.imageFailed = true;
                             Log.e("fanapp", "Image " + id + " threw " + thr);
                         }
                         // decodeByteArray returns null for data it cannot decode.
                         if (updateMsg.thumbnail == null)
-                            updateMsg.dirty = true;
+                            updateMsg.imageFailed = true;
                     }
                 } else if (updateMsg == null) {
                     Log.e("fanapp", "onHTTPRequestDone() for msg  was null!");
@@ -312,7 +312,7 @@ public final class ChatMessageListAdapter extends BaseAdapter implements View.On
             case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 
                 // Going idle saves the first visible position and its pixel offset. Then it clears
-                // dirty and stale on visible rows so the next getView retries their fetches.
+                // imageFailed and imageRequested on visible rows so the next getView retries their fetches.
                 mIsScrolling = false;
                 if (mActivityRef != null) {
                     ListActivity act = mActivityRef.get();
@@ -324,7 +324,7 @@ public final class ChatMessageListAdapter extends BaseAdapter implements View.On
                     }
 
                 }
-                // let visible entries that were dirty fetch their thumbnails again
+                // let visible entries whose image failed fetch their thumbnails again
                 int min = listView.getFirstVisiblePosition();
                 int max = listView.getLastVisiblePosition();
                 for (int i = min; i <= max; i = i + 1) {
@@ -332,9 +332,9 @@ public final class ChatMessageListAdapter extends BaseAdapter implements View.On
                     if (i < this.messages.size()) {
 
                         Media entry = this.messages.get(i);
-                        if (entry != null && entry.dirty) {
-                            entry.dirty = false;
-                            entry.stale = false;
+                        if (entry != null && entry.imageFailed) {
+                            entry.imageFailed = false;
+                            entry.imageRequested = false;
 
                         }
                     }

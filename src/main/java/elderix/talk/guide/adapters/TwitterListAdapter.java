@@ -170,11 +170,11 @@ public final class TwitterListAdapter extends BaseAdapter  implements AbsListVie
                     
                     ((ImageRowHolder)holder).imageView.setImageBitmap(tweet.avatar);
                 }
-                else if(tweet.enabled){
+                else if(tweet.imageFailed){
                     
                     ((ImageRowHolder)holder).imageView.setImageResource(DrawableIds.iconFavorite);
                 }
-                else if(!tweet.source.contains("http://")){
+                else if(!tweet.avatarUrl.contains("http://")){
                     
                     ((ImageRowHolder)holder).imageView.setImageResource(DrawableIds.iconTweets);
                 }
@@ -188,15 +188,15 @@ public final class TwitterListAdapter extends BaseAdapter  implements AbsListVie
                     // An image is requested only when the list is not flinging or touch-scrolling
                     // (or on the rare outlier frame), not in tablet layout, and not already
                     // requested.
-                    if((!isScrolling || outlierFrame) && !wikiApplication.tabletLayout && !tweet.loaded){
+                    if((!isScrolling || outlierFrame) && !wikiApplication.tabletLayout && !tweet.imageRequested){
                         
                         // Set before the request, so rebinding the same row does not start a
                         // second download.
-                        tweet.loaded = true;
+                        tweet.imageRequested = true;
                         
                         // The request id is tweet.lastUpdated; onDone finds the tweet again by
                         // matching this id.
-                        HttpRequestThread.startRequest(this, act, tweet.source, "", false, true, 30000, tweet.lastUpdated);
+                        HttpRequestThread.startRequest(this, act, tweet.avatarUrl, "", false, true, 30000, tweet.lastUpdated);
                     }
                 }
                 
@@ -285,10 +285,10 @@ public final class TwitterListAdapter extends BaseAdapter  implements AbsListVie
                         
                         Message tweet = tweets.get(i);
                         
-                        if(tweet != null && tweet.enabled){
+                        if(tweet != null && tweet.imageFailed){
                             
-                            tweet.enabled = false;
-                            tweet.loaded = false;
+                            tweet.imageFailed = false;
+                            tweet.imageRequested = false;
                         }
                     }
                 }
@@ -356,7 +356,7 @@ public final class TwitterListAdapter extends BaseAdapter  implements AbsListVie
             case 3:
                 if(tweet != null && tweet.avatar == null){
                     
-                    tweet.enabled = true;
+                    tweet.imageFailed = true;
                 }
                 break;
             case 4:
@@ -375,7 +375,7 @@ public final class TwitterListAdapter extends BaseAdapter  implements AbsListVie
                     if(data == null){
                         
                         tweet.avatar = null;
-                        tweet.enabled = true;
+                        tweet.imageFailed = true;
                         
                         Log.e("fanapp", "TwitterListAdapter.onHTTPRequestDone: Tweet " + tweet.text + " of size " + curLength + " had null imageData.");
                     }
@@ -383,7 +383,7 @@ public final class TwitterListAdapter extends BaseAdapter  implements AbsListVie
                         
                         Log.e("fanapp", "TwitterListAdapter.onHTTPRequestDone: Tweet " + tweet.text + " of size " + curLength + " is odd. Ignoring.");
                         tweet.avatar = null;
-                        tweet.enabled = true;
+                        tweet.imageFailed = true;
                     }
                     else{
                         
@@ -394,7 +394,7 @@ public final class TwitterListAdapter extends BaseAdapter  implements AbsListVie
                         catch(Throwable e){
                             
                             tweet.avatar = null;
-                            tweet.enabled = true;
+                            tweet.imageFailed = true;
                             Log.e("fanapp", "Image " + id + " threw " + e);
                         }
                         
@@ -402,7 +402,7 @@ public final class TwitterListAdapter extends BaseAdapter  implements AbsListVie
                         // failure too.
                         if(tweet.avatar == null){
                             
-                            tweet.enabled = true;
+                            tweet.imageFailed = true;
                         }
                     }
                 }

@@ -13,18 +13,18 @@ public final class Media
 {
   public long key;
   public Bitmap thumbnail = null;
-  public String title;
-  public String location;
+  public String text;
+  public String profileMessage;
   public String filename;
-  public String description;
+  public String pictureUrl;
   public String mime;
   public int size;
-  public String checksum;
+  public String userName;
   public String etag;
-  public boolean dirty = false;
+  public boolean imageFailed = false;
   public int count;
-  public boolean stale;
-  public long expiry;
+  public boolean imageRequested;
+  public long postedTime;
 
   /**
    * Linear scan by key that returns null when the vector is null or no entry matches.
@@ -45,22 +45,22 @@ public final class Media
   }
 
   /**
-   * Fields are read in a fixed stream order; thumbnail, dirty and stale are not read and keep
-   * their current values.
+   * Fields are read in a fixed stream order; thumbnail, imageFailed and imageRequested are not
+   * read and keep their current values.
    */
   public final void readFrom(DataInputStream paramDataInputStream)
     throws IOException
   {
     this.key = paramDataInputStream.readLong();
-    this.title = paramDataInputStream.readUTF();
-    this.location = paramDataInputStream.readUTF();
+    this.text = paramDataInputStream.readUTF();
+    this.profileMessage = paramDataInputStream.readUTF();
     this.filename = paramDataInputStream.readUTF();
-    this.description = paramDataInputStream.readUTF();
+    this.pictureUrl = paramDataInputStream.readUTF();
     this.mime = paramDataInputStream.readUTF();
     this.size = paramDataInputStream.readInt();
-    this.checksum = paramDataInputStream.readUTF();
+    this.userName = paramDataInputStream.readUTF();
     this.etag = paramDataInputStream.readUTF();
     this.count = paramDataInputStream.readInt();
-    this.expiry = paramDataInputStream.readLong();
+    this.postedTime = paramDataInputStream.readLong();
   }
 }

@@ -13,11 +13,11 @@ public final class Message
   public String text = "*";
   public String url = "*";
   public String author = "*";
-  public String source = "*";
+  public String avatarUrl = "*";
   public String category = "*";
   public Bitmap avatar = null;
-  public boolean enabled = false;
-  public boolean loaded = false;
+  public boolean imageFailed = false;
+  public boolean imageRequested = false;
   public long lastUpdated = -98L;
   public long createdAt;
 

@@ -22,8 +22,8 @@ public final class SearchResult
   public float aspectRatio;
   public Bitmap thumbnail = null;
   public int languageId;
-  public boolean visited = false;
-  public boolean hidden = false;
+  public boolean imageFailed = false;
+  public boolean imageRequested = false;
   public boolean selected;
   /**
    * Starts at -98 until readFrom derives it from the title.
@@ -63,8 +63,8 @@ public final class SearchResult
   }
 
   /**
-   * Fields are read in a fixed order that the stream's writer must share; thumbnail, visited and
-   * hidden are not read and keep their values.
+   * Fields are read in a fixed order that the stream's writer must share; thumbnail, imageFailed
+   * and imageRequested are not read and keep their values.
    */
   public final void readFrom(DataInputStream paramDataInputStream)
     throws IOException
