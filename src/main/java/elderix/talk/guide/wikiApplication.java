@@ -56,7 +56,7 @@ public class wikiApplication extends Application implements HttpResultListener
 	public static int apiLevel;
 	public static int screenWidth;
 	public static int screenHeight;
-	public static int pendingCount;		// display height of the last screen created
+	public static int displayHeight;		// display height of the last screen created
 	public static int screenSize;
 	public static boolean tabletLayout;
 	public static boolean landscapeLayout;
@@ -67,7 +67,7 @@ public class wikiApplication extends Application implements HttpResultListener
 	public static String analyticsUrl;		// controller, GET commands
 	public static String analyticsUrlQuery;	// controller, posted commands
 	public static String flurryApiKey = "TALKGUIDE_FLURRY_KEY";
-	public static String menuPreferencesId = null;	// support address on large sites
+	public static String supportAddress = null;	// support address on large sites
 	public static int siteId = 1;
 	public static String siteName = "talkguide";
 	public static String subscriptionId = "0";
@@ -87,10 +87,10 @@ public class wikiApplication extends Application implements HttpResultListener
 	public static boolean notificationsEnabled = false;
 	public static boolean pushEnabled = false;
 	public static boolean hideVulgar = true;
-	public static boolean analyticsEnabled = false;	// set, every request is skipped
+	public static boolean requestsDisabled = false;	// set, every request is skipped
 	public static boolean autocompleteEnabled = true;
-	public static boolean locationEnabled = false;	// debug toasts
-	public static boolean fullscreen = false;		// debug toasts
+	public static boolean debugArticleToast = false;	// debug toasts
+	public static boolean debugTickToast = false;		// debug toasts
 	public static boolean nightMode = false;
 	public static boolean wifiOnly = false;
 	public static boolean adsOnDemand = false;
@@ -116,7 +116,7 @@ public class wikiApplication extends Application implements HttpResultListener
 	public static boolean usesFacebookPersona = true;
 	public static String chatUserId = null;
 	public static String profileMessage = null;
-	public static String topId = "";
+	public static String chatTopic = "";
 	
 	// Article state
 	public static String currentTitle = null;	// the global query
@@ -128,18 +128,18 @@ public class wikiApplication extends Application implements HttpResultListener
 	public static String pendingTag = null;
 	public static String pendingAuthor = null;
 	public static long pendingTimestamp = 0L;	// server clock offset
-	public static double[] scoreWeights = null;	// last location: latitude, longitude
+	public static double[] lastLocation = null;	// last location: latitude, longitude
 	public static boolean initialized = false;
 	public static boolean forceRetry = false;
 	public static boolean promoShown = false;
 	
 	// Server message dialog
 	public static String dialogMessage;
-	public static String negativeButtonText;	// intent action of the dialog's URL
-	public static String dialogTag;				// the dialog's URL
+	public static String dialogAction;	// intent action of the dialog's URL
+	public static String dialogUrl;				// the dialog's URL
 	
 	// Services
-	public static WikiDatabase telemetry;
+	public static WikiDatabase database;
 	public static GoogleAnalyticsTracker analyticsTracker;
 	public static FacebookHelper sessionHelper;
 	public static WikiBilling billing;
@@ -148,9 +148,9 @@ public class wikiApplication extends Application implements HttpResultListener
 	public static Airpush airpush;
 	
 	// Caches
-	public static Hashtable<String, GalleryAdapter> sectionCache = new Hashtable<String, GalleryAdapter>();
-	public static Hashtable<String, YouTubeListAdapter> readerCache = new Hashtable<String, YouTubeListAdapter>();
-	public static Object articleStore = null;
+	public static Hashtable<String, GalleryAdapter> galleryCache = new Hashtable<String, GalleryAdapter>();
+	public static Hashtable<String, YouTubeListAdapter> videoCache = new Hashtable<String, YouTubeListAdapter>();
+	public static Object cachedHistoryAdapter = null;
 	public static Vector<AdConfig> listeners = new Vector<AdConfig>();
 	public static Vector<AdConfig> adUnits = null;
 	
@@ -218,8 +218,8 @@ public class wikiApplication extends Application implements HttpResultListener
 	
 	public static void initServices(final Context ctx)
 	{
-		if(telemetry == null)
-			telemetry = new WikiDatabase(ctx).open();
+		if(database == null)
+			database = new WikiDatabase(ctx).open();
 		analyticsTracker = GoogleAnalyticsTracker.getInstance();
 		notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 		if(bitmapOptions == null)
@@ -277,8 +277,8 @@ public class wikiApplication extends Application implements HttpResultListener
 	// Cached lists are dropped, so each screen fetches anew as it resumes
 	public static void reloadData(final Activity activity)
 	{
-		sectionCache.clear();
-		readerCache.clear();
+		galleryCache.clear();
+		videoCache.clear();
 	}
 	
 	// Menu items every screen shares
@@ -301,10 +301,10 @@ public class wikiApplication extends Application implements HttpResultListener
 	public final void handleServerMessage(final DataInputStream dis) throws IOException
 	{
 		dialogMessage = dis.readUTF();
-		negativeButtonText = dis.readUTF();
-		dialogTag = dis.readUTF();
-		if(dialogTag.length() == 0)
-			dialogTag = null;
+		dialogAction = dis.readUTF();
+		dialogUrl = dis.readUTF();
+		if(dialogUrl.length() == 0)
+			dialogUrl = null;
 		
 		if(currentActivity != null)
 		{
@@ -322,7 +322,7 @@ public class wikiApplication extends Application implements HttpResultListener
 			.setNegativeButton(StringRes.cancel, new CancelClickListener(instance));
 		
 		// OK opens the URL when there is one; either way the app then shuts down
-		if(dialogTag != null)
+		if(dialogUrl != null)
 			builder.setPositiveButton(StringRes.ok, new OpenUrlClickListener());
 		else
 			builder.setPositiveButton(StringRes.ok, new ShutdownClickListener());

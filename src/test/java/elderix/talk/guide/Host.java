@@ -68,14 +68,14 @@ public final class Host
 		wikiApplication.billing = null;
 		wikiApplication.currentActivity = null;
 		wikiApplication.currentTitle = null;
-		wikiApplication.articleStore = null;
+		wikiApplication.cachedHistoryAdapter = null;
 		wikiApplication.adUnits = null;
 		wikiApplication.listeners = new Vector<AdConfig>();
-		wikiApplication.sectionCache.clear();
-		wikiApplication.readerCache.clear();
+		wikiApplication.galleryCache.clear();
+		wikiApplication.videoCache.clear();
 		wikiApplication.promoShown = false;
 		// The services initServices keeps once made: this process's, not an earlier test's
-		wikiApplication.telemetry = null;
+		wikiApplication.database = null;
 		wikiApplication.sessionHelper = null;
 		wikiApplication.initServices(app);
 		HttpRequestThread.getActiveRequests().clear();

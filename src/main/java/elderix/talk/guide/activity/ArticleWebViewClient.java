@@ -82,7 +82,7 @@ final class ArticleWebViewClient extends WebViewClient {
 				// the page is handled as an article.
 				if ( !wikiApplication.pendingFlag ) {
 					final String toastMsg = "" + wikiApplication.pendingStatus  + " " + wikiApplication.pendingFlag  + " " + wikiApplication.resultCount + " " + wikiApplication.pendingRank;
-					if ( wikiApplication.locationEnabled ) {
+					if ( wikiApplication.debugArticleToast ) {
 						Toast.makeText(activity, toastMsg, Toast.LENGTH_SHORT).show();
 					}
 					// For a random page, the real title comes from the parsed article name, with

@@ -29,14 +29,14 @@ final class ProfilePopupIgnoreListener implements DialogInterface.OnClickListene
     		String userId = popup.usernameView.getText().toString();
     		Cursor c = null;
     	    try {
-    	    	c = wikiApplication.telemetry.findIgnore(userId);
+    	    	c = wikiApplication.database.findIgnore(userId);
     	    	// An existing entry is updated, otherwise one is inserted, so each user keeps a
     	    	// single row.
     	    	if (c.getCount() > 0) {
-    	    		Log.d("fanapp", "IgnoreList.MarkIgnore() userId="+userId+". update_result="+wikiApplication.telemetry.updateIgnore(userId));
+    	    		Log.d("fanapp", "IgnoreList.MarkIgnore() userId="+userId+". update_result="+wikiApplication.database.updateIgnore(userId));
     	    	}
     	    	else {
-    	    		Log.d("fanapp", "IgnoreList.MarkIgnore() userId="+userId+". insert_result="+wikiApplication.telemetry.insertIgnore(userId));
+    	    		Log.d("fanapp", "IgnoreList.MarkIgnore() userId="+userId+". insert_result="+wikiApplication.database.insertIgnore(userId));
     	    	}
     	    }
     	    catch (SQLException e) {

@@ -32,7 +32,7 @@ final class TweetsRefreshTask implements Runnable
     	{
 	    	// Count ticks
 	    	this.tweets.cachedTimeFrame++;
-	    	if(wikiApplication.fullscreen)
+	    	if(wikiApplication.debugTickToast)
 	    		Toast.makeText(view, "EverySecondTask fired: " + System.currentTimeMillis() / 1000L, Toast.LENGTH_SHORT).show();
 	    			    	
 	    	// This is true on about one tick in three. Loaded data is redrawn roughly every third

@@ -90,7 +90,7 @@ public abstract class _wiki_BonfireActivity extends Activity
 		
 		final Display display = this.getWindowManager().getDefaultDisplay();
 		wikiApplication.screenWidth  = display.getWidth();
-		wikiApplication.pendingCount = display.getHeight();
+		wikiApplication.displayHeight = display.getHeight();
 		
 		this.adHelper = new AdBannerManager(this);
 		

@@ -76,9 +76,9 @@ public class wiki_About extends _wiki_BonfireActivity {
 		String versionStr = bigVersion + "." + (littleVersion < 10 ? "0" : "") + littleVersion;
 		// Fills the "X.XX" and "xyxyxy" placeholders in the about text.
 		String bodyTextData = this.getString(StringRes.aboutText).replace("X.XX", versionStr).replace("xyxyxy", this.getString(StringRes.appName));
-		// The support address is replaced only on large sites that have menuPreferencesId set.
-		if ( wikiApplication.isLargeSite && wikiApplication.menuPreferencesId != null )
-			bodyTextData = bodyTextData.replace("support@vendor.example", wikiApplication.menuPreferencesId);
+		// The support address is replaced only on large sites that have supportAddress set.
+		if ( wikiApplication.isLargeSite && wikiApplication.supportAddress != null )
+			bodyTextData = bodyTextData.replace("support@vendor.example", wikiApplication.supportAddress);
 		bodyText.setText(bodyTextData);
 	}
 }

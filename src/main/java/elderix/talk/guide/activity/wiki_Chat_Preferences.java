@@ -53,7 +53,7 @@ public class wiki_Chat_Preferences extends PreferenceActivity implements SharedP
         "&sid=" + wikiApplication.siteId + 
         "&sn=" + wikiApplication.subscriptionId + 
         "&l=" + wikiApplication.languageId + 
-    	"&top=" + AppUtils.urlEncode(wikiApplication.topId);
+    	"&top=" + AppUtils.urlEncode(wikiApplication.chatTopic);
     	
     	query += "&uid=" + AppUtils.urlEncode(pChatUserId.trim());
     	query += "&pmsg=" + AppUtils.urlEncode(pProfileMessage.trim());

@@ -301,7 +301,7 @@ public class wiki_GoogleImages
 		}
 		
 		// Check cache for previously made images
-		GalleryAdapter ga = wikiApplication.sectionCache.get(currentQuery);
+		GalleryAdapter ga = wikiApplication.galleryCache.get(currentQuery);
 		// Not found, create new
 		if (ga == null)
 		{
@@ -310,7 +310,7 @@ public class wiki_GoogleImages
 			// The new adapter goes into the cache while it is still empty. A later onResume for
 			// the same query finds zero items and fetches again, so a failed or empty result gets
 			// retried.
-			wikiApplication.sectionCache.put(currentQuery, imageAdapter);	
+			wikiApplication.galleryCache.put(currentQuery, imageAdapter);	
 			
 			// invalidate our current position
 			currentPosition = 0;

@@ -168,13 +168,13 @@ public class wiki_History extends _wiki_BonfireListActivity
 	{
 		super.onResume();
 		// Get our current history instance
-		StringListAdapter fa = (StringListAdapter)wikiApplication.articleStore;
+		StringListAdapter fa = (StringListAdapter)wikiApplication.cachedHistoryAdapter;
 		// Not found, create new
 		if (fa == null)
 		{
 			historyAdapter = new StringListAdapter(this);
 			listView.setAdapter(historyAdapter);
-			wikiApplication.articleStore = historyAdapter;	// Save it back to the wikiApplication level
+			wikiApplication.cachedHistoryAdapter = historyAdapter;	// Save it back to the wikiApplication level
 		}
 		// exists in cache, set it
 		else

@@ -97,7 +97,7 @@ public class wiki_NearMe extends _wiki_BonfireListActivity implements HttpResult
 	public void fetchNearbyArticles()
 	{
 		HttpRequestThread.startRequest(this, this, wikiApplication.analyticsUrlQuery,
-				"Command=Wiki2_GetNearbyArticles&lat=" + wikiApplication.scoreWeights[0] + "&lon=" + wikiApplication.scoreWeights[1],
+				"Command=Wiki2_GetNearbyArticles&lat=" + wikiApplication.lastLocation[0] + "&lon=" + wikiApplication.lastLocation[1],
 				true, false, 45 * 1000, 1L);
 	}
 //=============================================================================

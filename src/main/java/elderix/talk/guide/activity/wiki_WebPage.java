@@ -146,11 +146,11 @@ public class wiki_WebPage extends _wiki_BonfireActivity implements View.OnClickL
 		} // if
 		// The base scale is 100 when both sizes are at most 480, 180 when both are at least 720,
 		// and 150 otherwise. For example, a scale of 0.8 on a mid-size screen gives 120.
-		if (wikiApplication.screenWidth <= 480 && wikiApplication.pendingCount <= 480) {
+		if (wikiApplication.screenWidth <= 480 && wikiApplication.displayHeight <= 480) {
 			webView.setInitialScale((int) (relativeScale * 100));
 		}
 		else {
-			if (wikiApplication.screenWidth >= 720 && wikiApplication.pendingCount >= 720) {
+			if (wikiApplication.screenWidth >= 720 && wikiApplication.displayHeight >= 720) {
 				webView.setInitialScale((int) (relativeScale * 180));
 			}
 			else {

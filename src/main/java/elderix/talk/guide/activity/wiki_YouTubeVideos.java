@@ -29,7 +29,7 @@ import elderix.talk.guide.wikiApplication;
 
 /**
  * Lists YouTube search results for the current query. Adapters are cached per query in
- * readerCache, so a return visit reuses the loaded list.
+ * videoCache, so a return visit reuses the loaded list.
  */
 public class wiki_YouTubeVideos extends _wiki_BonfireListActivity implements View.OnClickListener, HttpResultListener {
 	
@@ -242,12 +242,12 @@ public class wiki_YouTubeVideos extends _wiki_BonfireListActivity implements Vie
 			currentQuery = wikiApplication.isHighSite ? hardCodedData : wikiApplication.getGlobalQuery();
 
 			// Reuse the cached adapter for this query if there is one
-			YouTubeListAdapter findResult = wikiApplication.readerCache.get(currentQuery);
+			YouTubeListAdapter findResult = wikiApplication.videoCache.get(currentQuery);
 			// An adapter taken from the cache gets this activity attached, since an earlier
 			// instance may have created it.
 			if (findResult == null) {
 				this.listView.setAdapter(adapter = new YouTubeListAdapter(this));
-				wikiApplication.readerCache.put(currentQuery, adapter);
+				wikiApplication.videoCache.put(currentQuery, adapter);
 			} else {
 				this.listView.setAdapter(adapter = findResult);
 				adapter.setActivity(this);

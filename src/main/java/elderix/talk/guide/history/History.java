@@ -18,11 +18,11 @@ public final class History
 	{
 		boolean delete_result = false;
 		
-		if( wikiApplication.telemetry != null )
+		if( wikiApplication.database != null )
 		{
 			try
 			{
-				delete_result = wikiApplication.telemetry.clearHistory();
+				delete_result = wikiApplication.database.clearHistory();
 				Log.d("fanapp", "History.DeleteAllHistory(). delete_result="+ delete_result);	
 			} catch (SQLException e) {
 				Log.e("fanapp", "History.DeleteAllHistory() e="+ e);
@@ -37,14 +37,14 @@ public final class History
 	{
 		boolean delete_result = false;
 		
-		if( wikiApplication.telemetry != null )
+		if( wikiApplication.database != null )
 		{		
 			// Titles are stored with single quotes as the literal "{quote}", so the lookup key has
 			// to be encoded the same way to match the row.
 			title = title.replace("'", "{quote}");
 			
 			try {
-				delete_result = wikiApplication.telemetry.deleteHistory(title);
+				delete_result = wikiApplication.database.deleteHistory(title);
 			} catch (SQLException e) {
 				Log.e("fanapp", "History.DeleteFromHistory() e="+ e);
 			}
@@ -66,14 +66,14 @@ public final class History
 	{
 		Vector<String> historyResults = null;
 		
-		if (wikiApplication.telemetry != null) 
+		if (wikiApplication.database != null) 
 		{
 			int count = 0;
 			
 			Cursor cursor = null;
 			
 			try {
-				cursor = wikiApplication.telemetry.queryAllHistory();
+				cursor = wikiApplication.database.queryAllHistory();
 				
 				if( cursor.getCount() > 0 )
 				{
@@ -116,22 +116,22 @@ public final class History
 	 */
 	public static void markViewed(String title)
 	{
-		if (wikiApplication.telemetry != null) {
+		if (wikiApplication.database != null) {
 			Cursor cursor = null;
 			
 			title = title.replace("'", "{quote}");			
 			
 			try {
 
-				cursor = wikiApplication.telemetry.findHistory(title);
+				cursor = wikiApplication.database.findHistory(title);
 		
 				if( cursor.getCount() > 0 ) {
 		
-					wikiApplication.telemetry.updateHistory(title);
+					wikiApplication.database.updateHistory(title);
 					
 				} else {
 					
-					wikiApplication.telemetry.insertHistory(title);
+					wikiApplication.database.insertHistory(title);
 				}
 		
 			} catch( SQLException e ) {

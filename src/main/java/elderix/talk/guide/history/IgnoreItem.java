@@ -20,7 +20,7 @@ public final class IgnoreItem
 	{
 		boolean result = false;
 		try {
-			result = wikiApplication.telemetry.deleteIgnore(nickId);
+			result = wikiApplication.database.deleteIgnore(nickId);
 			Log.d("fanapp", "IgnoreItem.DeleteFromIgnoreItem() nickId="+ nickId +". delete_result="+ result);
 		} catch (SQLException e) {
 			Log.e("fanapp", "IgnoreItem.DeleteFromIgnoreItem() e="+ e);
@@ -39,7 +39,7 @@ public final class IgnoreItem
 		
 		Cursor cursor = null;
 		try {
-			cursor = wikiApplication.telemetry.findIgnore(nickId);
+			cursor = wikiApplication.database.findIgnore(nickId);
 		
 			if( cursor.getCount() > 0 && cursor.moveToFirst() )
 			{

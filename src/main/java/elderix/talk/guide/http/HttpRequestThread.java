@@ -519,9 +519,9 @@ public final class HttpRequestThread extends Thread
     @Override
     public final void run()
     {
-        // When analyticsEnabled is set, no connection is made and the request finishes as skipped
+        // When requestsDisabled is set, no connection is made and the request finishes as skipped
         // (1).
-        if (wikiApplication.analyticsEnabled)
+        if (wikiApplication.requestsDisabled)
         {
             // skip the request and report completion right away
             status = 1;

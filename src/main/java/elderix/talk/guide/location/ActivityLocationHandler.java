@@ -28,7 +28,7 @@ public final class ActivityLocationHandler extends LocationResultHandler
     if (location != null)
     {
       // Stored as latitude then longitude. ShowLocationCoordinatesRunnable reads indexes 0 and 1.
-      wikiApplication.scoreWeights = new double[] { location.getLatitude(), location.getLongitude() };
+      wikiApplication.lastLocation = new double[] { location.getLatitude(), location.getLongitude() };
       if (wikiApplication.landscapeLayout)
         activity.runOnUiThread(new ShowLocationCoordinatesRunnable(this));
     }

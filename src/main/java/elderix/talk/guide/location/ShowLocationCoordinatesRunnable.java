@@ -13,13 +13,13 @@ final class ShowLocationCoordinatesRunnable implements Runnable
     this.activity = activity;
   }
   /**
-   * Needs initFormats to have run and scoreWeights to be set. Values show two decimals; for
+   * Needs initFormats to have run and lastLocation to be set. Values show two decimals; for
    * example 48.8566 appears as "48.86".
    */
   public final void run()
   {
-    Toast.makeText(activity.activity, "LocationResultHandler.gotLocation(): Lat: " + LocaleInfo.decimalFormat.format(wikiApplication.scoreWeights[0])
-            + " Lon: " + LocaleInfo.decimalFormat.format(wikiApplication.scoreWeights[1]),
+    Toast.makeText(activity.activity, "LocationResultHandler.gotLocation(): Lat: " + LocaleInfo.decimalFormat.format(wikiApplication.lastLocation[0])
+            + " Lon: " + LocaleInfo.decimalFormat.format(wikiApplication.lastLocation[1]),
         Toast.LENGTH_SHORT).show();
   }
 }
