@@ -8,17 +8,17 @@ final class PreferencesUpdateTask implements Runnable
 {
 	wiki_Chat_Preferences target;
 	final wiki_Chat_Preferences preferences;
-	private String tag;
+	private String profileMessage;
 	private String name;
 	
 	public PreferencesUpdateTask(final wiki_Chat_Preferences preferences, 
 								 final String 				 name, 
-								 final String 				 tag, 
+								 final String 				 profileMessage, 
 								 final wiki_Chat_Preferences target)
 	{
 		this.preferences = preferences;
 		this.name = name;
-		this.tag = tag;
+		this.profileMessage = profileMessage;
 		this.target = target;
 	}
 	
@@ -33,6 +33,6 @@ final class PreferencesUpdateTask implements Runnable
 		
 		// icon is passed on exactly as returned.
 		final String icon = wikiApplication.sessionHelper.getUserPicture();
-		this.preferences.saveChatSettings(this.name, this.tag, icon);
+		this.preferences.saveChatSettings(this.name, this.profileMessage, icon);
 	}
 }

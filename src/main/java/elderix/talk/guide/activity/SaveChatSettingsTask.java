@@ -25,7 +25,7 @@ final class SaveChatSettingsTask implements Runnable {
 			String profilePic = wikiApplication.sessionHelper.getUserPicture();
 			// The trimmed user id is sent as both uid and udis; upic is left out without a picture, as
 			// after a sign-out. All values are URL-encoded.
-			final String query = "Command=Wiki2_SaveChatSettings&sid=" + wikiApplication.siteId + "&sn=" + wikiApplication.subscriptionId + "&l=" + wikiApplication.languageId + "&top=" + AppUtils.urlEncode(chat.topMessage) + "&uid=" + AppUtils.urlEncode(wikiApplication.chatUserId.trim()) + "&pmsg=" + AppUtils.urlEncode(wikiApplication.profileMessage.trim()) + (profilePic != null ? "&upic=" + AppUtils.urlEncode(profilePic.trim()) : "") + "&udis=" + AppUtils.urlEncode(wikiApplication.chatUserId.trim()) + "&fb=1";
+			final String query = "Command=Wiki2_SaveChatSettings&sid=" + wikiApplication.siteId + "&sn=" + wikiApplication.subscriptionId + "&l=" + wikiApplication.languageId + "&top=" + AppUtils.urlEncode(chat.topic) + "&uid=" + AppUtils.urlEncode(wikiApplication.chatUserId.trim()) + "&pmsg=" + AppUtils.urlEncode(wikiApplication.profileMessage.trim()) + (profilePic != null ? "&upic=" + AppUtils.urlEncode(profilePic.trim()) : "") + "&udis=" + AppUtils.urlEncode(wikiApplication.chatUserId.trim()) + "&fb=1";
 			// The request handle is kept on the chat.
 			chat.pendingRequest = HttpRequestThread.startRequest(targetChat, targetChat, wikiApplication.analyticsUrlQuery, query, true, false, 60000, 4L);
 		}

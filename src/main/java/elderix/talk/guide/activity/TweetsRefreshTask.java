@@ -31,17 +31,17 @@ final class TweetsRefreshTask implements Runnable
     	   (view.adapter != null))
     	{
 	    	// Count ticks
-	    	this.tweets.cachedTimeFrame++;
+	    	this.tweets.tickCount++;
 	    	if(wikiApplication.debugTickToast)
 	    		Toast.makeText(view, "EverySecondTask fired: " + System.currentTimeMillis() / 1000L, Toast.LENGTH_SHORT).show();
 	    			    	
 	    	// This is true on about one tick in three. Loaded data is redrawn roughly every third
 	    	// second; with no data it redraws every tick.
-	    	final boolean doubleQuantum = System.currentTimeMillis() % 3L == 0;
-	    	final boolean isUser = view.adapter.hasMore && doubleQuantum;
+	    	final boolean thirdTick = System.currentTimeMillis() % 3L == 0;
+	    	final boolean redrawLoaded = view.adapter.hasData && thirdTick;
 	    	
 	    	// Refresh dynamic data
-    		if((isUser || !view.adapter.hasMore) &&
+    		if((redrawLoaded || !view.adapter.hasData) &&
     		   view.hasWindowFocus())
     		{
     			view.adapter.notifyDataSetChanged();

@@ -358,7 +358,7 @@ public class wiki_Chat_Preferences extends PreferenceActivity implements SharedP
     	this.requestWindowFeature(Window.FEATURE_PROGRESS);
     	super.onCreate(savedInstanceState);
     	
-    	addPreferencesFromResource(ResourceIds.promptStringId);
+    	addPreferencesFromResource(ResourceIds.chatPreferencesXml);
   		
     	setContentView(LayoutRes.chatPreferences);
     	

@@ -34,7 +34,7 @@ public class wiki_TwitterTweets extends _wiki_BonfireListActivity implements Htt
 	public String query;
 	TwitterListAdapter adapter;
 	boolean destroyed = false;
-	int cachedTimeFrame = 0;
+	int tickCount = 0;
 	final Handler handler = new Handler();
 	HttpRequestThread queryLoader;
 	
@@ -88,7 +88,7 @@ public class wiki_TwitterTweets extends _wiki_BonfireListActivity implements Htt
 					tweet.lastUpdated = tweet.id;
 					adapter.tweets.add(tweet);
 				}
-				adapter.hasMore = true;
+				adapter.hasData = true;
 				headerText.setText(getString(StringRes.tweetCountHeader).replace("XX", LocaleInfo.numberFormat.format(numTweets)));
 				adapter.notifyDataSetChanged();
 				break;
@@ -142,7 +142,7 @@ public class wiki_TwitterTweets extends _wiki_BonfireListActivity implements Htt
 		if (item.getItemId() == ViewIds.refresh) {
 			// Clear existing list, then reload it
 			adapter.tweets.clear();
-			adapter.hasMore = false;
+			adapter.hasData = false;
 			onResume();
 		}
 		else wikiApplication.handleOptionsItem(this, item);

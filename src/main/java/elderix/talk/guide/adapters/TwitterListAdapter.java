@@ -42,7 +42,7 @@ public final class TwitterListAdapter extends BaseAdapter  implements AbsListVie
     public int scrollPosition;
     public int scrollTop;
     
-    public boolean hasMore = false;
+    public boolean hasData = false;
     public boolean isScrolling = false;
     
     

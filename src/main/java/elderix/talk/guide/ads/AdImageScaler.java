@@ -13,10 +13,10 @@ final class AdImageScaler implements ViewGroup.OnHierarchyChangeListener {
 
 	private final int minHeight;
 	private final int minWidth;
-	final AdBannerManager history;
+	final AdBannerManager manager;
 
 	AdImageScaler(AdBannerManager adBannerManager, int height, int width) {
-		this.history = adBannerManager;
+		this.manager = adBannerManager;
 		
 		minHeight = height;
 		minWidth = width;

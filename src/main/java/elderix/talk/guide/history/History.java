@@ -56,7 +56,7 @@ public final class History
 	/**
 	 * getAll keeps this many of the newest titles and deletes older rows as it reads them.
 	 */
-	private static final int MAX_TWEET_HISTORY = 100;
+	private static final int MAX_HISTORY = 100;
 	
 	/**
 	 * Titles come newest first. The result is null, never an empty vector, when there is no
@@ -86,7 +86,7 @@ public final class History
 						// Reverses the "{quote}" encoding. \Q...\E makes the braces literal in the
 						// regex.
 						title = title.replaceAll("\\Q{quote}\\E", "'");
-						if( count < MAX_TWEET_HISTORY ) {
+						if( count < MAX_HISTORY ) {
 							historyResults.add(title);
 						} else {
 							// delete() re-encodes the quotes, so the decoded title still matches

@@ -20,7 +20,7 @@ public final class AesCipher {
 		expandKey(AesTables.key, roundKeys);
 	}
 
-	private static void shiftRows(byte[][] state) {
+	private static void invShiftRows(byte[][] state) {
 		byte[] temp = new byte[4];
 		for (int r = 1; r < 4; r++) {
 			for (int c = 0; c < 4; c++)
@@ -58,7 +58,7 @@ public final class AesCipher {
 		}
 	}
 
-	private static void subBytes(byte[][] state) {
+	private static void invSubBytes(byte[][] state) {
 		for (int r = 0; r < 4; r++)
 			for (int c = 0; c < 4; c++)
 				state[r][c] = tables.invSbox(state[r][c]);
@@ -89,8 +89,8 @@ public final class AesCipher {
 			AesBlockOps.toState(state, input);
 			cipher.addRoundKey(state);
 			for (int round = cipher.rounds - 1; round > 0; round--) {
-				shiftRows(state);
-				subBytes(state);
+				invShiftRows(state);
+				invSubBytes(state);
 				cipher.addRoundKey(state);
 				// inverse MixColumns
 				int[] a = new int[4];
@@ -112,8 +112,8 @@ public final class AesCipher {
 						state[j][i] = (byte) a[j];
 				}
 			}
-			shiftRows(state);
-			subBytes(state);
+			invShiftRows(state);
+			invSubBytes(state);
 			cipher.addRoundKey(state);
 			AesBlockOps.fromState(outBlock, state);
 			for (int i = 0; i < 16; i++)

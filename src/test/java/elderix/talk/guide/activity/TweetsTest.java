@@ -93,13 +93,13 @@ public class TweetsTest
 		assertTrue(redraws[0] > 0);
 
 		c.pause().stop().destroy();
-		final int ticks = a.cachedTimeFrame, drawn = redraws[0];
+		final int ticks = a.tickCount, drawn = redraws[0];
 		for(int i = 0; i < 10; i++)
 		{
 			Thread.sleep(1);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		}
-		assertEquals(ticks, a.cachedTimeFrame);
+		assertEquals(ticks, a.tickCount);
 		assertEquals(drawn, redraws[0]);
 	}
 
