@@ -43,7 +43,7 @@ final class ProfilePopupIgnoreListener implements DialogInterface.OnClickListene
     	    	Log.e("fanapp", "IgnoreList.MarkIgnore() e="+e);
     	    }
     	    // Closed outside the try, so the cursor is released even after an SQLException. It
-    	    // stays null if getIgnoreEntry throws.
+    	    // stays null if findIgnore throws.
     	    if (c != null) c.close();
     		
     		// Flipping the label makes the next click undo this action.

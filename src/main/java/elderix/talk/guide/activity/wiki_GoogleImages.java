@@ -411,10 +411,10 @@ public class wiki_GoogleImages
 		}
 	}
 //=============================================================================
-// getServiceType()-
+// getThemeId() -
 //=============================================================================
 /**
- * getServiceType()
+ * getThemeId()
  */
 	@Override
 	final public int getThemeId()
@@ -422,10 +422,10 @@ public class wiki_GoogleImages
 		return AdBannerManager.googleImagesType;
 	}
 //=============================================================================
-// getTitleForQuery() -
+// getPageTitle() -
 //=============================================================================    
 /**
- * getTitleForQuery()
+ * getPageTitle()
  */
 	@Override
 	final String getPageTitle()
@@ -614,10 +614,10 @@ public class wiki_GoogleImages
 		statusText.setText(s);
 	}
 //=============================================================================
-// getBusyViews() -
+// getIconViews() -
 //=============================================================================
 /**
- * getBusyViews()
+ * getIconViews()
  */
 	@Override
 	final View[] getIconViews()
@@ -625,10 +625,10 @@ public class wiki_GoogleImages
 		return new View[] { saveButton };
 	}
 //=============================================================================
-// shouldShowProgress() -
+// hasBackButton() -
 //=============================================================================    
 /**
- * shouldShowProgress()
+ * hasBackButton()
  */
 	@Override
 	final boolean hasBackButton()
@@ -636,10 +636,10 @@ public class wiki_GoogleImages
 		return true;
 	}  
 //=============================================================================
-// showsImages() -
+// shouldShowHeader() -
 //=============================================================================    
 /**
- * showsImages()
+ * shouldShowHeader()
  */
 	@Override
 	final boolean shouldShowHeader()

@@ -72,7 +72,7 @@ public class wiki_NearMe extends _wiki_BonfireListActivity implements HttpResult
 		{
 			LocationState.startLocating(this, LocationState.LOCATIONSTATE_CHANGELOCATION, true);
 			// No provider was enabled, so nothing reports: end this run and offer the location settings
-			if (LocationState.inProgress)
+			if (LocationState.noProviderEnabled)
 			{
 				LocationState.dialog.cancel();
 				LocationState.dialog = null;

@@ -181,10 +181,10 @@ final public class YouTubeListAdapter extends BaseAdapter implements AbsListView
 							}
 
 							// while scrolling, only occasionally start a download
-							final boolean atModFive = (System.currentTimeMillis() % 10 == 0);
+							final boolean atModTen = (System.currentTimeMillis() % 10 == 0);
 							// While scrolling, a download starts only when the clock's
 							// milliseconds end in 0, about one call in ten.
-							if (!isScrolling || atModFive) {
+							if (!isScrolling || atModTen) {
 								if (!wikiApplication.tabletLayout && !video.imageRequested) {
 									// Set before the request so repeated binds of the same row
 									// don't start duplicate downloads.

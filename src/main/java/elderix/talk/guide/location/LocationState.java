@@ -16,7 +16,7 @@ public final class LocationState
    */
   public static final int LOCATIONSTATE_DONE = -98;
   public static final int LOCATIONSTATE_CHANGELOCATION = 1;
-  public static boolean inProgress = false;
+  public static boolean noProviderEnabled = false;
   public static int state = LOCATIONSTATE_DONE;
   public static AlertDialog dialog = null;
   static String statusMessage = null;
@@ -35,9 +35,9 @@ public final class LocationState
       LocationFinder myLocation = new LocationFinder();
       // Set to the negation of requestLocation's result, so it is true when no listener was
       // started.
-      LocationState.inProgress = !myLocation.requestLocation(host, handler);
+      LocationState.noProviderEnabled = !myLocation.requestLocation(host, handler);
       // Then nothing reports: a run with a dialog is ended by its caller, one without ends here.
-      if (LocationState.inProgress && !showDialog)
+      if (LocationState.noProviderEnabled && !showDialog)
         LocationState.state = LOCATIONSTATE_DONE;
       // The dialog's cancel button resets the state through CancelLocatingListener.
       if (showDialog)

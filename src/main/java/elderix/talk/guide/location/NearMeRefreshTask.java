@@ -2,10 +2,10 @@ package elderix.talk.guide.location;
 
 final class NearMeRefreshTask implements Runnable
 {
-  final ActivityLocationHandler activity;
-  NearMeRefreshTask(ActivityLocationHandler activity)
+  final ActivityLocationHandler handler;
+  NearMeRefreshTask(ActivityLocationHandler handler)
   {
-    this.activity = activity;
+    this.handler = handler;
   }
   /**
    * Acts on LocationState.nearMeActivity, which must be set before this runs on the UI thread.

@@ -4,16 +4,16 @@ import android.widget.Toast;
 
 final class NoLocationToast implements Runnable
 {
-  final ActivityLocationHandler activity;
-  NoLocationToast(ActivityLocationHandler activity)
+  final ActivityLocationHandler handler;
+  NoLocationToast(ActivityLocationHandler handler)
   {
-    this.activity = activity;
+    this.handler = handler;
   }
   /**
    * Posted on the UI thread in landscape layout when the location is null.
    */
   public final void run()
   {
-    Toast.makeText(activity.activity, "LocationResultHandler.gotLocation(): No location returned", Toast.LENGTH_SHORT).show();
+    Toast.makeText(handler.activity, "LocationResultHandler.gotLocation(): No location returned", Toast.LENGTH_SHORT).show();
   }
 }

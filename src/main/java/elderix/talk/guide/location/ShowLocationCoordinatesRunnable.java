@@ -7,10 +7,10 @@ import elderix.talk.guide.wikiApplication;
 
 final class ShowLocationCoordinatesRunnable implements Runnable
 {
-  final ActivityLocationHandler activity;
-  ShowLocationCoordinatesRunnable(ActivityLocationHandler activity)
+  final ActivityLocationHandler handler;
+  ShowLocationCoordinatesRunnable(ActivityLocationHandler handler)
   {
-    this.activity = activity;
+    this.handler = handler;
   }
   /**
    * Needs initFormats to have run and lastLocation to be set. Values show two decimals; for
@@ -18,7 +18,7 @@ final class ShowLocationCoordinatesRunnable implements Runnable
    */
   public final void run()
   {
-    Toast.makeText(activity.activity, "LocationResultHandler.gotLocation(): Lat: " + LocaleInfo.decimalFormat.format(wikiApplication.lastLocation[0])
+    Toast.makeText(handler.activity, "LocationResultHandler.gotLocation(): Lat: " + LocaleInfo.decimalFormat.format(wikiApplication.lastLocation[0])
             + " Lon: " + LocaleInfo.decimalFormat.format(wikiApplication.lastLocation[1]),
         Toast.LENGTH_SHORT).show();
   }

@@ -6,16 +6,16 @@ import elderix.talk.guide.StringRes;
 
 final class ShowLocationSavedRunnable implements Runnable
 {
-  final ActivityLocationHandler activity;
-  ShowLocationSavedRunnable(ActivityLocationHandler activity)
+  final ActivityLocationHandler handler;
+  ShowLocationSavedRunnable(ActivityLocationHandler handler)
   {
-    this.activity = activity;
+    this.handler = handler;
   }
   /**
    * Confirms the saved location after a change-location refresh, on the UI thread.
    */
   public final void run()
   {
-    Toast.makeText(activity.activity, StringRes.locationSavedText, Toast.LENGTH_SHORT).show();
+    Toast.makeText(handler.activity, StringRes.locationSavedText, Toast.LENGTH_SHORT).show();
   }
 }

@@ -4,16 +4,16 @@ import android.widget.Toast;
 
 final class ShowLocationStatusRunnable implements Runnable
 {
-  final ActivityLocationHandler activity;
-  ShowLocationStatusRunnable(ActivityLocationHandler activity)
+  final ActivityLocationHandler handler;
+  ShowLocationStatusRunnable(ActivityLocationHandler handler)
   {
-    this.activity = activity;
+    this.handler = handler;
   }
   /**
    * Shows the source text stored by gotLocation; it runs on the UI thread.
    */
   public final void run()
   {
-    Toast.makeText(activity.activity, LocationState.statusMessage, Toast.LENGTH_SHORT).show();
+    Toast.makeText(handler.activity, LocationState.statusMessage, Toast.LENGTH_SHORT).show();
   }
 }

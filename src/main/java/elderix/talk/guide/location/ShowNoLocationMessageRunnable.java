@@ -6,16 +6,16 @@ import elderix.talk.guide.StringRes;
 
 final class ShowNoLocationMessageRunnable implements Runnable
 {
-  final ActivityLocationHandler activity;
-  ShowNoLocationMessageRunnable(ActivityLocationHandler activity)
+  final ActivityLocationHandler handler;
+  ShowNoLocationMessageRunnable(ActivityLocationHandler handler)
   {
-    this.activity = activity;
+    this.handler = handler;
   }
   /**
    * Long toast telling the user that no location was found while changing location.
    */
   public final void run()
   {
-    Toast.makeText(activity.activity, StringRes.noLocationText, Toast.LENGTH_LONG).show();
+    Toast.makeText(handler.activity, StringRes.noLocationText, Toast.LENGTH_LONG).show();
   }
 }
