@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// The resources aapt packs keep the ids the first commit's classes name
+// The resources aapt packs keep the ids that the code's id classes name
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest
 {

@@ -242,16 +242,16 @@ public class PflexAnalyticsUtils{
     /**
      * Without UTF-8 support, the input is returned unencoded.
      */
-    public String urlEncode(String evtSourceJsonObject){
-    	if(evtSourceJsonObject != null){
+    public String urlEncode(String value){
+    	if(value != null){
     		try {
-    			evtSourceJsonObject = URLEncoder.encode(evtSourceJsonObject,
+    			value = URLEncoder.encode(value,
     			          "UTF-8");
     		} catch (UnsupportedEncodingException e) {
     			Log.e("Stats SDK", "UTF-8 encoding not supported on device");
     		}
     	}
-		return evtSourceJsonObject;
+		return value;
     }
     
 }
