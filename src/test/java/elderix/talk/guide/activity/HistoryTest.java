@@ -31,10 +31,12 @@ public class HistoryTest
 		Host.start();
 	}
 
-	private static void read(String title)
+	// History orders by the wall clock's milliseconds, so each read waits for the next one
+	private static void read(String title) throws InterruptedException
 	{
 		wikiApplication.loadArticle(null, title);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Thread.sleep(2);
 	}
 
 	private static wiki_History open()
@@ -45,7 +47,7 @@ public class HistoryTest
 	}
 
 	@Test
-	public void listsNewestFirstAndOpensRemovesAndClears()
+	public void listsNewestFirstAndOpensRemovesAndClears() throws Exception
 	{
 		read("Aardvark");
 		read("Rock 'n' roll");
